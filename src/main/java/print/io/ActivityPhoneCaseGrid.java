@@ -1,0 +1,403 @@
+package print.io;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import print.io.beans.CountryCode;
+import print.io.beans.Product;
+import print.io.beans.producttemplate.ProductBuildOption;
+import print.io.beans.productvariants.Option;
+import print.io.beans.productvariants.ProductVariant;
+import print.io.beans.response.ProductBuildInfoResponse;
+import print.io.beans.response.ProductVariantsResponse;
+import print.io.beans.response.ProductsResponse;
+import print.io.imageloader.MyImageView;
+
+import unnamed.Analytics;
+import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
+import unnamed.DialogFactory;
+import unnamed.ImageLoader;
+import unnamed.LifecycleHelper;
+import unnamed.PhoneCaseAdapter;
+import unnamed.PriceFormatter;
+import unnamed.ProductApi;
+import unnamed.StringUtils;
+import unnamed.TagLogger;
+import unnamed.ViewUtils;
+
+/**
+ * Two-step picker: step one lists the distinct values of one variant option (model or size), step
+ * two shows the build options for the chosen variant's SKU.
+ */
+public class ActivityPhoneCaseGrid extends ActivitySideMenu {
+
+	static final TagLogger logger = new TagLogger(ActivityPhoneCaseGrid.class);
+	
+	Product product;
+	List<ProductVariant> variants;
+	LifecycleHelper fetchTask;
+	boolean dataLoaded;
+	private TextView stepOneText;
+	private TextView stepTwoText;
+	private GridView gridView;
+	/**
+	 * Holds the same list as buildOptions when a grid is shown; a grid click reads buildOptions by
+	 * position, so the two must stay in step.
+	 */
+	private PhoneCaseAdapter phoneCaseAdapter;
+	private int itemWidth;
+	private ProductVariant selectedVariant;
+	private List<ProductBuildOption> buildOptions;
+	private View dummyView;
+	private String optionName;
+	private boolean isSingleOptionProduct;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_phone_case_grid);
+		// Each thumbnail is loaded at a quarter of the screen width. For example, a 1080 px wide
+		// screen gives 270 px images.
+		itemWidth = ViewUtils.getScreenWidth(this) / 4;
+		stepOneText = (TextView) findViewById(R.id.textview_step_1);
+		dummyView=findViewById(R.id.view_dummy_2);
+		stepTwoText=(TextView) findViewById(R.id.textview_step_2);
+		gridView = (GridView) findViewById(R.id.gridview_phone_case);
+		findViewById(R.id.layout_help).setVisibility(View.GONE);
+		gridView.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The grid position indexes buildOptions directly, which holds because the adapter
+				// was built from that same list.
+				startBuild(buildOptions.get(position).getName());
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Cancels the pending fetch when the screen leaves the foreground. Because dataLoaded
+		// stays false, onResume starts the fetch again.
+		if (fetchTask != null) {
+			fetchTask.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getClosedListener();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		dataLoaded = false;
+	}
+
+	private void getClosedListener() {
+		// onNewIntent clears this flag so that a new intent refetches. Otherwise, returning to the
+		// screen after a successful load does not fetch again.
+		if (dataLoaded) {
+			return;
+		}
+		ViewUtils.runInBackground(new Runnable() {
+			
+			int productId;
+
+			@Override
+			public void run() {
+				showLoadingDialog();
+				// Cancels any fetch still running from an earlier resume so that two batches do
+				// not write product and variants at the same time.
+				if (fetchTask != null) {
+					fetchTask.cancel();
+				}
+				waitForLocaleLoad();
+				// -1 is the sentinel for a missing extra. Without a product id nothing can be
+				// fetched, so the activity closes.
+				productId = getIntent().getIntExtra("PRODUCT_ID", -1);
+				if (productId == -1) {
+					logger.warning("Product ID must be defined for this activity.");
+					finish();
+					return;
+				}
+				// Both fetches below share this helper. onSuccess runs only after they complete,
+				// and it checks that each callback actually filled its field before building the
+				// list.
+				fetchTask = new LifecycleHelper(ActivityPhoneCaseGrid.this) {
+					@Override
+					public void onSuccess() {
+						// The product may be absent from the list, or the variant list may be
+						// empty. Both count as failures even when the calls themselves succeed.
+						if (product == null || ViewUtils.isNullOrEmpty(variants)) {
+							DialogFactory.showErrorDialog(ActivityPhoneCaseGrid.this);
+							logger.warning("Something was not fetched by batch API call.");
+						} else {
+							logger.info("Data fetched successfully.");
+							dataLoaded = true;
+							loadLocaleInBackground();
+						}
+					}
+
+					@Override
+					public void onFailure() {
+						finish();
+					}
+				};
+				ProductApi.fetchProducts(fetchTask, ActivityPhoneCaseGrid.this, new ApiCallback<ProductsResponse>() {
+
+					@Override
+					public void onSuccess(ProductsResponse response) {
+						product = Product.findById(response.getProducts(), productId);
+					}
+				});
+				ProductApi.fetchProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, new ApiCallback<ProductVariantsResponse>() {
+
+					@Override
+					public void onSuccess(ProductVariantsResponse response) {
+						variants = response.getProductVariants();
+					}
+				});
+				fetchTask.start();
+				hideLoadingDialog();
+			}
+		});
+	}
+
+	protected void loadLocaleInBackground() {
+		Analytics.getInstance(this).track("Steps - Phone Case Grid:" + product.getName());
+		if(product.getId()==PublicConstants.ProductIds.PHONE_CASES){
+			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_phone)));
+			stepTwoText.setText(Html.fromHtml(getString(R.string.step_2_choose_photo_layout_design)));
+			optionName = "Phone Model for Case";
+		}else if(product.getId()==PublicConstants.ProductIds.TABLET_CASES){
+			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_tablet)));
+			stepTwoText.setText(Html.fromHtml(getString(R.string.step_2_choose_photo_layout_design)));
+			optionName = "Tablet Model for Case";
+		}else if(product.getId()==PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId()==PublicConstants.ProductIds.WOVEN_BLANKETS){
+			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_flece_blanket)));
+			stepTwoText.setText(Html.fromHtml(getString(R.string.step_2_flece_blanket)));
+			optionName="Blanket Size";
+		}else if(product.getId()==PublicConstants.ProductIds.RUGS || product.getId()==PublicConstants.ProductIds.TOTE_BAGS || product.getId()==PublicConstants.ProductIds.CANVAS_MINIS){
+			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_choose_size)));
+			optionName="Size";
+		}
+		
+		isSingleOptionProduct = isSingleOptionProduct(product.getId());
+		List<Option> optionsList=new ArrayList<Option>();
+		// Collects the distinct values of the option named by optionName across all variants,
+		// using Option.equals. If the product id matches none of the branches above, optionName is
+		// still null and this call throws.
+		for (ProductVariant productVarient : variants) {
+			List<Option> optionList = productVarient.getOptions();
+			for (Option option : optionList) {
+				if(optionName.equalsIgnoreCase(option.getName())){
+					if(!optionsList.contains(option))
+						optionsList.add(option);
+				}
+			}
+		}
+		Collections.sort(optionsList);
+		populatePhoneTypes(optionsList);
+	}
+
+	private boolean isSingleOptionProduct(int id) {
+		if (id == PublicConstants.ProductIds.CANVAS_MINIS || id == PublicConstants.ProductIds.TOTE_BAGS || id == PublicConstants.ProductIds.RUGS) {
+			return true;
+		}
+		return false;
+	}
+
+	private void populatePhoneTypes(List<Option> options) {
+		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout_photos);
+		if(product.getId()==PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId()==PublicConstants.ProductIds.WOVEN_BLANKETS){
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			lp.gravity=Gravity.CENTER_HORIZONTAL;
+			linearLayout.setLayoutParams(lp);
+		}
+		View firstView = null;
+		if (variants != null) {
+			// In "cm" countries the label uses the cm value when one is present and falls back to
+			// the plain value otherwise. This is the same label the duplicate check compares
+			// against.
+			boolean isCm = "cm".equalsIgnoreCase(getSelectedCountry().getMeasurementCode());
+			for (Option option : options) {
+				for (ProductVariant productVariant : variants) {
+					List<Option> optionList = productVariant.getOptions();
+					for (Option option1 : optionList) {
+						// Only the first matching option in each variant is considered. The price
+						// comes from whichever variant matches first, and a later variant with the
+						// same displayed text is skipped by the check below.
+						if (option1.getName().equalsIgnoreCase(optionName) && option1.equals(option)) {
+							boolean alreadyPopulated = false;
+							for (int i = 0; i < linearLayout.getChildCount(); i++) {
+								String cmValue;
+								if (isCm && StringUtils.isNotBlank(option.getCmValue())) {
+									cmValue = option.getCmValue();
+								}else {
+									cmValue = option.getValue();
+								}
+								// Duplicates are detected by the displayed text, compared ignoring
+								// case against every row already added, so two options that render
+								// the same label produce only one row.
+								if (cmValue.equalsIgnoreCase(((TextView) linearLayout.getChildAt(i).findViewById(R.id.textview_phone_type)).getText().toString())) {
+									alreadyPopulated = true;
+									break;
+								}
+							}
+							if (!alreadyPopulated) {
+								View phoneCaseLayout = layoutInflater.inflate(R.layout.item_phone_case, linearLayout, false);
+								MyImageView imageView = (MyImageView) phoneCaseLayout.findViewById(R.id.imageview_phone_case);
+								ImageLoader.displayLocal(this, option.getImageUrl(), imageView, R.drawable.icon_iphone, itemWidth, null);
+								((TextView) phoneCaseLayout.findViewById(R.id.textview_phone_price)).setText(PriceFormatter.format(getSelectedCurrency(), productVariant.getPriceInfo().getPrice()));
+								if(product.getId()==PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId()==PublicConstants.ProductIds.WOVEN_BLANKETS){
+									TextView textView=(TextView) phoneCaseLayout.findViewById(R.id.textview_phone_type);
+									String tempString;
+									// Blanket labels use the plain value only for the US and the
+									// cm value everywhere else. This can differ from the label the
+									// duplicate check computed.
+									if(CountryCode.US.equalsCode(getSelectedCountry().getCode()))
+										tempString=option.getValue();
+									else
+										tempString=option.getCmValue();
+									textView.setText(tempString);
+								}else{
+									((TextView) phoneCaseLayout.findViewById(R.id.textview_phone_type)).setText(option.getValue());
+								}
+								phoneCaseLayout.setTag(productVariant);
+								phoneCaseLayout.setOnClickListener(phoneTypeClickListener);
+								linearLayout.addView(phoneCaseLayout);
+								if (firstView == null) {
+									firstView = phoneCaseLayout;
+								}
+							}
+							break;
+						}
+					}
+				}
+			}
+		}
+		// With more than one option step and step-by-step mode off, the first entry is selected
+		// automatically so step two appears at once. Single-option products skip this, because
+		// selecting one starts the build right away.
+		if (!isSingleOptionProduct && firstView != null && !PIO.getConfig().isStepByStep()) {
+			phoneTypeClickListener.onClick(firstView);
+		}
+	}
+
+	private OnClickListener phoneTypeClickListener = new OnClickListener() {
+
+		private View selectedView;
+
+		@Override
+		public void onClick(View view) {
+			ViewUtils.setSelectedBackground(view, R.drawable.bg_blue_phone_type);
+			// Only one row shows the selected background: the previous row is cleared unless the
+			// same row is clicked again.
+			if (selectedView != null && selectedView != view) {
+				selectedView.setBackgroundColor(Color.TRANSPARENT);
+			}
+			selectedView = view;
+			// Starts as an empty string so the comparison below works on the first click, when no
+			// variant is selected yet; the first real SKU always differs.
+			String previousSKU = "";
+			if (selectedVariant != null) {
+				previousSKU = selectedVariant.getSku();
+			}
+			selectedVariant = (ProductVariant) view.getTag();
+			if (selectedVariant != null) {
+				// single option products fetch build info again even when the SKU is unchanged
+				if (isSingleOptionProduct || !previousSKU.equalsIgnoreCase(selectedVariant.getSku())) {
+					ProductApi.fetchBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+						@Override
+						public void onSuccess(ProductBuildInfoResponse response) {
+							buildOptions = response.getOptions();
+							if (isSingleOptionProduct) {
+								// Single-option products use the first build option directly. An
+								// empty option list from the response would throw here.
+								startBuild(buildOptions.get(0).getName());
+							} else {
+								dummyView.setVisibility(View.VISIBLE);
+								stepTwoText.setVisibility(View.VISIBLE);
+								phoneCaseAdapter = new PhoneCaseAdapter(ActivityPhoneCaseGrid.this, buildOptions, R.drawable.icon_iphone);
+								gridView.setAdapter(phoneCaseAdapter);
+							}
+						}
+					});
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	public void onClickBack(View v) {
+		onBackPressed();
+	}
+
+	private void startBuild(String buildOptionName) {
+		Intent intent = new Intent();
+		intent.putExtra("PRODUCT_ID", product.getId());
+		intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
+		intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", ViewUtils.encodeNames(new String[] { buildOptionName }));
+		PIOActivity.startImageUpload(this, intent);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// When the upload flow started from this screen finishes with OK, this screen closes too
+		// and passes OK back to its caller.
+		if (requestCode == 49153 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		} 
+	}
+	
+	@Override
+	public void onClickHelp(View v) {
+		if(product!=null){
+			int productId = product.getId();
+			String helpText = null;
+			String helpTitle = null;
+			if(productId==PublicConstants.ProductIds.WOVEN_BLANKETS){
+				helpText=getString(R.string.help_product_woven_blanket_step_1_2);
+				helpTitle=getString(R.string.woven_blanket_title);
+			}else if(productId==PublicConstants.ProductIds.TABLET_CASES){
+				helpText=getString(R.string.help_product_tablet_cases_step_1_2);
+				helpTitle=getString(R.string.tablet_case_title);
+			}else if(productId==PublicConstants.ProductIds.PHONE_CASES){
+				helpText=getString(R.string.help_product_phone_case_step_1_2);
+				helpTitle=getString(R.string.phone_case_title);
+			}else if(productId==PublicConstants.ProductIds.FLEECE_BLANKETS){
+				helpText=getString(R.string.help_product_fleece_blanket_step_1_2);
+				helpTitle=getString(R.string.fleece_blanket_title);
+			}
+			// For sizes that have no help text, the dialog is shown with null text and title.
+			DialogFactory.showHelpDialog(this, helpText, helpTitle);
+		}
+	}
+}

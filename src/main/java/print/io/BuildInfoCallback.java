@@ -1,0 +1,23 @@
+package print.io;
+
+import print.io.beans.response.ProductBuildInfoResponse;
+
+import unnamed.ApiCallback;
+
+/**
+ * Stores the build options of the intent's variant for the batch check.
+ */
+class BuildInfoCallback extends ApiCallback<ProductBuildInfoResponse> {
+    final VariantsCallback variantsCallback;
+
+    BuildInfoCallback(final VariantsCallback variantsCallback) {
+        super();
+        this.variantsCallback = variantsCallback;
+    }
+
+    @Override
+    public void onSuccess(final ProductBuildInfoResponse response) {
+        // An empty list here makes onComplete report failure.
+        variantsCallback.loader.activity.buildOptions = response.getOptions();
+    }
+}

@@ -1,0 +1,21 @@
+package print.io;
+
+import print.io.beans.Product;
+import print.io.beans.response.ProductsResponse;
+
+import unnamed.ApiCallback;
+
+class ProductsCallback extends ApiCallback<ProductsResponse> {
+    final ProductLoader loader;
+
+    ProductsCallback(final ProductLoader loader) {
+        super();
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(final ProductsResponse response) {
+        // Leaves product null when the ID is not in the list, which makes the batch check fail.
+        loader.activity.product = Product.findById(response.getProducts(), loader.productId);
+    }
+}

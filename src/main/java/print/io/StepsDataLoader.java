@@ -1,0 +1,43 @@
+package print.io;
+
+import unnamed.ProductApi;
+
+/**
+ * Starts the two product requests as one batch; the callbacks read productId from this loader.
+ */
+class StepsDataLoader implements Runnable {
+
+  final ActivityStepsListView activity;
+  int productId;
+
+  StepsDataLoader(ActivityStepsListView activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.showLoadingDialog();
+
+    if (activity.batchCall != null) {
+      activity.batchCall.cancel();
+    }
+
+    activity.waitForLocaleLoad();
+
+    // -1 means the extra is missing; the screen cannot work without a product.
+    productId = activity.getIntent().getIntExtra("PRODUCT_ID", -1);
+    if (productId == -1) {
+      ActivityStepsListView.LOG.error("Product ID must be defined for this activity.");
+      activity.finish();
+      return;
+    }
+
+    // The batch is stored on the activity so onPause and the next load can cancel it.
+    activity.batchCall = new StepsBatchCallback(this, activity);
+    ProductApi.getProducts(activity.batchCall, activity, new ProductCallback(this));
+    ProductApi.getProductVariants(productId, activity.batchCall, activity, new ProductVariantCallback(this));
+    activity.batchCall.execute();
+
+    activity.hideLoadingDialog();
+  }
+}

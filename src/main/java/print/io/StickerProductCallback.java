@@ -1,0 +1,21 @@
+package print.io;
+
+import print.io.beans.Product;
+import print.io.beans.response.ProductsResponse;
+
+import unnamed.ApiCallback;
+
+class StickerProductCallback extends ApiCallback<ProductsResponse> {
+
+  final StickerDataLoader loader;
+
+  StickerProductCallback(StickerDataLoader loader) {
+    this.loader = loader;
+  }
+
+  @Override
+  public void onSuccess(ProductsResponse response) {
+    // Keeps only the product with the requested id, or null if it is absent.
+    loader.activity.product = Product.findById(response.getProducts(), loader.productId);
+  }
+}

@@ -1,0 +1,21 @@
+package print.io;
+
+import print.io.beans.response.ProductVariantsResponse;
+
+import unnamed.ResponseCallback;
+
+/**
+ * Stores the variant list as returned; emptiness is checked in onComplete.
+ */
+class ThickPrintVariantsCallback extends ResponseCallback<ProductVariantsResponse> {
+  final ThickPrintLoadRunnable parent;
+
+  ThickPrintVariantsCallback(ThickPrintLoadRunnable parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void onResponse(ProductVariantsResponse response) {
+    parent.activity.productVariants = response.getProductVariants();
+  }
+}

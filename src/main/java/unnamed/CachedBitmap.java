@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * A drawable with a reference count. Its bitmap is recycled only after it has been displayed, is
+ * not paused and has no references left.
+ */
+public class CachedBitmap extends BitmapDrawable {
+   private int cacheKey;
+   private boolean displayed;
+   private boolean paused;
+   public int refCount;
+   private Throwable recycleStack;
+   private String url;
+
+   public CachedBitmap(Resources resources, Bitmap bitmap, int cacheKey, String url) {
+      super(resources, bitmap);
+      this.setPaused(false);
+      this.refCount = 0;
+      this.displayed = false;
+      this.cacheKey = cacheKey;
+      this.url = url;
+   }
+
+   public void setPaused(boolean paused) {
+      synchronized(this) {
+         this.paused = paused;
+         if(!paused) {
+            this.recycleIfUnused();
+         }
+      }
+   }
+
+   public boolean isInUse() {
+      boolean inUse;
+      synchronized(this) {
+         if(this.refCount > 0) {
+            inUse = true;
+         } else {
+            inUse = false;
+         }
+      }
+
+      return inUse;
+   }
+
+   @SuppressLint({"NewApi"})
+   public void recycleIfUnused() {
+      // Takes no lock itself. setPaused and setInUse call it while holding the lock on this
+      // object.
+      if(this.displayed && !this.paused && !this.isInUse()) {
+         // Records the recycling call stack so a later draw failure can show it.
+         this.recycleStack = new Throwable("Recycled Bitmap Method Stack");
+         if(this.getBitmap() != null && !this.getBitmap().isRecycled()) {
+            this.getBitmap().recycle();
+            return;
+         }
+      }
+
+   }
+
+   public void setInUse(boolean inUse) {
+      synchronized(this) {
+         if(inUse) {
+            // Only the first use marks the bitmap displayed, so a bitmap that was never shown is
+            // never recycled.
+            this.displayed = true;
+            ++this.refCount;
+         } else {
+            --this.refCount;
+            this.recycleIfUnused();
+         }
+      }
+   }
+
+   public int getCacheKey() {
+      return this.cacheKey;
+   }
+
+   @Override
+   public void draw(Canvas canvas) {
+      // On a draw failure, logs the url and the stored recycle stack, then rethrows the exception.
+      synchronized(this) {
+         try {
+            super.draw(canvas);
+         } catch (RuntimeException e) {
+            DebugLog.warn("MyBitmap", new StringBuilder("Bitmap url:").append(this.url).toString());
+            if(this.recycleStack != null) {
+               this.recycleStack.printStackTrace();
+            } else {
+               DebugLog.warn("MyBitmap", "Image was recycled by someone else");
+            }
+
+            throw e;
+         }
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty interface carrying no members.
+ */
+public interface Marker {
+}
