@@ -170,7 +170,7 @@ public class AppUtils {
 			for (ProductBuildOption buildOption : buildOptions) {
 				optionNames.add(buildOption.getName());
 			}
-			logger.log("Using default options: " + Arrays.toString(optionNames.toArray()));
+			logger.info("Using default options: " + Arrays.toString(optionNames.toArray()));
 		}
 
 		ProductBuildOption result = ProductBuildOption.findByName(buildOptions, optionNames.get(0));
@@ -279,13 +279,13 @@ public class AppUtils {
 
 	@SuppressLint("DefaultLocale")
 	public static void logMatrix(Matrix matrix, String tag) {
-		AppLog.print("Matrix:" + tag);
+		logger.debug("Matrix:" + tag);
 		float[] values = new float[9];
 		matrix.getValues(values);
 		// Prints only the first two rows of the 3x3 matrix values.
 		String line = String.format("%2.4f %2.4f %2.4f\n%2.4f %2.4f %2.4f", values[0], values[1], values[2], values[3],
 				values[4], values[5]);
-		AppLog.print(line);
+		logger.debug(line);
 	}
 
 	public static void setBackgroundResourceKeepPadding(View view, int id) {
@@ -300,7 +300,7 @@ public class AppUtils {
 	}
 
 	public static void setTypefaceFromAsset(TextView textView, String fontAssetPath) {
-		if (textView != null && StringUtil.hasText(fontAssetPath)) {
+		if (textView != null && StringUtils.hasText(fontAssetPath)) {
 			try {
 				// Typefaces are cached by asset path for the life of the process; load failures
 				// are ignored and leave the typeface unchanged.

@@ -89,11 +89,11 @@ public class CachedBitmap extends BitmapDrawable {
          try {
             super.draw(canvas);
          } catch (RuntimeException e) {
-            DebugLog.warn("MyBitmap", new StringBuilder("Bitmap url:").append(this.url).toString());
+            Logger.warn("MyBitmap", new StringBuilder("Bitmap url:").append(this.url).toString());
             if(this.recycleStack != null) {
                this.recycleStack.printStackTrace();
             } else {
-               DebugLog.warn("MyBitmap", "Image was recycled by someone else");
+               Logger.warn("MyBitmap", "Image was recycled by someone else");
             }
 
             throw e;

@@ -17,19 +17,19 @@ import print.io.imageloader.MyImageView;
 /**
  * Grid adapter with one placeholder cell at position 0, followed by the photos.
  */
-public class FacebookPhotoAdapter extends BaseImageAdapter<FacebookPhoto> implements PhotoAdapterListener {
+public class FacebookPhotoAdapter extends SelectablePhotoAdapter<FacebookPhoto> implements EmptyStateAdapter {
    private LinkedHashMap<String, GenericPhoto> photoMap;
 
    public FacebookPhotoAdapter(Context context, ArrayList<FacebookPhoto> photos, LinkedHashMap<String, GenericPhoto> photoMap) {
       super(context);
       this.items = photos;
       this.photoMap = photoMap;
-      this.setPhotoMap(photoMap);
+      this.setSelectedPhotos(photoMap);
    }
 
    public void updatePhotos(ArrayList<FacebookPhoto> photos, LinkedHashMap<String, GenericPhoto> photoMap) {
       this.items = photos;
-      this.setPhotoMap(photoMap);
+      this.setSelectedPhotos(photoMap);
    }
 
    public int getCount() {
@@ -74,7 +74,7 @@ public class FacebookPhotoAdapter extends BaseImageAdapter<FacebookPhoto> implem
     * field.
     */
    public void notifyDataSetChanged() {
-      this.setPhotoMap(this.photoMap);
+      this.setSelectedPhotos(this.photoMap);
       super.notifyDataSetChanged();
    }
 
@@ -96,7 +96,7 @@ public class FacebookPhotoAdapter extends BaseImageAdapter<FacebookPhoto> implem
       public void bind(int position) {
          FacebookPhoto photo = (FacebookPhoto)FacebookPhotoAdapter.this.getItem(position);
          if(photo != null) {
-            ImageLoader.displayLocal(FacebookPhotoAdapter.this.context, photo.getThumbnailUrl(), this.imageView, ImageView.ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ImageView.ScaleType.CENTER_CROP, FacebookPhotoAdapter.this.sizeLimit, null);
+            ImageLoader.displayLocal(FacebookPhotoAdapter.this.context, photo.getThumbnailUrl(), this.imageView, ImageView.ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ImageView.ScaleType.CENTER_CROP, FacebookPhotoAdapter.this.imageSize, null);
             if(photo.isSelected()) {
                // 0 is VISIBLE and 4 is INVISIBLE, so hidden markers keep their layout space.
                this.overlay.setVisibility(0);

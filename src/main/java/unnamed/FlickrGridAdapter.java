@@ -17,7 +17,7 @@ import print.io.imageloader.MyImageView;
 /**
  * Photo grid with positions mapping directly to the photo list.
  */
-public class FlickrGridAdapter extends PhotoGridBaseAdapter<FlickrPhoto> {
+public class FlickrGridAdapter extends SelectablePhotoAdapter<FlickrPhoto> {
 
 	public FlickrGridAdapter(Context context, ArrayList<FlickrPhoto> photos, LinkedHashMap<String, GenericPhoto> selectedPhotosMap) {
 		super(context);
@@ -72,7 +72,7 @@ public class FlickrGridAdapter extends PhotoGridBaseAdapter<FlickrPhoto> {
 			FlickrPhoto photo = (FlickrPhoto) getItem(position);
 			// Never false for list elements that are non-null, so views always get a load call.
 			if (photo != null) {
-				ImageLoaderUtils.loadFlickrImage(context, photo.getThumbnailUrl(), imageView, ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ScaleType.CENTER_CROP, animation, null);
+				ImageLoader.displayLocal(context, photo.getThumbnailUrl(), imageView, ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ScaleType.CENTER_CROP, imageSize, null);
 				if (!photo.isSelected()) {
 					overlay.setVisibility(View.INVISIBLE);
 					indexText.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ public final class FundingSourceOption implements FundingSourceInfo {
     /**
      * Every option carries the same preferred-payment label.
      */
-    private String paymentLabel = StringResolver.getString(PaymentPreferenceKey.PREFERRED_PAYMENT_METHOD);
+    private String paymentLabel = LocalizedStrings.get(StringKey.PREFERRED_PAYMENT_METHOD);
 
     private FundingSourceOption(JSONObject instrument) {
         // Missing keys hand null to FundingInstrument.

@@ -20,7 +20,7 @@ public abstract class ImageDownloader extends BaseTask
     /**
      * Shared by every downloader; log text carries no URL or path.
      */
-    private static final TagLogger logger = new TagLogger(ImageDownloader.class);
+    private static final Logger logger = new Logger(ImageDownloader.class);
 
     /**
      * The photo is handed to BaseTask, which supplies getFilePath and getUrl.

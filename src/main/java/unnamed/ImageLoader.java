@@ -533,7 +533,7 @@ public class ImageLoader {
 
 	private static int sampleSizeOf(CachedBitmap cached) {
 		if (cached!=null)
-			return cached.getSampleSize();
+			return cached.getCacheKey();
 		// -1 means no bitmap, which differs from loadInBackground, where a failed load reports 1.
 		return -1;
 	}
@@ -545,7 +545,7 @@ public class ImageLoader {
 				if (listener!=null) {
 					int sampleSize = 1;
 					if (loaded!=null)
-						sampleSize = loaded.getSampleSize();
+						sampleSize = loaded.getCacheKey();
 					listener.onLoaded(loaded,sampleSize);
 				}
 			}

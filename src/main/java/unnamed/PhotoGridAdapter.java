@@ -14,13 +14,13 @@ import print.io.beans.GenericPhoto;
 import print.io.beans.PicasaPhoto;
 import print.io.imageloader.MyImageView;
 
-public class PhotoGridAdapter extends BaseImageAdapter<PicasaPhoto> implements PhotoSelectionListener {
+public class PhotoGridAdapter extends SelectablePhotoAdapter<PicasaPhoto> implements EmptyStateAdapter {
 
     public PhotoGridAdapter(Context context, ArrayList<PicasaPhoto> photos, LinkedHashMap<String, GenericPhoto> selectedMap) {
         super(context);
 
         items = photos;
-        setSelectionMap(selectedMap);
+        setSelectedPhotos(selectedMap);
     }
 
     @Override

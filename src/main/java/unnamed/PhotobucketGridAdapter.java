@@ -18,7 +18,7 @@ import print.io.imageloader.MyImageView;
  * Grid of photos preceded by one extra leading cell that carries no photo, so adapter positions
  * are photo indexes shifted by one.
  */
-public class PhotobucketGridAdapter extends PhotoGridBaseAdapter<PhotobucketPhoto> implements HeaderItemAdapter {
+public class PhotobucketGridAdapter extends SelectablePhotoAdapter<PhotobucketPhoto> implements EmptyStateAdapter {
 
 	public PhotobucketGridAdapter(Context context, ArrayList<PhotobucketPhoto> photos, LinkedHashMap<String, GenericPhoto> selectedPhotosMap) {
 		super(context);
@@ -83,7 +83,7 @@ public class PhotobucketGridAdapter extends PhotoGridBaseAdapter<PhotobucketPhot
 		public void bind(int position) {
 			PhotobucketPhoto photo = (PhotobucketPhoto) getItem(position);
 			if (photo != null) {
-				ImageLoaderUtils.loadPhotobucketImage(context, photo.getThumbnailUrl(), imageView, ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ScaleType.CENTER_CROP, animation, null);
+				ImageLoader.displayPhotobucket(context, photo.getThumbnailUrl(), imageView, ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ScaleType.CENTER_CROP, imageSize, null);
 				if (photo.isSelected()) {
 					overlay.setVisibility(View.VISIBLE);
 					indexText.setVisibility(View.VISIBLE);
@@ -96,9 +96,9 @@ public class PhotobucketGridAdapter extends PhotoGridBaseAdapter<PhotobucketPhot
 			} else {
 				// Stop any pending load first so a late thumbnail cannot land on the leading cell
 				// after the view is recycled.
-				ImageLoaderUtils.cancelLoad(imageView);
+				ImageLoader.cancelRequest(imageView);
 				imageView.setScaleType(ScaleType.CENTER);
-				imageView.setImageDrawable(defaultDrawable);
+				imageView.setImageDrawable(placeholderDrawable);
 				overlay.setVisibility(View.INVISIBLE);
 				indexText.setVisibility(View.INVISIBLE);
 			}

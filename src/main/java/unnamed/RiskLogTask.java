@@ -23,7 +23,7 @@ final class RiskLogTask extends TimerTask {
             RiskComponent.access$1000(this.component);
         } catch (Exception e) {
             // Errors are logged so one failed run does not end the timer.
-            Logger2.logError("RiskComponent", "Error in logRiskMetadataTask: ", e);
+            Logger.error("RiskComponent", "Error in logRiskMetadataTask: ", e);
         }
     }
 }

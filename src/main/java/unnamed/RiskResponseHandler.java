@@ -68,7 +68,7 @@ final class RiskResponseHandler extends Handler {
                 this.risk.submitData(null);
             }
         } catch (Exception e) {
-            Logger2.logException("RiskComponent", null, e);
+            Logger.error("RiskComponent", null, e);
         }
     }
 }

@@ -17,7 +17,7 @@ import print.io.R;
  * Shows one clickable row per item plus a cancel button. Set the view factory before populating a
  * non-null item list, because populateItems calls it without a null check.
  */
-public class SingleChoiceDialogFragment<T> extends BaseDialogFragment implements
+public class SingleChoiceDialogFragment<T> extends FullscreenDialogFragment implements
         OnClickListener {
     private List<T> items;
     private LinearLayout contentLayout;
@@ -85,7 +85,7 @@ public class SingleChoiceDialogFragment<T> extends BaseDialogFragment implements
         this.title = title;
         if (titleView != null) {
             titleView.setText(title);
-            AppUtils.setVisible(StringHelper.hasText(title), titleView);
+            AppUtils.setViewsVisible(StringUtils.hasText(title), titleView);
         }
     }
 

@@ -26,7 +26,7 @@ public class SwipeItemTracker {
 				boolean isInsideItem = false;
 				
 				for(SwipeItemView<?,?> item : items.keySet()) {
-					if(AppUtils.isPointInsideView(x, y, item)) {
+					if(AppUtils.isPointInView(x, y, item)) {
 						isInsideItem = true;
 						break;
 					}

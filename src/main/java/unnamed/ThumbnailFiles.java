@@ -101,7 +101,7 @@ public class ThumbnailFiles {
 			bmp.compress(format, 90, out);
 			out.flush();
 		} catch (FileNotFoundException e) {
-			AppLog.log("FileUtils", "saveProductPreviewBitmap - File was not found.");
+			Logger.warn("FileUtils", "saveProductPreviewBitmap - File was not found.");
 		} finally {
 			if (out != null) {
 				try {

@@ -117,14 +117,14 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
      * Interrupted sleeps are ignored.
      */
     private FileUploadResult uploadImage(String imageUrl) {
-        AppLog.debug("UploadImagesTask", "Uploading image... (URL: " + imageUrl + ")");
+        Logger.debug("UploadImagesTask", "Uploading image... (URL: " + imageUrl + ")");
         FileUploadResult result = null;
         int maxUploadTry = 3;
         int tentative = 0;
         while (++tentative <= maxUploadTry) {
-            result = RestClient.uploadImage(imageUrl, context);
+            result = RestClient.uploadImage(imageUrl);
             if (result.isSuccessful()) {
-                AppLog.debug("UploadImagesTask", "Image has been uploaded successfully");
+                Logger.debug("UploadImagesTask", "Image has been uploaded successfully");
                 break;
             }
 
@@ -169,7 +169,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
             return null;
         }
         if (storageDir == null) {
-            AppLog.error("UploadImagesTask", "storageDir==null");
+            Logger.error("UploadImagesTask", "storageDir==null");
             return null;
         }				
         
@@ -199,11 +199,11 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
                     if (layer.getType() == Layer.LayerType.IMAGE) {
                         if (layerIndex >= layerOffset - 1) {
                             if (layer.getContainer() == null) {
-                            	AppLog.error("UploadImagesTask","layer.container==null");
+                            	Logger.error("UploadImagesTask","layer.container==null");
                                 continue;
                             }
                             if (layer.getContainer().photoData == null) {
-                            	AppLog.error("UploadImagesTask","layer.container.photoData==null");
+                            	Logger.error("UploadImagesTask","layer.container.photoData==null");
                                 continue;
                             }
                             GenericPhoto photo = layer.getContainer().photoData;
@@ -281,7 +281,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
                 // the next free name number without consuming it.
                 if ((cartItem.getProductId() == PublicConstants.ProductIds.THROW_PILLOWS)
                         && (cartItem.getCustomizeProduct().getSpaces().size() == 1)) {
-                    AppLog.debug("UploadImagesTask", "Throw pillows uploading solid background");
+                    Logger.debug("UploadImagesTask", "Throw pillows uploading solid background");
                     Image image = new Image(imageNameNumber, productSnapshotUrl, buildCanvasJson(
                             backgroundColorHexString, space.getPrintWidth(), space.getPrintHeight())
                             .toString(), "");
@@ -325,7 +325,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
      * The argument is only logged; the handler gets the current counters.
      */
     protected void logProgress(Integer... progress) {
-        AppLog.debug("UploadImagesTask", "current:" + progress[0] + ", total:" + totalCount);
+        Logger.debug("UploadImagesTask", "current:" + progress[0] + ", total:" + totalCount);
         notifyHandler();
     }
 

@@ -22,13 +22,13 @@ import print.io.imageloader.MyImageView;
 
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 import unnamed.ApiRequests;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 /**
  * Lets the user pick an acrylic block {@link ProductVariant}, grouped by
@@ -75,7 +75,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 			return;
 		}
 		final ActivityAcrylicBlocksGrid thisActivity = this;
-		AppUtils.runTask(new Runnable() {
+		AppUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				showLoadingDialog();
@@ -121,15 +121,15 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 						thisActivity.finish();
 					}
 				};
-				ApiRequests.getProducts(dataLoader, thisActivity, new ApiCallback<ProductsResponse>() {
+				ApiRequests.getProducts(dataLoader, thisActivity, new BaseNetworkFragment<ProductsResponse>() {
 					@Override
-					public void onSuccess(ProductsResponse s) {
+					public void onResponse(ProductsResponse s) {
 						product = Product.findById(s.getProducts(), productId);
 					}
 				});
-				ApiRequests.getProductVariants(productId, dataLoader, thisActivity, new ApiCallback<ProductVariantsResponse>() {
+				ApiRequests.getProductVariants(productId, dataLoader, thisActivity, new BaseNetworkFragment<ProductVariantsResponse>() {
 					@Override
-					public void onSuccess(ProductVariantsResponse s) {
+					public void onResponse(ProductVariantsResponse s) {
 						productVariants = s.getProductVariants();
 					}
 				});
@@ -214,11 +214,11 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
 					// itemWidth is one third of the screen width, e.g. 360 px for a 1080 px
 					// screen.
-					ImageLoader.loadImage(this, o.getImageUrl(), imageView, R.drawable.placeholder_flag_new, itemWidth, null);
+					ImageLoader.display(this, o.getImageUrl(), imageView, R.drawable.placeholder_flag_new, itemWidth, null);
 
 					// Centimetre text is shown outside the US only when the option has it;
 					// otherwise the inch value is used.
-					if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || TextHelper.isEmpty(o.getCmValue())) {
+					if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || StringUtils.isEmpty(o.getCmValue())) {
 						textViewSize.setText(o.getValue());
 					} else {
 						textViewSize.setText(o.getCmValue());
@@ -256,8 +256,8 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
 					imageView.setLoadingView((ProgressBar) pillowItem.findViewById(R.id.progress));
 
-					ImageLoader.loadImage(this, o.getImageUrl(), imageView, R.drawable.placeholder_flag_new, itemWidth, null);
-					if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || TextHelper.isEmpty(o.getCmValue())) {
+					ImageLoader.display(this, o.getImageUrl(), imageView, R.drawable.placeholder_flag_new, itemWidth, null);
+					if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || StringUtils.isEmpty(o.getCmValue())) {
 						textViewSize.setText(o.getValue());
 					} else {
 						textViewSize.setText(o.getCmValue());
@@ -348,7 +348,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
 			@Override
 			public void onClick(View v) {
-				AppUtils.setBackgroundResource(v, R.drawable.bg_blue_phone_type);
+				AppUtils.setBackgroundResourceKeepPadding(v, R.drawable.bg_blue_phone_type);
 				// Only one item stays highlighted: the previous one is reset when a different item
 				// is tapped.
 				if (clickedView != null && clickedView != v) {

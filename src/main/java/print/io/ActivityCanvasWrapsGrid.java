@@ -29,14 +29,13 @@ import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BaseNetworkFragment;
 import unnamed.DialogFactory;
-import unnamed.Holder;
+import unnamed.ValueHolder;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
 import unnamed.PriceFormatter;
-import unnamed.ProductRequests;
-import unnamed.ResponseListener;
-import unnamed.ValueChecker;
+import unnamed.ApiRequests;
+import unnamed.StringUtils;
 
 public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
@@ -67,7 +66,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
         @Override
         public void onClick(View v) {
-            AppUtils.setSelectedBackground(v, R.drawable.bg_blue_phone_type);
+            AppUtils.setBackgroundResourceKeepPadding(v, R.drawable.bg_blue_phone_type);
             if (selectedView != null && selectedView != v)
                 selectedView.setBackgroundColor(Color.TRANSPARENT);
             selectedView = v;
@@ -83,7 +82,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                 public void run() {
                     // Stays false when no shape is attached to the tapped view. In that case a
                     // retry dialog is shown instead of a size list.
-                    final Holder<Boolean> result = new Holder<>(false);
+                    final ValueHolder<Boolean> result = new ValueHolder<>(false);
                     // Replaced on every tap, so sizes from a previously selected shape never carry
                     // over.
                     availableSizes = new ArrayList<>();
@@ -143,7 +142,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
         @Override
         public void onClick(View v) {
-            AppUtils.setSelectedBackground(v, R.drawable.bg_blue_phone_type);
+            AppUtils.setBackgroundResourceKeepPadding(v, R.drawable.bg_blue_phone_type);
             if (selectedView != null && selectedView != v) {
                 selectedView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -151,9 +150,9 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
             selectedSize = (Option) v.getTag();
 
-            // The intent is held in a Holder because the build-info callback below must still be
-            // able to change its target class and extras after this method returns.
-            final Holder<Intent> holder = new Holder<>();
+            // The intent is held in a ValueHolder because the build-info callback below must still
+            // be able to change its target class and extras after this method returns.
+            final ValueHolder<Intent> holder = new ValueHolder<>();
             if (product.getId() == ProductIds.CANVAS_WRAPS || product.getId() == ProductIds.FRAMED_PRINTS) {
                 holder.value = new Intent(ActivityCanvasWrapsGrid.this, ActivityCanvasWrapsNext.class);
             } else if (product.getId() == ProductIds.ACRYLIC_PRINTS
@@ -204,7 +203,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             }
             holder.value.putExtra("OPTION_SIZE", selectedSize);
             if (product.getId() == ProductIds.CANVAS_POSTERS) {
-                ProductRequests.fetchBuildInfo(variant.getSku(), ActivityCanvasWrapsGrid.this,
+                ApiRequests.fetchBuildInfo(variant.getSku(), ActivityCanvasWrapsGrid.this,
                         new BaseNetworkFragment<ProductBuildInfoResponse>() {
                             @Override
                             public void onResponse(ProductBuildInfoResponse response) {
@@ -212,8 +211,8 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                 // upload starts directly. Otherwise the grid layout screen chooses
                                 // among them.
                                 if (response.getOptions().size() == 1) {
-                                    holder.value.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.toArrayList(new String[] { response.getOptions().get(0).getName() }));
-                                    startImageUpload(ActivityCanvasWrapsGrid.this, holder.value);
+                                    holder.value.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[] { response.getOptions().get(0).getName() }));
+                                    PIOActivity.startImageUpload(ActivityCanvasWrapsGrid.this, holder.value);
                                 } else {
                                     holder.value.setClass(ActivityCanvasWrapsGrid.this, ActivityChooseGridLayout.class);
                                     // Uses the same request code that onActivityResult checks, so
@@ -252,10 +251,10 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         MyImageView imageView = (MyImageView) view.findViewById(R.id.imageview_canvas_wrap_size);
         ImageLoader.displayLocal(this, option.getImageUrl(), imageView, R.drawable.placeholder_canvas_wraps, sizeItemWidth, null);
 
-        // Sizes are shown in imperial values unless the country is not US and isCmValue rejects
-        // the cm value. Only in that case is getCmValue used.
+        // Sizes are shown in imperial values unless the country is not US and the cm value is not
+        // empty. Only in that case is getCmValue used.
         boolean imperial = true;
-        if (!CountryCode.US.equalsCode(getSelectedCountry().getCode()) && !ValueChecker.isCmValue(option.getCmValue())) {
+        if (!CountryCode.US.equalsCode(getSelectedCountry().getCode()) && !StringUtils.isEmpty(option.getCmValue())) {
             imperial = false;
         }
         if (product.getId() == ProductIds.FRAMED_PRINTS) {
@@ -322,7 +321,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                 // Stops the helper from an earlier resume before replacing it, so callbacks from a
                 // stale batch cannot land after the new one starts.
                 if (lifecycleHelper != null) {
-                    lifecycleHelper.stop();
+                    lifecycleHelper.cancel();
                 }
 
                 waitForLocaleLoad();
@@ -363,16 +362,16 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
                 // The response listeners only store fields. Steps are built in onComplete, after
                 // both listeners have run.
-                ProductRequests.fetchProducts(lifecycleHelper, ActivityCanvasWrapsGrid.this,
-                        new ResponseListener<ProductsResponse>() {
+                ApiRequests.getProducts(lifecycleHelper, ActivityCanvasWrapsGrid.this,
+                        new BaseNetworkFragment<ProductsResponse>() {
                             @Override
                             public void onResponse(ProductsResponse response) {
                                 product = Product.findById(response.getProducts(), productId);
                             }
                         });
 
-                ProductRequests.fetchVariants(productId, lifecycleHelper, ActivityCanvasWrapsGrid.this,
-                        new ResponseListener<ProductVariantsResponse>() {
+                ApiRequests.getProductVariants(productId, lifecycleHelper, ActivityCanvasWrapsGrid.this,
+                        new BaseNetworkFragment<ProductVariantsResponse>() {
                             @Override
                             public void onResponse(ProductVariantsResponse response) {
                                 variants = response.getProductVariants();
@@ -516,14 +515,14 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         // Stops pending batch callbacks while paused. loadData starts a fresh helper on the next
         // resume if data was not loaded yet.
         if (lifecycleHelper != null) {
-            lifecycleHelper.stop();
+            lifecycleHelper.cancel();
         }
     }
 
     protected void configureSteps() {
         // Called only from onComplete, after product, variants and options have all been checked
         // as present.
-        Analytics.getTracker(this).trackScreen("Steps - Canvas Wraps Grid:" + product.getName());
+        Analytics.getInstance(this).trackScreen("Steps - Canvas Wraps Grid:" + product.getName());
 
         int productId = product.getId();
         if (productId == ProductIds.CANVAS_WRAPS) {

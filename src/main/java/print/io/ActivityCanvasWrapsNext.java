@@ -31,8 +31,8 @@ import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.OptionAdapter;
-import unnamed.ApiCalls;
+import unnamed.BuildOptionAdapter;
+import unnamed.ApiRequests;
 
 /**
  * Screen for picking the wrap or frame variant and then a build option, after shape and size were
@@ -62,7 +62,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
     private TextView stepTwoText;
 
     private GridView gridView;
-    private OptionAdapter adapter;
+    private BuildOptionAdapter adapter;
 
     /**
      * Shared by every variant tile, so it remembers one highlighted view and clears the previous
@@ -74,7 +74,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
 
         @Override
         public void onClick(View view) {
-            AppUtils.highlight(view, R.drawable.bg_blue_phone_type);
+            AppUtils.setBackgroundResourceKeepPadding(view, R.drawable.bg_blue_phone_type);
             if (selectedView != null && selectedView != view) {
                 selectedView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -85,16 +85,16 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
             selectedVariant = (ProductVariant) view.getTag();
 
             if(selectedVariant != null) {
-                ApiCalls.fetchBuildInfo(selectedVariant.getSku(), ActivityCanvasWrapsNext.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityCanvasWrapsNext.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 
                     @Override
-                    public void onSuccess(ProductBuildInfoResponse data) {
+                    public void onResponse(ProductBuildInfoResponse data) {
                         buildOptions = data.getOptions();
                         findViewById(R.id.textview_step_2).setVisibility(View.VISIBLE);
 
                         // Each tap on a variant replaces the build options and rebuilds the grid
                         // adapter, so the grid always lists the last tapped variant's options.
-                        adapter = new OptionAdapter(ActivityCanvasWrapsNext.this, buildOptions, 0);
+                        adapter = new BuildOptionAdapter(ActivityCanvasWrapsNext.this, buildOptions, 0);
                         gridView.setAdapter(adapter);
 
 
@@ -175,7 +175,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
     final void updateCurrencyAndFlagViews() {
         // Runs only after ProductFetchHelper has checked that product, variants and build options
         // are all present.
-        Analytics.getInstance(this).trackEvent("Steps - Canvas Wraps Next:" + product.getName());
+        Analytics.getInstance(this).trackScreen("Steps - Canvas Wraps Next:" + product.getName());
 
         if(product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS){
             stepOneText.setText(Html.fromHtml(getResources().getString(R.string.step_3_framed_prints)));
@@ -263,7 +263,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
         intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
         // Only one option name is sent, joined into the single string that image upload reads.
         final String[] optionNames = {selectedOptionName};
-        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.join(optionNames));
+        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(optionNames));
         PIOActivity.startImageUpload(this, intent);
     }
 

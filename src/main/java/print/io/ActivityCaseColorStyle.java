@@ -24,15 +24,15 @@ import unnamed.ColorPickerDialog;
 import unnamed.DialogCallbacks;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
-import unnamed.ProductApi;
-import unnamed.ResponseCallback;
+import unnamed.ApiRequests;
+import unnamed.BaseNetworkFragment;
 import unnamed.StringUtils;
-import unnamed.TagLogger;
-import unnamed.ViewUtils;
+import unnamed.Logger;
+import unnamed.AppUtils;
 
 public class ActivityCaseColorStyle extends ActivitySideMenu {
 
-  static final TagLogger LOGGER=new TagLogger(ActivityCaseColorStyle.class);
+  static final Logger LOGGER=new Logger(ActivityCaseColorStyle.class);
 
   /**
    * -2 means no colour chosen yet. The intent extra default, the border switch case and the check
@@ -165,8 +165,8 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
     if (dataLoaded) {
       return;
     }
-    // Posted rather than run inline, so the load starts after onResume returns.
-    ViewUtils.post(new Runnable() {
+    // Run in the background rather than inline, so onResume returns at once while the load waits.
+    AppUtils.runInBackground(new Runnable() {
       @Override
       public void run() {
         showLoadingDialog();
@@ -210,16 +210,16 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
             finish();
           }
         };
-        ProductApi.getProducts(loadTask,ActivityCaseColorStyle.this,
-          new ResponseCallback<ProductsResponse>() {
+        ApiRequests.getProducts(loadTask,ActivityCaseColorStyle.this,
+          new BaseNetworkFragment<ProductsResponse>() {
             @Override
             public void onResponse(ProductsResponse response) {
               product=Product.findById(response.getProducts(),
                 productId);
             }
           });
-        ProductApi.getProductVariants(productId,loadTask,ActivityCaseColorStyle.this,
-          new ResponseCallback<ProductVariantsResponse>() {
+        ApiRequests.getProductVariants(productId,loadTask,ActivityCaseColorStyle.this,
+          new BaseNetworkFragment<ProductVariantsResponse>() {
             @Override
             public void onResponse(ProductVariantsResponse response) {
               variants=response.getProductVariants();
@@ -265,7 +265,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    */
   final void hideProgressDialog() {
 
-    Analytics.with(this).track("Case Color Style:"+product.getName());
+    Analytics.getInstance(this).trackScreen("Case Color Style:"+product.getName());
 
     // Load the preselected color.
     selectedColor=getIntent().getIntExtra("PRODUCT_COLOR",-2);

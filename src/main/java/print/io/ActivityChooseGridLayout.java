@@ -21,14 +21,13 @@ import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 
 import unnamed.Analytics;
-import unnamed.ApiClient;
+import unnamed.ApiRequests;
 import unnamed.AppUtils;
 import unnamed.BaseNetworkFragment;
 import unnamed.BuildOptionAdapter;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 
 /**
@@ -82,7 +81,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
             return;
         }
 
-        AppUtils.post(new Runnable() {
+        AppUtils.runInBackground(new Runnable() {
             private int productId;
             private String variantSku;
 
@@ -117,12 +116,12 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     return;
                 }
                 
-                // All requests below are registered on this helper. onSuccess or onFailure fires
-                // only after execute() runs the whole batch.
+                // All requests below are registered on this helper. onComplete or onError fires
+                // only after start() runs the whole batch.
                 batchLoader = new LifecycleHelper(ActivityChooseGridLayout.this) {
                     
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         // Success of the batch is not enough. A missing product, a missing variant
                         // or an empty option list is treated as an error, and configureSteps is
                         // never reached.
@@ -138,24 +137,24 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     }
                     
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         // Batch call failed, close this activity.
                         finish();
                     }
                 };
 
-                ApiClient.getProducts(batchLoader, ActivityChooseGridLayout.this, new ResponseCallback<ProductsResponse>() {
+                ApiRequests.getProducts(batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductsResponse>() {
 
                     @Override
                     public void onResponse(ProductsResponse response) {
-                        // Leaves product null when no product has the given ID, which onSuccess
+                        // Leaves product null when no product has the given ID, which onComplete
                         // then reports as an error.
                         product = Product.findById(response.getProducts(), productId);
                     }
                 });
                 
                 if (!detailsSkipped) {
-                    ApiClient.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductVariantsResponse>() {
     
                         @Override
                         public void onResponse(ProductVariantsResponse response) {
@@ -166,7 +165,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                         
                     });
                     
-                    ApiClient.getProductBuildInfo(variantSku, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                    ApiRequests.fetchBuildInfo(variantSku, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
                         
                         @Override
                         public void onResponse(ProductBuildInfoResponse response) {
@@ -176,15 +175,15 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 } else {
                     // In this branch the build info request can only be made inside the variants
                     // callback, because the SKU comes from the response.
-                    ApiClient.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductVariantsResponse>() {
 
                         @Override
                         public void onResponse(ProductVariantsResponse response) {
                             // An empty variant list leaves selectedVariant and buildOptions unset,
-                            // so onSuccess shows the error dialog.
+                            // so onComplete shows the error dialog.
                             if (!response.getProductVariants().isEmpty()) {
                                 ActivityChooseGridLayout.this.selectedVariant = response.getProductVariants().get(0);
-                                ApiClient.getProductBuildInfo(ActivityChooseGridLayout.this.selectedVariant.getSku(), batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                                ApiRequests.fetchBuildInfo(ActivityChooseGridLayout.this.selectedVariant.getSku(), batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 
                                     @Override
                                     public void onResponse(ProductBuildInfoResponse response) {
@@ -196,7 +195,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     });
                 }
                 
-                batchLoader.execute();
+                batchLoader.start();
                 hideLoadingDialog();
 
             }
@@ -209,7 +208,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         int columns;
         // The column count is capped at the number of options so a short list fills the row. For
         // example, 3 options with columnCount 4 gives 3 columns. buildOptions is never empty here,
-        // because onSuccess checks it first.
+        // because onComplete checks it first.
         if (buildOptions.size() >= columnCount) {
             columns = columnCount;
         } else {
@@ -230,7 +229,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         intent.putExtra("PRODUCT_ID", product.getId());
         intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
         // Only the one selected option is sent, wrapped in a one-element list.
-        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.toList(new String[] { selectedOption }));
+        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[] { selectedOption }));
 
         PIOActivity.startImageUpload(this, intent);
     }
@@ -366,7 +365,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 
-                AppUtils.setBackground(view, R.drawable.bg_blue_phone_type);
+                AppUtils.setBackgroundResourceKeepPadding(view, R.drawable.bg_blue_phone_type);
                 // Only one tile stays highlighted. Tapping the same tile again keeps its
                 // highlight.
                 if (selectedView != null && selectedView != view) {

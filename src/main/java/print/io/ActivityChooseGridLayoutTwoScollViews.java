@@ -24,14 +24,13 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
 import unnamed.Analytics;
-import unnamed.ApiHelper;
+import unnamed.ApiRequests;
 import unnamed.AppUtils;
 import unnamed.BaseNetworkFragment;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.ResponseHandler;
 import unnamed.StringUtils;
 
 /**
@@ -76,7 +75,7 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
 
         // The body blocks on locale loading, so it runs off the main thread; dataLoaded stops a
         // second load on every resume once data is in.
-        AppUtils.runAsync(new Runnable() {
+        AppUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 showLoadingDialog();
@@ -105,7 +104,7 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
 
                 lifecycleHelper = new LifecycleHelper(ActivityChooseGridLayoutTwoScollViews.this) {
                     @Override
-                    public void onReady() {
+                    public void onComplete() {
                         // All three fetches share one helper, so this runs after every callback
                         // has had its chance; any missing piece means the batch is unusable and
                         // the screen stays empty.
@@ -129,23 +128,23 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
                 };
 
                 // Get product, variant and build options.
-                ApiHelper.fetchProducts(lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new ResponseHandler<ProductsResponse>() {
+                ApiRequests.getProducts(lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductsResponse>() {
                     @Override
-                    public void onSuccess(ProductsResponse response) {
+                    public void onResponse(ProductsResponse response) {
                         product = Product.findById(response.getProducts(), productId);
                     }
                 });
 
-                ApiHelper.fetchVariants(productId, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new ResponseHandler<ProductVariantsResponse>() {
+                ApiRequests.getProductVariants(productId, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductVariantsResponse>() {
                     @Override
-                    public void onSuccess(ProductVariantsResponse response) {
+                    public void onResponse(ProductVariantsResponse response) {
                         variant = ProductVariant.findBySku(response.getProductVariants(), sku);
                     }
                 });
 
-                ApiHelper.fetchBuildInfo(sku, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                ApiRequests.fetchBuildInfo(sku, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
                     @Override
-                    public void onSuccess(ProductBuildInfoResponse response) {
+                    public void onResponse(ProductBuildInfoResponse response) {
                         buildOptions = response.getOptions();
                     }
                 });
@@ -173,7 +172,7 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
 
         // Slot 0 holds the first list's choice and slot 1 the second's; both start empty so a
         // stale choice from an earlier load never carries over.
-        selectedOptionNames = AppUtils.toList("", "");
+        selectedOptionNames = AppUtils.newList("", "");
 
         // Cleared with the grids, since the old views are removed and proceedIfSelected must wait
         // for two fresh taps.
@@ -274,7 +273,7 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
                 selectedShapeView.setBackgroundColor(Color.TRANSPARENT);
 
             selectedShapeView = view;
-            AppUtils.setBackgroundRes(selectedShapeView, R.drawable.bg_blue_phone_type);
+            AppUtils.setBackgroundResourceKeepPadding(selectedShapeView, R.drawable.bg_blue_phone_type);
 
             // If multiple steps, go to next step.
             if (PIO.getConfig().isStepByStep()) {
@@ -302,7 +301,7 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
                 selectedSizeView.setBackgroundColor(Color.TRANSPARENT);
 
             selectedSizeView = view;
-            AppUtils.setBackgroundRes(selectedSizeView, R.drawable.bg_blue_phone_type);
+            AppUtils.setBackgroundResourceKeepPadding(selectedSizeView, R.drawable.bg_blue_phone_type);
 
 
             // Remember the chosen option; a negative tag means solid background.

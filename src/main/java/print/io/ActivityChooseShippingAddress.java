@@ -16,7 +16,7 @@ import print.io.view.swipe.SwipeItemView;
 import unnamed.Analytics;
 import unnamed.AddressAdapter;
 import unnamed.AnalyticsEvent;
-import unnamed.ApiHelper;
+import unnamed.ApiRequests;
 import unnamed.AppUtils;
 import unnamed.BaseNetworkFragment;
 import unnamed.ConfirmDialog;
@@ -50,7 +50,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
     }
 
     private void useExistingAddress(Address address) {
-        Analytics.getInstance(this).trackEvent(new AnalyticsEvent("Addresses", "Shipping Address - Use Existing", "Shipping Address - Use Existing", 0L));
+        Analytics.getInstance(this).track(new AnalyticsEvent("Addresses", "Shipping Address - Use Existing", "Shipping Address - Use Existing", 0L));
 
         Intent intent = new Intent(this, ActivityShipmentReview.class);
         // Addresses are passed by position in the saved list, so the list must match what the next
@@ -67,7 +67,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 
     @Override
     public void onDelete(final Address address) {
-        DialogFactory.showConfirmDialog(this, getString(R.string.delete_address), new ConfirmDialog.Listener() {
+        DialogFactory.showConfirmDialog(this, getString(R.string.delete_address), new ConfirmDialog.Callback() {
             @Override
             public void onResult(boolean delete) {
                 if (delete) {
@@ -107,7 +107,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
         } else {
             // If changeable country, ask if we want to change.
             if (PIO.getConfig().isChangeableCountry()) {
-                DialogFactory.showConfirmDialog(this, getString(R.string.ship_to_different_country), new ConfirmDialog.Listener() {
+                DialogFactory.showConfirmDialog(this, getString(R.string.ship_to_different_country), new ConfirmDialog.Callback() {
                     @Override
                     public void onResult(boolean changeCountry) {
                         if (changeCountry) {
@@ -142,7 +142,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
     }
 
     public void onClickAddAddress(View v) {
-        Analytics.getInstance(this).trackEvent(new AnalyticsEvent("Addresses", "Shipping Address - Create New", "Shipping Address - Create New", 0L));
+        Analytics.getInstance(this).track(new AnalyticsEvent("Addresses", "Shipping Address - Create New", "Shipping Address - Create New", 0L));
 
         Intent intent = new Intent(this, ActivityAddAddress.class);
         intent.putExtra("ADDRESS_TO_EDIT", -1);
@@ -185,9 +185,9 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
             if (countries == null) {
                 // Countries are fetched once per instance; the adapter needs them before it can be
                 // built.
-                ApiHelper.fetchCountries(this, new BaseNetworkFragment<CountriesResponse>() {
+                ApiRequests.getCountries(this, new BaseNetworkFragment<CountriesResponse>() {
                     @Override
-                    public void onSuccess(CountriesResponse response) {
+                    public void onResponse(CountriesResponse response) {
                         countries = response.getCountries();
                         refreshAddresses();
                     }

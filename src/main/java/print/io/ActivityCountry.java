@@ -24,10 +24,9 @@ import unnamed.AppUtils;
 import unnamed.Analytics;
 import unnamed.ApiRequests;
 import unnamed.BaseNetworkFragment;
-import unnamed.ChangeCountryDialog;
+import unnamed.ConfirmDialog;
 import unnamed.CountryListAdapter;
 import unnamed.DialogFactory;
-import unnamed.DismissDialog;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
 import unnamed.ShippingToDialog;
@@ -76,10 +75,10 @@ public class ActivityCountry extends ActivitySideMenu {
         selectedCountry = getSelectedCountry();
         selectedCurrency = getSelectedCurrency();
 
-        // onSuccess and onFailure run once all requests registered with this helper have finished;
+        // onComplete and onError run once all requests registered with this helper have finished;
         // countries is filled by the response handler below.
         dataRequest = new LifecycleHelper(ActivityCountry.this) {
-          @Override public void onSuccess() {
+          @Override public void onComplete() {
             // A success with no countries is treated like an error: the dialog is shown and
             // dataFetched stays false.
             if (AppUtils.isEmpty(countries)) {
@@ -94,7 +93,7 @@ public class ActivityCountry extends ActivitySideMenu {
             updateCurrencyAndFlagViews();
           }
 
-          @Override public void onFailure() {
+          @Override public void onError() {
             finish();
           }
         };
@@ -139,7 +138,7 @@ public class ActivityCountry extends ActivitySideMenu {
     if (selectedCountry != null) {
       final ShippingToDialog dialog = new ShippingToDialog();
       dialog.setMessage(getString(R.string.shipping_to, selectedCountry.getName()));
-      dialog.setCallback(new DismissDialog.Callback() {
+      dialog.setCallback(new ConfirmDialog.Callback() {
         @Override
         public void onResult(boolean okClicked) {
           if (okClicked) {
@@ -188,7 +187,7 @@ public class ActivityCountry extends ActivitySideMenu {
         // Changing country with items in the cart needs confirmation first; the pending selection
         // is stored right away, and the dialog callback saves it whatever button was pressed.
         if (selectedCountry != null && c != null && !c.getCode().equals(selectedCountry.getCode()) && getShoppingCart().getItems().size() > 0) {
-          DialogFactory.showConfirmDialog(ActivityCountry.this, getString(R.string.change_country_notification), new ChangeCountryDialog.Callback() {
+          DialogFactory.showConfirmDialog(ActivityCountry.this, getString(R.string.change_country_notification), new ConfirmDialog.Callback() {
             @Override
             public void onResult(boolean okClicked) {
               getClosedListener();

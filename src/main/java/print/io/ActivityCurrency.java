@@ -62,7 +62,7 @@ public class ActivityCurrency extends ActivitySideMenu {
         waitForLocaleLoad();
 
         dataRequest = new LifecycleHelper(ActivityCurrency.this) {
-          @Override public void onSuccess() {
+          @Override public void onComplete() {
             // An empty or missing list counts as failure: the error dialog is shown and the list
             // is left as it was.
             if (AppUtils.isEmpty(currencies)) {
@@ -77,13 +77,13 @@ public class ActivityCurrency extends ActivitySideMenu {
             updateCurrencyAndFlagViews();
           }
 
-          @Override public void onFailure() {
+          @Override public void onError() {
             finish();
           }
         };
 
         // The handler has to be registered before dataRequest.start(), which runs the batch and
-        // then calls onSuccess or onFailure.
+        // then calls onComplete or onError.
         ApiRequests.getCurrencies(dataRequest, ActivityCurrency.this, new BaseNetworkFragment<CurrenciesResponse>() {
           @Override public void onResponse(CurrenciesResponse response) {
             currencies = response.getCurrencies();

@@ -17,7 +17,7 @@ class ActivityCustomizeProduct$7$1 extends LifecycleHelper {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         // Each of product, variant, variants and options is filled by a separate response handler;
         // if any is missing the whole load counts as failed.
         if (parent.activity.product == null
@@ -34,7 +34,7 @@ class ActivityCustomizeProduct$7$1 extends LifecycleHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onError() {
         // Network failure closes the screen rather than showing partial data.
         parent.activity.finish();
     }

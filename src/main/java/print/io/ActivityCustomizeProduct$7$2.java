@@ -3,13 +3,13 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ResponseHandler;
+import unnamed.BaseNetworkFragment;
 
 /**
  * Fills the activity's product from the product list by id; product stays null when the id is not
  * found, which the success check then reports as an error.
  */
-class ActivityCustomizeProduct$7$2 extends ResponseHandler<ProductsResponse> {
+class ActivityCustomizeProduct$7$2 extends BaseNetworkFragment<ProductsResponse> {
     final ActivityCustomizeProduct$7 parent;
 
     ActivityCustomizeProduct$7$2(ActivityCustomizeProduct$7 parent) {

@@ -4,14 +4,14 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiRequests;
-import unnamed.ResponseHandler;
+import unnamed.BaseNetworkFragment;
 import unnamed.StringUtils;
 
 /**
  * Picks the variant, then starts the request for its build info on the same lifecycle helper.
  */
 class ActivityCustomizeProduct$7$3
-        extends ResponseHandler<ProductVariantsResponse> {
+        extends BaseNetworkFragment<ProductVariantsResponse> {
     final ActivityCustomizeProduct$7 parent;
 
     ActivityCustomizeProduct$7$3(ActivityCustomizeProduct$7 parent) {
@@ -33,7 +33,7 @@ class ActivityCustomizeProduct$7$3
             }
 
             if (parent.activity.variant != null) {
-                ApiRequests.getProductBuildInfo(parent.activity.variant.getSku(), parent.activity.lifecycleHelper, parent.activity, new ActivityCustomizeProduct$7$3$1(this));
+                ApiRequests.fetchBuildInfo(parent.activity.variant.getSku(), parent.activity.lifecycleHelper, parent.activity, new ActivityCustomizeProduct$7$3$1(this));
             }
         }
     }

@@ -28,16 +28,15 @@ import print.io.beans.Product;
 import print.io.beans.ProductCategory;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.AllProductsAdapter;
+import unnamed.ProductGridAdapter;
 import unnamed.Analytics;
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.ConfigValues;
+import unnamed.SdkProperties;
 import unnamed.DialogFactory;
-import unnamed.FeaturedProductsAdapter;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
+import unnamed.BaseNetworkFragment;
 import unnamed.SearchProductsAdapter;
 
 /**
@@ -57,8 +56,8 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     private ListView productList;
     private GridView productGrid;
 
-    private FeaturedProductsAdapter featuredAdapter;
-    private AllProductsAdapter allProductsAdapter;
+    private ProductGridAdapter featuredAdapter;
+    private ProductGridAdapter allProductsAdapter;
 
     private boolean showingFeatured = true;
     private boolean searchActive = false;
@@ -101,7 +100,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     private void updateFlickrButton() {
         long saveDate = getPrefs().getLong("SHOPPING_CART_CHANGE_DATE",
                 Calendar.getInstance().getTimeInMillis());
-        if (Calendar.getInstance().getTimeInMillis() > saveDate + ConfigValues.getLong("SHOPPING_CART_VALIDITY_DURATION")) {
+        if (Calendar.getInstance().getTimeInMillis() > saveDate + SdkProperties.getLong("SHOPPING_CART_VALIDITY_DURATION")) {
             getShoppingCart().getItems().clear();
             notifyCartChanged();
             updateCartBadge();
@@ -125,12 +124,12 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * hidden. The adapter is built once per data load, with featured products first.
      */
     private void updatePicasaButton() {
-        if (productList.getAdapter() == null || !(productList.getAdapter() instanceof FeaturedProductsAdapter) || productGrid.isShown()) {
+        if (productList.getAdapter() == null || !(productList.getAdapter() instanceof ProductGridAdapter) || productGrid.isShown()) {
             Analytics.getInstance(this).trackScreen("Featured Products");
 
             if (featuredAdapter == null) {
-                featuredAdapter = new FeaturedProductsAdapter(this, featuredFirst(products2), getAdapterOptions());
-                featuredAdapter.setCategoryId(selectedCategoryId);
+                featuredAdapter = new ProductGridAdapter(this, featuredFirst(products2), getSelectedCurrency());
+                featuredAdapter.setCategory(selectedCategoryId);
             }
             productList.setAdapter(featuredAdapter);
             productGrid.setVisibility(View.GONE);
@@ -143,12 +142,12 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Switches to the all-products grid unless it is already showing; mirrors updatePicasaButton.
      */
     private void toggleDropbox() {
-        if (productGrid.getAdapter() == null || !(productGrid.getAdapter() instanceof AllProductsAdapter) || productList.isShown()) {
+        if (productGrid.getAdapter() == null || !(productGrid.getAdapter() instanceof ProductGridAdapter) || productList.isShown()) {
             Analytics.getInstance(this).trackScreen("All Products");
 
             if (allProductsAdapter == null) {
-                allProductsAdapter = new AllProductsAdapter(this, products2, getAdapterOptions());
-                allProductsAdapter.setCategoryId(selectedCategoryId);
+                allProductsAdapter = new ProductGridAdapter(this, products2, getSelectedCurrency());
+                allProductsAdapter.setCategory(selectedCategoryId);
             }
             productGrid.setAdapter(allProductsAdapter);
             productList.setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
 
         Intent intent = new Intent();
         intent.putExtra("PRODUCT_ID", product.getId());
-        PIOActivity.launch(this, intent);
+        PIOActivity.routeToProductScreen(this, intent);
     }
 
     /**
@@ -276,10 +275,10 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                 }
             }
 
-            AppUtils.showAnimated(this, dropDownMenu);
+            AppUtils.fadeIn(this, dropDownMenu);
             outsideDropDownMenu.setVisibility(View.VISIBLE);
         } else {
-            AppUtils.hideAnimated(this, dropDownMenu);
+            AppUtils.fadeOut(this, dropDownMenu);
             outsideDropDownMenu.setVisibility(View.GONE);
         }
     }
@@ -338,7 +337,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
         if (dataLoaded) {
             showProgressDialog();
         } else {
-            AppUtils.execute(new Runnable() {
+            AppUtils.runInBackground(new Runnable() {
                 @SuppressWarnings("unchecked")
                 public void run() {
                     showLoadingDialog();
@@ -352,10 +351,10 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                     fetchTask = new LifecycleHelper(ActivityFeaturedProducts.this) {
 
                         @Override
-                        public void onFinished() {
+                        public void onComplete() {
                             // products2 is set by the response callback. Null or empty here means
                             // the fetch failed or returned nothing usable.
-                            if (AppUtils.isNullOrEmpty(products2)) {
+                            if (AppUtils.isEmpty(products2)) {
                                 DialogFactory.showErrorDialog(ActivityFeaturedProducts.this);
                                 log.error("Something was not fetched by batch API call.");
                             } else {
@@ -378,13 +377,13 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                             // A cancelled load, for example from onPause, closes the screen.
                             finish();
                         }
                     };
 
-                    ApiRequests.fetchProducts(fetchTask, ActivityFeaturedProducts.this, new ResponseCallback<ProductsResponse>() {
+                    ApiRequests.getProducts(fetchTask, ActivityFeaturedProducts.this, new BaseNetworkFragment<ProductsResponse>() {
 
                         @Override
                         public void onResponse(ProductsResponse response) {
@@ -392,7 +391,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                         }
                     });
 
-                    fetchTask.execute();
+                    fetchTask.start();
                     hideLoadingDialog();
                 }
             });
@@ -429,7 +428,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
         dataLoaded = false;
     }
 
-    public boolean loadLocaleInBackground() {
+    public boolean isShowingFeaturedProducts() {
         return showingFeatured;
     }
 
@@ -600,10 +599,10 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                 // take this id when they are created.
                 selectedCategoryId = (Integer) view.getTag();
                 if (featuredAdapter != null) {
-                    featuredAdapter.setCategoryId(selectedCategoryId);
+                    featuredAdapter.setCategory(selectedCategoryId);
                 }
                 if (allProductsAdapter != null) {
-                    allProductsAdapter.setCategoryId(selectedCategoryId);
+                    allProductsAdapter.setCategory(selectedCategoryId);
                 }
 
                 setDropDownVisible(false);
@@ -629,7 +628,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     protected void onPause() {
         super.onPause();
 
-        // Cancelling here triggers onCancelled, which finishes the activity if a load was still
+        // Cancelling here triggers onCancel, which finishes the activity if a load was still
         // running.
         if (fetchTask != null) {
             fetchTask.cancel();

@@ -12,15 +12,15 @@ class ActivityImageUpload$9$1 extends LifecycleHelper {
     final ActivityImageUpload$9 this$1;
 
     @Override
-    public void onCancelled()
+    public void onCancel()
     {
         this$1.this$0.finish();
     }
 
     @Override
-    public void onFinished()
+    public void onComplete()
     {
-        if(this$1.this$0.product == null || this$1.this$0.productVariant == null || AppUtils.isNullOrEmpty(this$1.this$0.buildOptions))
+        if(this$1.this$0.product == null || this$1.this$0.productVariant == null || AppUtils.isEmpty(this$1.this$0.buildOptions))
         {
             DialogFactory.showErrorDialog(this$1.this$0);
             ActivityImageUpload.log.error("Something was not fetched by batch API call.");

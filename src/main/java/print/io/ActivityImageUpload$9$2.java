@@ -3,13 +3,13 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ResponseCallback;
+import unnamed.BaseNetworkFragment;
 
 /**
  * Picks the requested product out of the full product list; the product is null when the id is not
  * found.
  */
-class ActivityImageUpload$9$2 extends ResponseCallback<ProductsResponse> {
+class ActivityImageUpload$9$2 extends BaseNetworkFragment<ProductsResponse> {
     final ActivityImageUpload$9 this$1;
 
     @Override

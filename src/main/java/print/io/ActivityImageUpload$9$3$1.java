@@ -2,13 +2,13 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.ResponseCallback;
+import unnamed.BaseNetworkFragment;
 
 /**
  * Stores the build options for the chosen variant. An empty result fails the check in
  * ActivityImageUpload$9$1.
  */
-class ActivityImageUpload$9$3$1 extends ResponseCallback<ProductBuildInfoResponse> {
+class ActivityImageUpload$9$3$1 extends BaseNetworkFragment<ProductBuildInfoResponse> {
     final ActivityImageUpload$9$3 this$2;
 
     @Override

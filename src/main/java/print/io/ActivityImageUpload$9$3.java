@@ -4,10 +4,10 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiRequests;
-import unnamed.ResponseCallback;
-import unnamed.StringHelper;
+import unnamed.BaseNetworkFragment;
+import unnamed.StringUtils;
 
-class ActivityImageUpload$9$3 extends ResponseCallback<ProductVariantsResponse> {
+class ActivityImageUpload$9$3 extends BaseNetworkFragment<ProductVariantsResponse> {
     final ActivityImageUpload$9 this$1;
 
     /**
@@ -18,7 +18,7 @@ class ActivityImageUpload$9$3 extends ResponseCallback<ProductVariantsResponse> 
         if (!productVariantsResponse.getProductVariants().isEmpty()) {
             // With a SKU the matching variant is used, which may be null. Without one, as when
             // options were skipped, the first variant is used.
-            if (StringHelper.isNotEmpty(this$1.variantSku))
+            if (StringUtils.isNotEmpty(this$1.variantSku))
                 this$1.this$0.productVariant = ProductVariant.findBySku(
                         productVariantsResponse.getProductVariants(), this$1.variantSku);
             else
@@ -27,7 +27,7 @@ class ActivityImageUpload$9$3 extends ResponseCallback<ProductVariantsResponse> 
             // Build info is fetched only once a variant exists. It runs under the same lifecycle
             // helper, so completion waits for it.
             if (this$1.this$0.productVariant != null)
-                ApiRequests.fetchProductBuildInfo(this$1.this$0.productVariant.getSku(), this$1.this$0.lifecycleHelper, this$1.this$0, new ActivityImageUpload$9$3$1(this));
+                ApiRequests.fetchBuildInfo(this$1.this$0.productVariant.getSku(), this$1.this$0.lifecycleHelper, this$1.this$0, new ActivityImageUpload$9$3$1(this));
         }
     }
 

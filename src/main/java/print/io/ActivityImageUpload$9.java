@@ -1,7 +1,7 @@
 package print.io;
 
 import unnamed.ApiRequests;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 
 /**
  * Background load for the image-upload screen. It checks the intent extras, then fetches products,
@@ -32,18 +32,18 @@ class ActivityImageUpload$9 implements Runnable {
             variantSku = this$0.getIntent()
                     .getStringExtra("PRODUCT_VARIANT_SKU");
             // A SKU is required unless product options were skipped.
-            if (!optionsSkipped && StringHelper.isEmpty(variantSku)) {
+            if (!optionsSkipped && StringUtils.isEmpty(variantSku)) {
                 ActivityImageUpload.log
                         .error("Product variant SKU must be defined.");
                 this$0.finish();
                 return;
             }
             this$0.lifecycleHelper = new ActivityImageUpload$9$1(this, this$0);
-            ApiRequests.fetchProducts(this$0.lifecycleHelper, this$0,
+            ApiRequests.getProducts(this$0.lifecycleHelper, this$0,
                     new ActivityImageUpload$9$2(this));
-            ApiRequests.fetchProductVariants(productId, this$0.lifecycleHelper, this$0,
+            ApiRequests.getProductVariants(productId, this$0.lifecycleHelper, this$0,
                     new ActivityImageUpload$9$3(this));
-            this$0.lifecycleHelper.execute();
+            this$0.lifecycleHelper.start();
             this$0.hideLoadingDialog();
             return;
         }

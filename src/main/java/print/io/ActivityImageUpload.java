@@ -67,7 +67,6 @@ import print.io.social.Instagram;
 import print.io.view.GridViewAnim;
 import print.io.view.TextViewFontLight;
 
-import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.AuthFlow;
 import unnamed.CartHolder;
@@ -84,7 +83,7 @@ import unnamed.FlickrGridAdapter;
 import unnamed.InstagramAdapter;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.PhoneAlbumAdapter;
+import unnamed.AlbumGridAdapter;
 import unnamed.PhonePhotoAdapter;
 import unnamed.PhotoGridAdapter;
 import unnamed.PhotobucketAlbumAdapter;
@@ -97,7 +96,7 @@ import unnamed.ResultCallback;
 import unnamed.SelectablePhotoAdapter;
 import unnamed.AnalyticsEvent;
 import unnamed.Analytics;
-import unnamed.UriUtils;
+import unnamed.UriHelper;
 
 public class ActivityImageUpload extends ActivitySideMenu {
 
@@ -361,7 +360,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         // dropped.
                         if (selectedSourceView.getId() == R.id.image_facebook &&
                                 (adapter instanceof FacebookPhotoAdapter)) {
-                            ((FacebookPhotoAdapter) adapter).setData(FacebookClient.photos, selectedPhotos);
+                            ((FacebookPhotoAdapter) adapter).updatePhotos(FacebookClient.photos, selectedPhotos);
                             adapter.notifyDataSetChanged();
                             updateInstagramButton();
                         }
@@ -430,7 +429,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         hideLoadingDialog();
                         if (selectedSourceView.getId() == R.id.image_facebook &&
                                 (adapter instanceof FacebookPhotoAdapter)) {
-                            ((FacebookPhotoAdapter) adapter).setData(FacebookClient.photos, selectedPhotos);
+                            ((FacebookPhotoAdapter) adapter).updatePhotos(FacebookClient.photos, selectedPhotos);
                             adapter.notifyDataSetChanged();
                             updateInstagramButton();
                         }
@@ -551,7 +550,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             JSONObject json = new JSONObject(result);
                             JSONObject feed = json.optJSONObject("feed");
 
-                            List<PicasaPhoto> photos = new ArrayList<PicasaPhoto>();
+                            ArrayList<PicasaPhoto> photos = new ArrayList<PicasaPhoto>();
                             if (feed != null) {
                                 JSONArray entries = feed.optJSONArray("entry");
                                 if (entries != null) {
@@ -576,7 +575,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         }
 
                     } else {
-                        AppLog.error("Could not connect to server");
+                        log.error("Could not connect to server");
                     }
                 }
             });
@@ -726,7 +725,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             // album list, not the album.
                             case -1:
                             case 401:
-                                PhotobucketClient.authorize(ActivityImageUpload.this, new AuthFlow.Callback() {
+                                PhotobucketClient.authorize(ActivityImageUpload.this, new ResultCallback() {
                                     @Override
                                     public void onResult(final boolean success, final String message) {
                                         runOnUiThread(new Runnable() {
@@ -736,7 +735,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                                     dismissDialogs();
                                                     toggleFacebook();
                                                 } else {
-                                                    AppUtils.showMessage(ActivityImageUpload.this, message, null, null);
+                                                    AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                                 }
                                             }
                                         });
@@ -748,7 +747,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppUtils.showMessage(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
+                                        AppUtils.showOkDialog(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
                                     }
                                 });
                                 break;
@@ -811,7 +810,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                         switch (code) {
                                             case -1:
                                             case 401:
-                                                PhotobucketClient.authorize(ActivityImageUpload.this, new AuthFlow.Callback() {
+                                                PhotobucketClient.authorize(ActivityImageUpload.this, new ResultCallback() {
                                                     @Override
                                                     public void onResult(final boolean success, final String message) {
                                                         runOnUiThread(new Runnable() {
@@ -821,7 +820,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                                                     dismissDialogs();
                                                                     toggleFacebook();
                                                                 } else {
-                                                                    AppUtils.showMessage(ActivityImageUpload.this, message, null, null);
+                                                                    AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                                                 }
                                                             }
                                                         });
@@ -832,7 +831,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        AppUtils.showMessage(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
+                                                        AppUtils.showOkDialog(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
                                                     }
                                                 });
                                                 break;
@@ -915,14 +914,14 @@ public class ActivityImageUpload extends ActivitySideMenu {
             customizeProduct = cartItem.getCustomizeProduct();
         } else {
             productId = product.getId();
-            customizeProduct = AppUtils.createCustomizeProduct(productId, productVariant, buildOptions,
+            customizeProduct = AppUtils.buildCustomizeProduct(productId, productVariant, buildOptions,
                     getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"),
                     getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1));
         }
 
         // The limit comes from one of three places: the layer count for multi-image products, the
         // coaster type for coasters, or the variant. Example: a coaster type of 4 allows 4 images.
-        if(AppUtils.isMultiImageProduct(productId)) {
+        if(AppUtils.isSupportedProduct(productId)) {
             maxImages = customizeProduct.getTotalImageLayersCount();
         } else if (productId == PublicConstants.ProductIds.COASTERS) {
             if (cartItem != null) {
@@ -943,7 +942,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             updateCountText(null);
             // This runs any pending default source once, after maxImages is known.
             updateFlickrButton();
-            Analytics.getTracker(this).trackScreen("Select Photos:"+product.getName());
+            Analytics.getInstance(this).trackScreen("Select Photos:"+product.getName());
     }
 
     private PIOConfig.PhotoSource pendingPhotoSource;
@@ -1095,7 +1094,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
                             if (selectedSourceView.getId() == R.id.image_instagram &&
                                     (adapter instanceof InstagramAdapter)) {
-                                ((InstagramAdapter) adapter).setData(instagramPhotos, selectedPhotos);
+                                ((InstagramAdapter) adapter).updatePhotos(instagramPhotos, selectedPhotos);
                                 adapter.notifyDataSetChanged();
                                 updateInstagramButton();
                                 // Clicks are attached only once here, because this callback is
@@ -1135,12 +1134,12 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                     }
                                 });
                             } else {
-                                AppUtils.showMessage(ActivityImageUpload.this, message, null, null);
+                                AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                             }
                         }
 
                     } catch (JSONException e) {
-                        AppLog.log("PictureApp", "" + result);
+                        Logger.info("PictureApp", "" + result);
                         e.printStackTrace();
                     }
                 } else {
@@ -1168,7 +1167,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         }
 
                         JSONObject photos = json.optJSONObject("photos");
-                        List<FlickrPhoto> flickrPhotos = new ArrayList<FlickrPhoto>();
+                        ArrayList<FlickrPhoto> flickrPhotos = new ArrayList<FlickrPhoto>();
                         if (photos != null) {
                             JSONArray photoArray = photos.optJSONArray("photo");
                             if (photoArray != null) {
@@ -1252,7 +1251,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     }
 
                 } else {
-                    AppLog.error("Could not connect to server");
+                    log.error("Could not connect to server");
                     DialogFactory.showNetworkError(ActivityImageUpload.this);
                 }
             }
@@ -1283,7 +1282,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     switch (code) {
                         case -1:
                         case 401:
-                            PhotobucketClient.authorize(ActivityImageUpload.this, new AuthFlow.Callback() {
+                            PhotobucketClient.authorize(ActivityImageUpload.this, new ResultCallback() {
                                 @Override
                                 public void onResult(final boolean success, final String message) {
                                     runOnUiThread(new Runnable() {
@@ -1293,7 +1292,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                                 dismissDialogs();
                                                 toggleFacebook();
                                             } else {
-                                                AppUtils.showMessage(ActivityImageUpload.this, message, null, null);
+                                                AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                             }
                                         }
                                     });
@@ -1304,7 +1303,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.showMessage(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
+                                    AppUtils.showOkDialog(ActivityImageUpload.this, getString(R.string.photobucket_server_error), null, null);
                                 }
                             });
                             break;
@@ -1550,7 +1549,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         e.printStackTrace();
                     }
                 } else {
-                    AppLog.error("Error");
+                    log.error("Error");
                     DialogFactory.showNetworkError(ActivityImageUpload.this);
                 }
             }
@@ -1559,11 +1558,11 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
     private void setSearchVisible(boolean visible) {
-        AppUtils.setVisible(visible, findViewById(R.id.relative_layout_search));
+        AppUtils.setViewsVisible(visible, findViewById(R.id.relative_layout_search));
     }
 
     private void setSourcesVisible(boolean visible) {
-        AppUtils.setVisible(visible, findViewById(R.id.scrollview_select_photos_from));
+        AppUtils.setViewsVisible(visible, findViewById(R.id.scrollview_select_photos_from));
     }
 
     private static boolean isMultiImageProduct(int productId) {
@@ -1625,10 +1624,10 @@ public class ActivityImageUpload extends ActivitySideMenu {
         if (!selectedPhotos.isEmpty()) {
             Intent intent = null;
 
-            if (AppUtils.isMultiImageProduct(productId)) {
+            if (AppUtils.isSupportedProduct(productId)) {
                 intent = new Intent(this, ActivityCustomizeProduct.class);
 
-            } else if (AppUtils.isStickerBookProduct(productId)) {
+            } else if (AppUtils.isPrintProduct(productId)) {
                 intent = new Intent(this, ActivityStickerBook.class);
 
             } else if (productId == PublicConstants.ProductIds.COASTERS) {
@@ -1735,7 +1734,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 gridView.setAdapter(adapter);
                 updateInstagramButton();
 
-                if (adapter instanceof PhoneAlbumAdapter) {
+                if (adapter instanceof AlbumGridAdapter) {
                     gridView.setOnItemClickListener(phoneAlbumClickListener);
                 } else if (adapter instanceof FacebookAlbumAdapter) {
                     gridView.setOnItemClickListener(facebookAlbumClickListener);
@@ -1762,7 +1761,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
     public void onClickDropbox(View v1) {
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Dropbox", "Photosource - Dropbox",0L));
         setSelectedSource(v1);
@@ -1791,7 +1790,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
     public void onClickFacebook(View view) {
 
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Facebook", "Photosource - Facebook",0L));
         setSelectedSource(view);
@@ -1821,7 +1820,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
     public void onClickFlickr(View view) {
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Flickr", "Photosource - Flickr",0L));
         setSelectedSource(view);
@@ -1890,7 +1889,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
     public void onClickInstagram(View view) {
 
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Instagram", "Photosource - Instagram",0L));
         setSelectedSource(view);
@@ -1925,7 +1924,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         // Multi-image products and coasters ask for confirmation when fewer photos than the limit
         // are chosen.
         if (selectedPhotos.size() < maxImages) {
-            if (AppUtils.isMultiImageProduct(productId) ||
+            if (AppUtils.isSupportedProduct(productId) ||
                     productId == PublicConstants.ProductIds.COASTERS) {
                 Resources res = getResources();
                 String selectedCount = res.getQuantityString(R.plurals.images,
@@ -1949,20 +1948,20 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
     public void onClickPhone(View view) {
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Phone", "Photosource - Phone",0L));
         setSelectedSource(view);
 
         setSourcesVisible(false);
-        adapter = new PhoneAlbumAdapter(ActivityImageUpload.this, togglePicasa());
+        adapter = new AlbumGridAdapter(ActivityImageUpload.this, togglePicasa());
         gridView.setAdapter(adapter);
         updateInstagramButton();
         gridView.setOnItemClickListener(phoneAlbumClickListener);
     }
 
     public void onClickPhotobucket(View view) {
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Photobucket", "Photosource - Photobucket",0L));
         setSelectedSource(view);
@@ -1971,14 +1970,14 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
     public void onClickPicasa(View view) {
-        Analytics.getTracker(this).track(
+        Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Picasa", "Photosource - Picasa",0L));
         setSelectedSource(view);
 
         DialogFactory.showNotice(this, getString(R.string.drop_box_notification, getString(R.string.picasa)));
         authRetryCount = 0;
-        if (PicasaClient.isLinked(this)) {
+        if (PicasaClient.isLoggedIn(this)) {
             updatePhotobucketButton();
         } else {
             PicasaClient.authorize(ActivityImageUpload.this, new ResultCallback() {
@@ -1990,7 +1989,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             updatePhotobucketButton();
                         }
                     } else {
-                        AppLog.error("Could not authorize Picasa");
+                        log.error("Could not authorize Picasa");
                         DialogFactory.showNetworkError(ActivityImageUpload.this);
                     }
                 }
@@ -2113,7 +2112,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             for(String uri : PIO.getConfig().getImageUris()) {
 
-                if(UriUtils.isValid(uri)) {
+                if(UriHelper.isValid(uri)) {
 
                     // Preselected photos take indices 0, 1, 2… in the order given, counting only
                     // URIs that pass validation.
@@ -2149,7 +2148,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
         super.onPause();
         if (lifecycleHelper != null) {
-            lifecycleHelper.pause();
+            lifecycleHelper.cancel();
         }
         // This runs after super.onPause so the current selection lands in the intent that onResume
         // reads back.
@@ -2159,7 +2158,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
     @Override
     protected void onResume() {
         super.onResume();
-        cartItem = CartHolder.cartItem;
+        cartItem = CartHolder.editingItem;
 
         // The selection is rebuilt from the intent on every resume; onPause writes it back into
         // the intent, and that round trip is what keeps it across pauses.

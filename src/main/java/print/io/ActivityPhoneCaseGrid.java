@@ -29,17 +29,16 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
 import unnamed.Analytics;
-import unnamed.ApiCallback;
 import unnamed.BaseNetworkFragment;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
-import unnamed.PhoneCaseAdapter;
+import unnamed.BuildOptionAdapter;
 import unnamed.PriceFormatter;
-import unnamed.ProductApi;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
-import unnamed.TagLogger;
-import unnamed.ViewUtils;
+import unnamed.Logger;
+import unnamed.AppUtils;
 
 /**
  * Two-step picker: step one lists the distinct values of one variant option (model or size), step
@@ -47,7 +46,7 @@ import unnamed.ViewUtils;
  */
 public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
-	static final TagLogger logger = new TagLogger(ActivityPhoneCaseGrid.class);
+	static final Logger logger = new Logger(ActivityPhoneCaseGrid.class);
 	
 	Product product;
 	List<ProductVariant> variants;
@@ -60,7 +59,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	 * Holds the same list as buildOptions when a grid is shown; a grid click reads buildOptions by
 	 * position, so the two must stay in step.
 	 */
-	private PhoneCaseAdapter phoneCaseAdapter;
+	private BuildOptionAdapter phoneCaseAdapter;
 	private int itemWidth;
 	private ProductVariant selectedVariant;
 	private List<ProductBuildOption> buildOptions;
@@ -74,7 +73,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		setContentView(R.layout.activity_phone_case_grid);
 		// Each thumbnail is loaded at a quarter of the screen width. For example, a 1080 px wide
 		// screen gives 270 px images.
-		itemWidth = ViewUtils.getScreenWidth(this) / 4;
+		itemWidth = AppUtils.getScreenWidth(this) / 4;
 		stepOneText = (TextView) findViewById(R.id.textview_step_1);
 		dummyView=findViewById(R.id.view_dummy_2);
 		stepTwoText=(TextView) findViewById(R.id.textview_step_2);
@@ -119,7 +118,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		if (dataLoaded) {
 			return;
 		}
-		ViewUtils.runInBackground(new Runnable() {
+		AppUtils.runInBackground(new Runnable() {
 			
 			int productId;
 
@@ -136,21 +135,21 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 				// fetched, so the activity closes.
 				productId = getIntent().getIntExtra("PRODUCT_ID", -1);
 				if (productId == -1) {
-					logger.warning("Product ID must be defined for this activity.");
+					logger.warn("Product ID must be defined for this activity.");
 					finish();
 					return;
 				}
-				// Both fetches below share this helper. onSuccess runs only after they complete,
+				// Both fetches below share this helper. onComplete runs only after they complete,
 				// and it checks that each callback actually filled its field before building the
 				// list.
 				fetchTask = new LifecycleHelper(ActivityPhoneCaseGrid.this) {
 					@Override
-					public void onSuccess() {
+					public void onComplete() {
 						// The product may be absent from the list, or the variant list may be
 						// empty. Both count as failures even when the calls themselves succeed.
-						if (product == null || ViewUtils.isNullOrEmpty(variants)) {
+						if (product == null || AppUtils.isEmpty(variants)) {
 							DialogFactory.showErrorDialog(ActivityPhoneCaseGrid.this);
-							logger.warning("Something was not fetched by batch API call.");
+							logger.warn("Something was not fetched by batch API call.");
 						} else {
 							logger.info("Data fetched successfully.");
 							dataLoaded = true;
@@ -159,21 +158,21 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onError() {
 						finish();
 					}
 				};
-				ProductApi.fetchProducts(fetchTask, ActivityPhoneCaseGrid.this, new ApiCallback<ProductsResponse>() {
+				ApiRequests.getProducts(fetchTask, ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductsResponse>() {
 
 					@Override
-					public void onSuccess(ProductsResponse response) {
+					public void onResponse(ProductsResponse response) {
 						product = Product.findById(response.getProducts(), productId);
 					}
 				});
-				ProductApi.fetchProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, new ApiCallback<ProductVariantsResponse>() {
+				ApiRequests.getProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductVariantsResponse>() {
 
 					@Override
-					public void onSuccess(ProductVariantsResponse response) {
+					public void onResponse(ProductVariantsResponse response) {
 						variants = response.getProductVariants();
 					}
 				});
@@ -184,7 +183,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	}
 
 	protected void loadLocaleInBackground() {
-		Analytics.getInstance(this).track("Steps - Phone Case Grid:" + product.getName());
+		Analytics.getInstance(this).trackScreen("Steps - Phone Case Grid:" + product.getName());
 		if(product.getId()==PublicConstants.ProductIds.PHONE_CASES){
 			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_phone)));
 			stepTwoText.setText(Html.fromHtml(getString(R.string.step_2_choose_photo_layout_design)));
@@ -251,7 +250,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 							boolean alreadyPopulated = false;
 							for (int i = 0; i < linearLayout.getChildCount(); i++) {
 								String cmValue;
-								if (isCm && StringUtils.isNotBlank(option.getCmValue())) {
+								if (isCm && StringUtils.hasText(option.getCmValue())) {
 									cmValue = option.getCmValue();
 								}else {
 									cmValue = option.getValue();
@@ -265,7 +264,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								}
 							}
 							if (!alreadyPopulated) {
-								View phoneCaseLayout = layoutInflater.inflate(R.layout.item_phone_case, linearLayout, false);
+								View phoneCaseLayout = inflater.inflate(R.layout.item_phone_case, linearLayout, false);
 								MyImageView imageView = (MyImageView) phoneCaseLayout.findViewById(R.id.imageview_phone_case);
 								ImageLoader.displayLocal(this, option.getImageUrl(), imageView, R.drawable.icon_iphone, itemWidth, null);
 								((TextView) phoneCaseLayout.findViewById(R.id.textview_phone_price)).setText(PriceFormatter.format(getSelectedCurrency(), productVariant.getPriceInfo().getPrice()));
@@ -310,7 +309,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
 		@Override
 		public void onClick(View view) {
-			ViewUtils.setSelectedBackground(view, R.drawable.bg_blue_phone_type);
+			AppUtils.setBackgroundResourceKeepPadding(view, R.drawable.bg_blue_phone_type);
 			// Only one row shows the selected background: the previous row is cleared unless the
 			// same row is clicked again.
 			if (selectedView != null && selectedView != view) {
@@ -327,9 +326,9 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 			if (selectedVariant != null) {
 				// single option products fetch build info again even when the SKU is unchanged
 				if (isSingleOptionProduct || !previousSKU.equalsIgnoreCase(selectedVariant.getSku())) {
-					ProductApi.fetchBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+					ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 						@Override
-						public void onSuccess(ProductBuildInfoResponse response) {
+						public void onResponse(ProductBuildInfoResponse response) {
 							buildOptions = response.getOptions();
 							if (isSingleOptionProduct) {
 								// Single-option products use the first build option directly. An
@@ -338,7 +337,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 							} else {
 								dummyView.setVisibility(View.VISIBLE);
 								stepTwoText.setVisibility(View.VISIBLE);
-								phoneCaseAdapter = new PhoneCaseAdapter(ActivityPhoneCaseGrid.this, buildOptions, R.drawable.icon_iphone);
+								phoneCaseAdapter = new BuildOptionAdapter(ActivityPhoneCaseGrid.this, buildOptions, R.drawable.icon_iphone);
 								gridView.setAdapter(phoneCaseAdapter);
 							}
 						}
@@ -362,7 +361,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		Intent intent = new Intent();
 		intent.putExtra("PRODUCT_ID", product.getId());
 		intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
-		intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", ViewUtils.encodeNames(new String[] { buildOptionName }));
+		intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[] { buildOptionName }));
 		PIOActivity.startImageUpload(this, intent);
 	}
 

@@ -39,13 +39,12 @@ import unnamed.CartHolder;
 import unnamed.CheckoutData;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
-import unnamed.ResponseCallback;
-import unnamed.PriceFormat;
+import unnamed.PriceFormatter;
 import unnamed.ShoppingCartAdapter;
 import unnamed.StatusBarUtils;
 import unnamed.StringUtils;
 import unnamed.ThumbnailFiles;
-import unnamed.ApiClient;
+import unnamed.ApiRequests;
 
 /**
  * Cart screen: lists cart items, keeps the coupon state in the shared config and CartHolder in
@@ -65,7 +64,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
      * so it must still index the cart when the reply arrives.
      */
     private void openItemEditor(final int position, final boolean preview) {
-        ApiClient.fetchProducts(this, new BaseNetworkFragment<ProductsResponse>() {
+        ApiRequests.getProducts(this, new BaseNetworkFragment<ProductsResponse>() {
             @Override
             public void onResponse(final ProductsResponse response) {
                 final CartItem item = getShoppingCart().getItems().get(position);
@@ -76,9 +75,9 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                     return;
                 }
                 Intent intent = null;
-                if (AppUtils.isCustomizableProduct(productId)) {
+                if (AppUtils.isSupportedProduct(productId)) {
                     intent = new Intent(ActivityShoppingCart.this, ActivityCustomizeProduct.class);
-                } else if (AppUtils.isStickerBookProduct(productId)) {
+                } else if (AppUtils.isPrintProduct(productId)) {
                     intent = new Intent(ActivityShoppingCart.this, ActivityStickerBook.class);
                 } else if (productId == PublicConstants.ProductIds.COASTERS) {
                     // Coasters can open in either editor; only product type 1 goes to the
@@ -128,7 +127,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             findViewById(R.id.button_checkout).setVisibility(View.GONE);
             cart.setDiscountAmount(0);
         }
-        priceTextView.setText(PriceFormat.format(getSelectedCurrency(), cart.getTotalWithDiscount()));
+        priceTextView.setText(PriceFormatter.format(getSelectedCurrency(), cart.getTotalWithDiscount()));
     }
 
     private void proceedToCheckout() {
@@ -158,7 +157,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                                 // others are skipped.
                                 String thumbnailUrl = container.photoData.getLocalThumbnailUrl();
                                 if (thumbnailUrl != null) {
-                                    ThumbnailFiles.deleteThumbnail(thumbnailUrl);
+                                    ThumbnailFiles.deleteFile(thumbnailUrl);
                                 }
                             }
                         }
@@ -167,7 +166,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             }
         });
         getShoppingCart().removeItem(item);
-        recalculateTotals();
+        notifyCartChanged();
         updateCurrencyAndFlagViews();
         // With no items left the coupon is cleared; otherwise an applied coupon is re-estimated
         // because the savings depend on the remaining items.
@@ -185,7 +184,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
 
     @Override
     public void confirmDelete(final CartItem item) {
-        DialogFactory.showConfirmDialog(this, getString(R.string.delete_item_shopping_cart), new ConfirmDialog.Listener() {
+        DialogFactory.showConfirmDialog(this, getString(R.string.delete_item_shopping_cart), new ConfirmDialog.Callback() {
             @Override
             public void onResult(boolean confirmation) {
                 if (confirmation) {
@@ -207,13 +206,13 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             // changed.
             cart.setDiscountAmount(0.0);
             item.setQuantity(quantity);
-            recalculateTotals();
-            priceTextView.setText(PriceFormat.format(getSelectedCurrency(), cart.getTotalWithDiscount()));
+            notifyCartChanged();
+            priceTextView.setText(PriceFormatter.format(getSelectedCurrency(), cart.getTotalWithDiscount()));
             if (PIO.getConfig().isCouponApplied() && bQuantityChanged) {
                 applyCoupon(false);
             }
         } else if (quantity == 0) {
-            DialogFactory.showConfirmDialog(this, getString(R.string.delete_item_shopping_cart), new ConfirmDialog.Listener() {
+            DialogFactory.showConfirmDialog(this, getString(R.string.delete_item_shopping_cart), new ConfirmDialog.Callback() {
                 @Override
                 public void onResult(boolean confirmation) {
                     if (confirmation) {
@@ -269,7 +268,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             orderJsonObject.put("Items", orderItemsJson);
             Order order = new Order(address, null, orderItems, payment, "android", useLegacySignature, "", couponCode);
 
-            ApiClient.estimatePrice(order, this, new BaseNetworkFragment<PriceEstimateResponse>() {
+            ApiRequests.estimatePrice(order, this, new BaseNetworkFragment<PriceEstimateResponse>() {
                 @Override
                 public void onResponse(PriceEstimateResponse response) {
                     CartHolder.priceEstimate = response;
@@ -284,7 +283,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                             promoCodeLabel.setText(R.string.coupon_savings_short);
                             ((TextView) findViewById(R.id.textview_discount)).setText("-" + CartHolder.priceEstimate.getCouponSavings().getFormattedPrice());
                             findViewById(R.id.textview_discount).setVisibility(View.VISIBLE);
-                            priceTextView.setText(PriceFormat.format(getSelectedCurrency(), getShoppingCart().getTotalWithDiscount()));
+                            priceTextView.setText(PriceFormatter.format(getSelectedCurrency(), getShoppingCart().getTotalWithDiscount()));
                             findViewById(R.id.layout_promo_code).setVisibility(View.VISIBLE);
                             findViewById(R.id.layout_subtotal).setVisibility(View.VISIBLE);
                             findViewById(R.id.layout_coupon_entry).setVisibility(View.GONE);
@@ -404,7 +403,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
 
     public void onClickAddMoreProducts(View view) {
         Analytics.getInstance(this)
-                .send(new AnalyticsEvent("Shopping Cart",
+                .track(new AnalyticsEvent("Shopping Cart",
                         "Shopping Cart - Add More Products", "Shopping Cart - Add More Products", 0L));
         loadLocaleInBackground();
     }
@@ -452,7 +451,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         PIO.getConfig().setCouponApplied(false);
         CartHolder.priceEstimate = null;
         getShoppingCart().setDiscountAmount(0.0);
-        priceTextView.setText(PriceFormat.format(getSelectedCurrency(), getShoppingCart().getTotalWithDiscount()));
+        priceTextView.setText(PriceFormatter.format(getSelectedCurrency(), getShoppingCart().getTotalWithDiscount()));
     }
 
     @Override
@@ -508,14 +507,14 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             cartAdapter.refresh();
         }
         super.onResume();
-        Analytics.getInstance(this).sendScreen("Shopping Cart");
+        Analytics.getInstance(this).trackScreen("Shopping Cart");
         CartHolder.editingItem = null;
         // When cart loading is still pending, this callback replaces the stored one and clears
         // itself when it runs. Views are updated on the UI thread, and only when the cart loaded
         // and was priced, or when it was cancelled with error code -1, where items were removed.
         if (CartHolder.hasPendingCallback()) {
             showLoadingDialog();
-            CartHolder.setPendingCallback(new ResponseCallback<Boolean>() {
+            CartHolder.setPendingCallback(new BaseNetworkFragment<Boolean>() {
                 @Override
                 public void onResult(final boolean loaded, final boolean priced, final int errorResultCode, final Boolean cancelled) {
                     CartHolder.setPendingCallback(null);

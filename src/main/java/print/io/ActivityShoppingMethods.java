@@ -34,6 +34,6 @@ public class ActivityShoppingMethods extends ActivitySideMenu {
     protected void onResume() {
         super.onResume();
         // The screen name is sent as given.
-        Analytics.getInstance(ActivityShoppingMethods.this).sendScreen("UNUSED Shopping Method");
+        Analytics.getInstance(ActivityShoppingMethods.this).trackScreen("UNUSED Shopping Method");
     }
 }

@@ -65,7 +65,6 @@ import print.io.social.Instagram;
 
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
-import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.CartHolder;
 import unnamed.CartStore;
@@ -76,13 +75,12 @@ import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.LocaleHelper;
 import unnamed.Logger;
-import unnamed.LoginCallback;
-import unnamed.PhotobucketAuth;
+import unnamed.ResultCallback;
 import unnamed.PhotobucketClient;
 import unnamed.PicasaClient;
 import unnamed.ProductCache;
-import unnamed.ProductSearchAdapter;
-import unnamed.TextUtil;
+import unnamed.SearchProductsAdapter;
+import unnamed.StringUtils;
 import unnamed.ValueHolder;
 
 public class ActivitySideMenu extends SlidingFragmentActivity implements OnClickListener {
@@ -121,15 +119,15 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		} else {
 			Analytics.getInstance(this).track(
 					new AnalyticsEvent("Side Menu Buttons", "Side Menu - Photosource - Flickr - Login", "Side Menu - Photosource - Flickr - Login", 0));
-			Flickr.start(this, new LoginCallback() {
+			Flickr.start(this, new ResultCallback() {
 
 				@Override
-				public void onLoginResult(boolean success, String message) {
+				public void onResult(boolean success, String message) {
 					if (success) {
 						updateFlickrButton();
-						AppUtils.showDialog(ActivitySideMenu.this, getString(R.string.success_login_flickr), null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, getString(R.string.success_login_flickr), null, null);
 					} else {
-						AppUtils.showDialog(ActivitySideMenu.this, message, null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, message, null, null);
 					}
 				}
 			});
@@ -157,15 +155,15 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		} else {
 			Analytics.getInstance(this).track(
 					new AnalyticsEvent("Side Menu Buttons", "Side Menu - Photosource - Picasa - Login", "Side Menu - Photosource - Picasa - Login", 0));
-			PicasaClient.login(this, new LoginCallback() {
+			PicasaClient.authorize(this, new ResultCallback() {
 
 				@Override
-				public void onLoginResult(boolean success, String message) {
+				public void onResult(boolean success, String message) {
 					if (success) {
 						updatePicasaButton();
-						AppUtils.showDialog(ActivitySideMenu.this, getString(R.string.success_login_picasa), null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, getString(R.string.success_login_picasa), null, null);
 					} else {
-						AppUtils.showDialog(ActivitySideMenu.this, message, null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, message, null, null);
 					}
 				}
 			});
@@ -193,15 +191,15 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		} else {
 			Analytics.getInstance(this).track(
 					new AnalyticsEvent("Side Menu Buttons", "Side Menu - Photosource - Dropbox - Login", "Side Menu - Photosource - Dropbox - Login", 0));
-			Dropbox.start(this, new LoginCallback() {
+			Dropbox.start(this, new ResultCallback() {
 
 				@Override
-				public void onLoginResult(boolean success, String message) {
+				public void onResult(boolean success, String message) {
 					if (success) {
 						updateDropboxButton();
-						AppUtils.showDialog(ActivitySideMenu.this, getString(R.string.success_login_dropbox), null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, getString(R.string.success_login_dropbox), null, null);
 					} else {
-						AppUtils.showDialog(ActivitySideMenu.this, message, null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, message, null, null);
 					}
 				}
 			});
@@ -229,10 +227,10 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		} else {
 			Analytics.getInstance(this).track(
 					new AnalyticsEvent("Side Menu Buttons", "Side Menu - Photosource - Photobucket - Login", "Side Menu - Photosource - Photobucket - Login", 0));
-			PhotobucketClient.login(this, new PhotobucketAuth.LoginListener() {
+			PhotobucketClient.authorize(this, new ResultCallback() {
 
 				@Override
-				public void onLoginResult(final boolean success, final String message) {
+				public void onResult(final boolean success, final String message) {
 					// This listener may be called off the UI thread, so the button update and
 					// dialog are posted back to it.
 					runOnUiThread(new Runnable() {
@@ -241,9 +239,9 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 						public void run() {
 							if (success) {
 								updatePhotobucketButton();
-								AppUtils.showDialog(ActivitySideMenu.this, getString(R.string.success_login_photobucket), null, null);
+								AppUtils.showOkDialog(ActivitySideMenu.this, getString(R.string.success_login_photobucket), null, null);
 							} else {
-								AppUtils.showDialog(ActivitySideMenu.this, message, null, null);
+								AppUtils.showOkDialog(ActivitySideMenu.this, message, null, null);
 							}
 						}
 					});
@@ -324,7 +322,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 							session.requestNewReadPermissions(new NewPermissionsRequest(ActivitySideMenu.this, permissionsList));
 						} else {
 							session.closeAndClearTokenInformation();
-							AppLog.log("Facebook", "Too many failed attempts");
+							Logger.info("Facebook", "Too many failed attempts");
 						}
 					}
 				} catch (FacebookException e) {
@@ -358,15 +356,15 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		} else {
 			Analytics.getInstance(this).track(
 					new AnalyticsEvent("Side Menu Buttons", "Side Menu - Photosource - Instagram - Login", "Side Menu - Photosource - Instagram - Login", 0));
-			Instagram.start(this, new LoginCallback() {
+			Instagram.start(this, new ResultCallback() {
 
 				@Override
-				public void onLoginResult(boolean success, String message) {
+				public void onResult(boolean success, String message) {
 					if (success) {
 						updateInstagramButton();
-						AppUtils.showDialog(ActivitySideMenu.this, getString(R.string.success_login_instagram), null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, getString(R.string.success_login_instagram), null, null);
 					} else {
-						AppUtils.showDialog(ActivitySideMenu.this, message, null, null);
+						AppUtils.showOkDialog(ActivitySideMenu.this, message, null, null);
 					}
 				}
 			});
@@ -493,7 +491,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	 * and none is saved either.
 	 */
 	private void loadLocaleInBackground() {
-		localeLoadThread = AppUtils.startThread(new Runnable() {
+		localeLoadThread = AppUtils.runInBackground(new Runnable() {
 
 			@Override
 			public void run() {
@@ -504,9 +502,9 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				final ValueHolder<UserInfoResponse> userInfoHolder = new ValueHolder<UserInfoResponse>();
 				// Example: no country code in config and nothing saved under "COUNTRY" means user
 				// info is fetched, even if a currency is already set.
-				if ((TextUtil.isEmpty(desiredCountry) && country == null) || (TextUtil.isEmpty(desiredCurrency) && currency == null)) {
+				if ((StringUtils.isEmpty(desiredCountry) && country == null) || (StringUtils.isEmpty(desiredCurrency) && currency == null)) {
 					// nothing configured or saved, ask the server for the user's locale
-					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage2(), new FacebookCallback<UserInfoResponse>() {
+					Runnable userInfoTask = RestClient.getUserInfo(getLanguage2(), new FacebookCallback<UserInfoResponse>() {
 
 						@Override
 						public void onResult(boolean success, boolean valid, int statusCode, UserInfoResponse userInfoResponse) {
@@ -516,7 +514,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 						}
 					});
 					try {
-						AppUtils.startThread(userInfoTask).join();
+						AppUtils.runInBackground(userInfoTask).join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -525,29 +523,29 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				boolean selectCountry = false;
 				// The server's country is used only when neither config nor prefs supply one. A
 				// configured code always wins over a saved one.
-				if (TextUtil.isEmpty(desiredCountry) && country == null) {
-					desiredCountry = userInfoHolder.value != null ? TextUtil.normalize(userInfoHolder.value.getCountryCode()) : desiredCountry;
+				if (StringUtils.isEmpty(desiredCountry) && country == null) {
+					desiredCountry = userInfoHolder.value != null ? StringUtils.normalize(userInfoHolder.value.getCountryCode()) : desiredCountry;
 				}
 				// Reselects only when the wanted code differs from the saved country, ignoring
 				// case. This avoids a country lookup that would clear the product cache for
 				// nothing.
-				if (TextUtil.isNotEmpty(desiredCountry)) {
+				if (StringUtils.isNotEmpty(desiredCountry)) {
 					if (country == null || !country.getCode().equalsIgnoreCase(desiredCountry)) {
 						selectCountry = true;
 					}
 				}
 				if (selectCountry) {
 					final ValueHolder<List<Country>> countriesHolder = new ValueHolder<List<Country>>();
-					Runnable getAllCountriesTask = RestClient.getAllCountries(ActivitySideMenu.this, getLanguage2(),
+					Runnable getAllCountriesTask = RestClient.getAllCountries(getLanguage2(),
 							new FacebookCallback<CountriesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CountriesResponse countriesResponse) {
-									countriesHolder.value = countriesResponse.getCountries();
+									countriesHolder.value = countriesResponse != null ? countriesResponse.getCountries() : null;
 								}
 							});
 					try {
-						AppUtils.startThread(getAllCountriesTask).join();
+						AppUtils.runInBackground(getAllCountriesTask).join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -565,27 +563,27 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 
 				// Same rule as the country: the server currency fills in only when config and
 				// prefs give none.
-				if (TextUtil.isEmpty(desiredCurrency) && currency == null) {
+				if (StringUtils.isEmpty(desiredCurrency) && currency == null) {
 					desiredCurrency = userInfoHolder.value != null ? userInfoHolder.value.getCurrencyCode() : desiredCurrency;
 				}
 				boolean selectCurrency = false;
-				if (TextUtil.isNotEmpty(desiredCurrency)) {
+				if (StringUtils.isNotEmpty(desiredCurrency)) {
 					if (currency == null || !currency.getCode().equalsIgnoreCase(desiredCurrency)) {
 						selectCurrency = true;
 					}
 				}
 				if (selectCurrency) {
 					final ValueHolder<List<Currency>> currenciesHolder = new ValueHolder<List<Currency>>();
-					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(ActivitySideMenu.this, getLanguage2(),
+					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(getLanguage2(),
 							new FacebookCallback<CurrenciesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CurrenciesResponse currenciesResponse) {
-									currenciesHolder.value = currenciesResponse.getCurrencies();
+									currenciesHolder.value = currenciesResponse != null ? currenciesResponse.getCurrencies() : null;
 								}
 							});
 					try {
-						AppUtils.startThread(getAllCurrenciesTask).join();
+						AppUtils.runInBackground(getAllCurrenciesTask).join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -668,7 +666,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 					searchIcon.setImageResource(R.drawable.icon_x);
 
 					if (resultsList.getAdapter() == null) {
-						resultsList.setAdapter(new ProductSearchAdapter(ActivitySideMenu.this, products, -1));
+						resultsList.setAdapter(new SearchProductsAdapter(ActivitySideMenu.this, products, -1));
 					}
 					listSearchField.setText("");
 					listSearchField.addTextChangedListener(listSearchWatcher);
@@ -704,7 +702,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (resultsList != null) {
 				if (resultsList.getAdapter() != null) {
-					((ProductSearchAdapter) resultsList.getAdapter()).getFilter().filter(s);
+					((SearchProductsAdapter) resultsList.getAdapter()).getFilter().filter(s);
 				}
 			}
 		}
@@ -802,7 +800,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	}
 
 	protected ShoppingCart getShoppingCart() {
-		return CartStore.getCart(this);
+		return CartStore.getShoppingCart(this);
 	}
 
 	/**
@@ -938,6 +936,19 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 			} else {
 				hideProgressDialog();
+			}
+		}
+	}
+
+	/**
+	 * Closes the loading dialog whatever number of loads still count on it (on the UI thread, e.g.
+	 * after a photo-service sign-in, before the source loads again).
+	 */
+	public void dismissDialogs() {
+		synchronized (this) {
+			progressCount.set(0);
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 	}
@@ -1268,7 +1279,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 			}
 			boolean showVersion = !config.isVersionHiddenInSideMenu();
-			AppUtils.setVisible(showVersion, new View[] { findViewById(R.id.linearlayout_version) });
+			AppUtils.setViewsVisible(showVersion, new View[] { findViewById(R.id.linearlayout_version) });
 
 			((TextView) findViewById(R.id.textview_version)).setText(getString(R.string.version, "2.1.2"));
 
@@ -1300,7 +1311,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		if (facebookLifecycleHelper != null) {
 			facebookLifecycleHelper.onDestroy();
@@ -1308,7 +1319,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		logger.debug("onPause @" + Integer.toHexString(hashCode()));
 		resumed = false;
 		super.onPause();
@@ -1333,7 +1344,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		logger.debug("onResume @" + Integer.toHexString(hashCode()));
 
 		resumed = true;
@@ -1410,8 +1421,8 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 		}
 		// Runs again on every resume, so changes in config or prefs are picked up.
 		loadLocaleInBackground();
-		if (CartHolder.couponResult != null && !CartHolder.couponResult.isHadError() && CartHolder.couponResult.isHadCouponApply()) {
-			getShoppingCart().setDiscountAmount(CartHolder.couponResult.getCouponSavings().getPrice());
+		if (CartHolder.priceEstimate != null && !CartHolder.priceEstimate.isHadError() && CartHolder.priceEstimate.isHadCouponApply()) {
+			getShoppingCart().setDiscountAmount(CartHolder.priceEstimate.getCouponSavings().getPrice());
 		}
 		updateCartBadge();
 

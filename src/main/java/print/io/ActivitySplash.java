@@ -21,10 +21,10 @@ import com.bugsense.trace.BugSenseHandler;
 import print.io.beans.response.VersionResponse;
 import print.io.network.RestClient;
 
-import unnamed.AppLog;
+import unnamed.Logger;
 import unnamed.AppUtils;
 import unnamed.DialogFactory;
-import unnamed.ResponseCallback;
+import unnamed.BaseNetworkFragment;
 import unnamed.UpdateDialog;
 
 /**
@@ -131,7 +131,7 @@ public class ActivitySplash extends FragmentActivity {
                 e.printStackTrace();
             }
             if (versionCode != 0) {
-                AppUtils.runInBackground(RestClient.getActiveVersion(this, new ResponseCallback<VersionResponse>() {
+                AppUtils.runInBackground(RestClient.getActiveVersion(this, new BaseNetworkFragment<VersionResponse>() {
                     @Override
                     public void onResult(final boolean loaded, final boolean success, int errorResultCode, final VersionResponse response) {
                         runOnUiThread(new Runnable() {
@@ -162,7 +162,7 @@ public class ActivitySplash extends FragmentActivity {
                                     }
                                 } else {
                                     DialogFactory.create(ActivitySplash.this).setOnDismissListener(exitListener);
-                                    AppLog.logNetworkError(ActivitySplash.this);
+                                    Logger.logNetworkError(ActivitySplash.this);
                                 }
                             }
                         });

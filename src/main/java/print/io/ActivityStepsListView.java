@@ -68,7 +68,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 
     @Override
     public void onClick(View v) {
-      AppUtils.setBackgroundDrawable(v, R.drawable.bg_blue_phone_type);
+      AppUtils.setBackgroundResourceKeepPadding(v, R.drawable.bg_blue_phone_type);
       // Tapping the same view twice keeps its highlight; only a different, earlier view is reset
       // to transparent.
       if (selectedView != null && selectedView != v) {
@@ -149,7 +149,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
     }
     // Without a "Print Size" option the matching variants are shown as they are.
     if (optionId != null) {
-      AppUtils.addVariantForOption(customizedVariants, optionId);
+      AppUtils.sortByOption((ArrayList<ProductVariant>) customizedVariants, optionId);
     }
 
     sizeAdapter = new SizeAdapter(this, customizedVariants);
@@ -163,7 +163,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
       return;
 
     // The loader clears any earlier batch call before starting a new one.
-    AppUtils.runTask(new StepsDataLoader(this));
+    AppUtils.runInBackground(new StepsDataLoader(this));
   }
 
   /**

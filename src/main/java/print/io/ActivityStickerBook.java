@@ -100,7 +100,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		headerView = inflater.inflate(R.layout.activity_stickerbook_list_headerview, listView, false);
 		listView.addHeaderView(headerView, null, false);
 		photoDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		thumbnailSize = AppUtils.getThumbnailSize(this);
+		thumbnailSize = AppUtils.getScreenHalfWidth(this);
 		tempFiles = new ArrayList<String>();
 		toggleFlickr();
 	}
@@ -138,7 +138,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 							// A thumbnail is rendered and saved only when none exists on disk yet.
 							// A photo whose saved thumbnail is still present keeps it, so
 							// reopening a design does not save a second copy.
-							if (thumbnailFileName == null || !ThumbnailFiles.exists(thumbnailFileName)) {
+							if (thumbnailFileName == null || !ThumbnailFiles.fileExists(thumbnailFileName)) {
 								// Once the user has confirmed leaving, no new thumbnail files are
 								// written. Any file written after the cleanup in
 								// updatePicasaButton had run would never be deleted.
@@ -229,7 +229,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 			public void run() {
 				for (String file : tempFiles) {
 					// delete file
-					ThumbnailFiles.delete(file);
+					ThumbnailFiles.deleteFile(file);
 				}
 			}
 		});
@@ -380,7 +380,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 			public void run() {
 				String thumbnailUrl = lic.photoData.getLocalThumbnailUrl();
 				if (thumbnailUrl != null) {
-					ThumbnailFiles.delete(thumbnailUrl);
+					ThumbnailFiles.deleteFile(thumbnailUrl);
 				}
 			}
 		});
@@ -632,7 +632,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				intent.putExtra("PHOTOS", bundle);				
 			}
 		} else {
-			customizeProduct = AppUtils.createCustomizeProduct(
+			customizeProduct = AppUtils.buildCustomizeProduct(
 						product.getId(), 
 						productVariant, 
 						productBuildOptions, 
@@ -686,7 +686,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 			}
 		});
 		
-		Analytics.getInstance(this).track("Customize Product List:" + product.getName());
+		Analytics.getInstance(this).trackScreen("Customize Product List:" + product.getName());
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 						}
 
 						helper.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
-						AppUtils.setVisible(false, dv);
+						AppUtils.setViewsVisible(false, dv);
 						return true;
 					}
 				});
@@ -770,7 +770,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		lic.photoData.setHeight(height);
 
 		// set bitmap scale
-		lic.bitmapManagerScale = image.getScale();
+		lic.bitmapManagerScale = image.getCacheKey();
 
 		boolean needsRotation = needsRotation(bitmap, containerWidth, containerHeight);
 
@@ -848,14 +848,14 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	protected void onPause() {
 		super.onPause();
 		if (lifecycleTask != null) {
-			lifecycleTask.pause();
+			lifecycleTask.cancel();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cartItem = CartHolder.cartItem;
+		cartItem = CartHolder.editingItem;
 		loadContent();
 	}
 

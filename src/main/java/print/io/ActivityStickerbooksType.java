@@ -19,7 +19,7 @@ import unnamed.AppUtils;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.PromptDialog;
+import unnamed.ConfirmDialog;
 
 /**
  * Screen where the user picks a stickerbook variant; product and variants are loaded on each
@@ -44,10 +44,10 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
     @Override
     public void onClick(View view) {
       if (selectedView != null) {
-        AppUtils.setBackground(selectedView, 0);
+        AppUtils.setBackgroundResourceKeepPadding(selectedView, 0);
       }
       selectedView = view.findViewById(R.id.imageview_image);
-      AppUtils.setBackground(selectedView, R.drawable.bg_blue_phone_type);
+      AppUtils.setBackgroundResourceKeepPadding(selectedView, R.drawable.bg_blue_phone_type);
       selectedVariant = (ProductVariant) view.getTag();
       // When photo sources are disabled there is nothing to confirm, so the upload screen opens at
       // once.
@@ -63,9 +63,9 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
 
     // Declining the confirm dialog is what opens the upload screen; accepting leaves the user on
     // this screen.
-    private PromptDialog.OnCloseListener dialogCallback = new PromptDialog.OnCloseListener() {
+    private ConfirmDialog.Callback dialogCallback = new ConfirmDialog.Callback() {
       @Override
-      public void onClose(boolean yes) {
+      public void onResult(boolean yes) {
         if (!yes) {
           hideProgressDialog();
         }
@@ -82,7 +82,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
     if (dataLoaded) {
       return;
     }
-    AppUtils.execute(new ProductLoadRunnable(this));
+    AppUtils.runInBackground(new ProductLoadRunnable(this));
   }
 
   /**
@@ -98,7 +98,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       PIOActivity.startImageUpload(this, intent);
       finish();
     } else {
-      Analytics.getInstance(this).track("Steps - Stickerbooks Type:" + product.getName());
+      Analytics.getInstance(this).trackScreen("Steps - Stickerbooks Type:" + product.getName());
       showProgressDialog();
     }
   }

@@ -22,8 +22,8 @@ import unnamed.AppUtils;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.PromptDialog;
-import unnamed.TextHelper;
+import unnamed.ConfirmDialog;
+import unnamed.StringUtils;
 
 /**
  * Screen listing thick print or magnetgram variants split into square and rectangle sections.
@@ -50,7 +50,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
     public void onClick(View view) {
       // The new item is highlighted before the old one is cleared, so tapping the same item keeps
       // its highlight.
-      AppUtils.setBackground(view, R.drawable.bg_blue_phone_type);
+      AppUtils.setBackgroundResourceKeepPadding(view, R.drawable.bg_blue_phone_type);
       if (selectedView != null && selectedView != view) {
         selectedView.setBackgroundColor(0x00000000);
       }
@@ -75,9 +75,9 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
       }
     }
 
-    private PromptDialog.OnCloseListener dialogCallback = new PromptDialog.OnCloseListener() {
+    private ConfirmDialog.Callback dialogCallback = new ConfirmDialog.Callback() {
       @Override
-      public void onClose(boolean yes) {
+      public void onResult(boolean yes) {
         if (!yes) {
           hideProgressDialog();
         }
@@ -94,7 +94,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
     if (dataLoaded) {
       return;
     }
-    AppUtils.execute(new ThickPrintLoadRunnable(this));
+    AppUtils.runInBackground(new ThickPrintLoadRunnable(this));
   }
 
   /**
@@ -119,7 +119,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
             String displaySize;
             // Outside the US the centimetre value is shown when there is one
             boolean isUs = CountryCode.US.equalsCode(getSelectedCountry().getCode());
-            if (isUs || TextHelper.isEmpty(option.getCmValue())) {
+            if (isUs || StringUtils.isEmpty(option.getCmValue())) {
               displaySize = option.getValue();
             } else {
               displaySize = option.getCmValue();
@@ -154,7 +154,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
           if (option.getName().equalsIgnoreCase("Size")) {
             String displaySize;
             boolean isUs = CountryCode.US.equalsCode(getSelectedCountry().getCode());
-            if (isUs || TextHelper.isEmpty(option.getCmValue())) {
+            if (isUs || StringUtils.isEmpty(option.getCmValue())) {
               displaySize = option.getValue();
             } else {
               displaySize = option.getCmValue();
@@ -260,7 +260,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
    * sections.
    */
   protected void loadLocaleInBackground() {
-    Analytics.getInstance(this).track("Steps - Thick Print Grid:" + product.getName());
+    Analytics.getInstance(this).trackScreen("Steps - Thick Print Grid:" + product.getName());
     stepText.setText(Html.fromHtml(getString(R.string.step_1_thick_prints)));
     squareVariants = new ArrayList<>();
     rectangleVariants = new ArrayList<>();

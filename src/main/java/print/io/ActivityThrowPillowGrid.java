@@ -37,8 +37,7 @@ import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.ProductRequests;
-import unnamed.ResponseCallback;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 /**
@@ -74,7 +73,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
         // A quarter of the value from AppUtils.b, passed to the image loader as the target size
         // for each tile image.
-        itemWidth = AppUtils.b(this) / 4;
+        itemWidth = AppUtils.getScreenWidth(this) / 4;
         mainLayout = (LinearLayout) findViewById(R.id.linearlayout_main_scroll);
 
 
@@ -87,7 +86,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
             @Override
             public void onClick(View v) {
 
-                AppUtils.a(v, R.drawable.bg_blue_phone_type);
+                AppUtils.setBackgroundResourceKeepPadding(v, R.drawable.bg_blue_phone_type);
                 if (lastClickedView != null && lastClickedView != v) {
                     lastClickedView.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -120,7 +119,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         super.onPause();
         // Drops the pending batch so its callbacks do not run for a paused screen. dataLoaded
         // stays false, so onResume starts the load again.
-        if (batchCall != null) batchCall.d();
+        if (batchCall != null) batchCall.cancel();
     }
 
     /**
@@ -132,10 +131,10 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         LinearLayout res = new LinearLayout(this);
         res.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowLp.bottomMargin = AppUtils.a(this, 30);
+        rowLp.bottomMargin = AppUtils.dpToPx(this, 30);
         res.setLayoutParams(rowLp);
 
-        final int margin = AppUtils.a(this, 16);
+        final int margin = AppUtils.dpToPx(this, 16);
         res.setPadding(margin, 0, margin, 0);
 
         LinearLayout currentRow = null;
@@ -173,8 +172,8 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         // One LayoutParams instance is shared by every tile in the strip, so all tiles get the
         // same margins.
         final LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowLp.bottomMargin = AppUtils.a(this, 30);
-        rowLp.leftMargin = rowLp.rightMargin = AppUtils.a(this, 6);
+        rowLp.bottomMargin = AppUtils.dpToPx(this, 30);
+        rowLp.leftMargin = rowLp.rightMargin = AppUtils.dpToPx(this, 6);
 
         for (int i = 0; i < items.size(); i++) {
             View item = createItemView(R.layout.grid_item_throw_pillow_fixed_dim, currentRow, items.get(i), ImageView.ScaleType.FIT_CENTER);
@@ -189,7 +188,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         // With clip-to-padding off, tiles scroll through the 8dp side padding instead of being cut
         // off at its edge.
         horizontalRow.setClipToPadding(false);
-        horizontalRow.setPadding(AppUtils.a(this, 8), 0, AppUtils.a(this, 8), 0);
+        horizontalRow.setPadding(AppUtils.dpToPx(this, 8), 0, AppUtils.dpToPx(this, 8), 0);
         horizontalRow.addView(currentRow);
         return horizontalRow;
     }
@@ -211,8 +210,8 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
             ImageLoader.displayLocal(this, size.getImageUrl(), imageView, scaleType, R.drawable.icon_iphone, ImageView.ScaleType.CENTER_INSIDE, itemWidth, null);
 
             // US users always see the plain size value. Other countries see the centimetre value,
-            // unless StringUtils.c rejects it, in which case the plain value is used.
-            if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || StringUtils.c(size.getCmValue())) {
+            // unless it is empty, in which case the plain value is used.
+            if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) || StringUtils.isEmpty(size.getCmValue())) {
                 txSize.setText(size.getValue());
             } else {
                 txSize.setText(size.getCmValue());
@@ -239,12 +238,12 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
         TextViewFontLight res = new TextViewFontLight(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.bottomMargin = AppUtils.a(this, 6);
+        lp.bottomMargin = AppUtils.dpToPx(this, 6);
         res.setLayoutParams(lp);
         res.setBackgroundColor(getResources().getColor(R.color.step_header_background));
         res.setGravity(Gravity.CENTER);
-        res.setMinWidth(AppUtils.a(this, 160));
-        res.setPadding(AppUtils.a(this, 20), AppUtils.a(this, 4), AppUtils.a(this, 20), AppUtils.a(this, 4));
+        res.setMinWidth(AppUtils.dpToPx(this, 160));
+        res.setPadding(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 4), AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 4));
         res.setTextColor(Color.WHITE);
         res.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_normal));
         res.setText(text);
@@ -257,7 +256,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         View res = new View(this);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        int margin = AppUtils.a(this, 10);
+        int margin = AppUtils.dpToPx(this, 10);
         lp.leftMargin = lp.rightMargin = margin;
 
         res.setLayoutParams(lp);
@@ -268,7 +267,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
     /**
      * Loads the product and its variants once per intent. Both requests share one LifecycleHelper
-     * batch, and its completion callback a() checks the results.
+     * batch, and its completion callback onComplete() checks the results.
      */
     private void getClosedListener() {
 
@@ -276,7 +275,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
             return;
         }
 
-        AppUtils.a(new Runnable() {
+        AppUtils.runInBackground(new Runnable() {
 
             int productId;
 
@@ -285,7 +284,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                 showLoadingDialog();
                 // Stops any earlier batch before building a new one, so two batches never write to
                 // product or productVariants at once.
-                if (batchCall != null) batchCall.d();
+                if (batchCall != null) batchCall.cancel();
                 waitForLocaleLoad();
 
                 productId = getIntent().getIntExtra("PRODUCT_ID", -1);
@@ -294,7 +293,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                 // product id, so it closes.
                 if (productId == -1) {
 
-                    LOG.c("Product ID must be defined for this activity.");
+                    LOG.warn("Product ID must be defined for this activity.");
                     finish();
 
                 } else {
@@ -302,46 +301,46 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                     batchCall = new LifecycleHelper(ActivityThrowPillowGrid.this) {
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                             // Any missing or empty piece shows an error dialog and leaves
                             // dataLoaded false, so the next onResume tries again.
-                            if (product == null || AppUtils.a(productVariants) || AppUtils.a(productOptions)) {
-                                DialogFactory.b(ActivityThrowPillowGrid.this);
-                                LOG.c("Something was not fetched by batch API call.");
+                            if (product == null || AppUtils.isEmpty(productVariants) || AppUtils.isEmpty(productOptions)) {
+                                DialogFactory.showErrorDialog(ActivityThrowPillowGrid.this);
+                                LOG.warn("Something was not fetched by batch API call.");
                                 return;
                             }
 
-                            LOG.b("Data fetched successfully.");
+                            LOG.info("Data fetched successfully.");
                             dataLoaded = true;
 
                             loadLocaleInBackground();
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             ActivityThrowPillowGrid.this.finish();
                         }
                     };
 
-                    ProductRequests.a(batchCall, ActivityThrowPillowGrid.this, new ResponseCallback<ProductsResponse>() {
+                    ApiRequests.getProducts(batchCall, ActivityThrowPillowGrid.this, new BaseNetworkFragment<ProductsResponse>() {
                         @Override
-                        public void a(ProductsResponse response) {
+                        public void onResponse(ProductsResponse response) {
                             // Fetches the whole product list and picks this id. If the id is not
                             // in the list, product stays null and the batch check fails.
                             product = Product.findById(response.getProducts(), productId);
                         }
                     });
 
-                    ProductRequests.a(productId, batchCall, ActivityThrowPillowGrid.this, new ResponseCallback<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchCall, ActivityThrowPillowGrid.this, new BaseNetworkFragment<ProductVariantsResponse>() {
                         @Override
-                        public void a(ProductVariantsResponse response) {
+                        public void onResponse(ProductVariantsResponse response) {
                             productVariants = response.getProductVariants();
                             productOptions = response.getProductOptions();
                         }
                     });
 
-                    batchCall.c();
+                    batchCall.start();
                     // The dialog is hidden as soon as the requests are queued. The results are
                     // handled later in the batch callbacks.
                     hideLoadingDialog();
@@ -369,10 +368,10 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
             // Dog beds need the build info for the chosen SKU first, to decide whether a layout
             // choice is needed at all.
-            ProductRequests.a(selectedVariant.getSku(), this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+            ApiRequests.fetchBuildInfo(selectedVariant.getSku(), this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 
                 @Override
-                public void a(ProductBuildInfoResponse object) {
+                public void onResponse(ProductBuildInfoResponse object) {
 
                     Intent intent = new Intent();
                     intent.putExtra("PRODUCT_ID", product.getId());
@@ -381,7 +380,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                     // A single build option skips the layout chooser
                     if (object.getOptions().size() == 1) {
 
-                        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.a(new String[]{object.getOptions().get(0).getName()}));
+                        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[]{object.getOptions().get(0).getName()}));
                         PIOActivity.startImageUpload(ActivityThrowPillowGrid.this, intent);
 
                     } else {
@@ -411,7 +410,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         TextViewFontLight header = new TextViewFontLight(this);
         header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         header.setGravity(Gravity.CENTER);
-        header.setPadding(0, AppUtils.a(this, 10), 0, AppUtils.a(this, 10));
+        header.setPadding(0, AppUtils.dpToPx(this, 10), 0, AppUtils.dpToPx(this, 10));
         header.setTextColor(0xFF333333);
         header.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_large));
         header.setText(title);
@@ -444,10 +443,9 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         }
     }
 
-    @Override
     protected void loadLocaleInBackground() {
 
-        Analytics.a(this).a("Steps - Throw Pillow Grid:" + product.getName());
+        Analytics.getInstance(this).trackScreen("Steps - Throw Pillow Grid:" + product.getName());
 
         variantsByOption = new HashMap<>();
 
@@ -505,7 +503,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         } else if (productId == PublicConstants.ProductIds.DOG_BEDS) {
         }
 
-        DialogFactory.b(this, description, title);
+        DialogFactory.showHelpDialog(this, description, title);
     }
 
     @Override

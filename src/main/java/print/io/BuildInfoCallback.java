@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
 /**
  * Stores the build options of the intent's variant for the batch check.
  */
-class BuildInfoCallback extends ApiCallback<ProductBuildInfoResponse> {
+class BuildInfoCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
     final VariantsCallback variantsCallback;
 
     BuildInfoCallback(final VariantsCallback variantsCallback) {
@@ -16,7 +16,7 @@ class BuildInfoCallback extends ApiCallback<ProductBuildInfoResponse> {
     }
 
     @Override
-    public void onSuccess(final ProductBuildInfoResponse response) {
+    public void onResponse(final ProductBuildInfoResponse response) {
         // An empty list here makes onComplete report failure.
         variantsCallback.loader.activity.buildOptions = response.getOptions();
     }

@@ -24,7 +24,7 @@ import unnamed.Logger;
 import unnamed.OrderStore;
 import unnamed.SdkProperties;
 import unnamed.SdkSession;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 /**
  * PIO SDK is used to start Print.IO ordering process.
@@ -51,19 +51,19 @@ public class PIO {
 	 * throws; a null return means the config is valid.
 	 */
 	private static PIOException validateConfig(final PIOConfig config) {
-		if (TextHelper.isEmpty(config.getRecipeID())) {
+		if (StringUtils.isEmpty(config.getRecipeID())) {
 			return new PIOException("Application must set recipe ID.");
 		}
-		if (TextHelper.isEmpty(config.getApiUrl())) {
+		if (StringUtils.isEmpty(config.getApiUrl())) {
 			return new PIOException("API URL must be set.");
 		}
 		// Country and currency codes are optional; only their length is checked, 2 and 3
 		// characters, not their content.
-		if (TextHelper.isNotEmpty(config.getCountryCode())
+		if (StringUtils.isNotEmpty(config.getCountryCode())
 				&& config.getCountryCode().length() != 2) {
 			return new PIOException("Country code must be 2 letters.");
 		}
-		if (TextHelper.isNotEmpty(config.getCurrencyCode())
+		if (StringUtils.isNotEmpty(config.getCurrencyCode())
 				&& config.getCurrencyCode().length() != 3) {
 			return new PIOException("Currency code must be 3 letters.");
 		}

@@ -17,7 +17,7 @@ import print.io.beans.cart.CartItem;
 
 import unnamed.AppUtils;
 import unnamed.CartHolder;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 /**
  * Entry activity of the SDK. It routes to the first screen and finishes once
@@ -160,7 +160,7 @@ public class PIOActivity extends Activity {
 	protected static void launchProductFlow(final Activity activity, Intent intent) {
 		// A preset SKU picks the variant, so the options screen is skipped and image selection
 		// starts at once.
-		if (TextHelper.isNotEmpty(PIO.getConfig().getProductSkuFromApp())) {
+		if (StringUtils.isNotEmpty(PIO.getConfig().getProductSkuFromApp())) {
 
 			intent.putExtra("PRODUCT_OPTIONS_SKIPPED", true);
 			intent.putExtra("PRODUCT_VARIANT_SKU", PIO.getConfig().getProductSkuFromApp());
@@ -190,7 +190,7 @@ public class PIOActivity extends Activity {
 
 		// A cart item that is currently being edited takes priority over the intent extras for the
 		// product and coaster type.
-		CartItem productVariant = CartHolder.currentItem;
+		CartItem productVariant = CartHolder.editingItem;
 		if (productVariant != null) {
 			productId = productVariant.getProductId();
 			coastersType = productVariant.getProductType();
@@ -201,9 +201,9 @@ public class PIOActivity extends Activity {
 		}
 
 		Intent editorIntent = null;
-		if (AppUtils.isCustomizableProduct(productId)) {
+		if (AppUtils.isSupportedProduct(productId)) {
 			editorIntent = new Intent(activity, ActivityCustomizeProduct.class);
-		} else if (AppUtils.isStickerBookProduct(productId)) {
+		} else if (AppUtils.isPrintProduct(productId)) {
 			editorIntent = new Intent(activity, ActivityStickerBook.class);
 		} else if (productId == PublicConstants.ProductIds.COASTERS) {
 			// Coaster type 4 uses the sticker-book editor and type 1 uses the customize editor;
@@ -226,7 +226,7 @@ public class PIOActivity extends Activity {
 				// contiguous; for example, URIs a, "", b get 0 and 1. Duplicate URIs share one
 				// bundle key, so the later entry replaces the earlier one.
 				for (String uri : PIO.getConfig().getImageUris()) {
-					if (TextHelper.isNotEmpty(uri)) {
+					if (StringUtils.isNotEmpty(uri)) {
 						bundle.putParcelable(uri, new GenericPhoto(uri, uri, 0, 0, 160, index));
 						index++;
 					}

@@ -3,19 +3,34 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
-class ProductCallback extends ApiCallback<ProductsResponse> {
+/**
+ * Picks the product matching the requested id out of the full product list; stays null if none
+ * matches. Serves StepsDataLoader (loader) and ProductLoadRunnable (parent).
+ */
+class ProductCallback extends BaseNetworkFragment<ProductsResponse> {
 
   final StepsDataLoader loader;
+  final ProductLoadRunnable parent;
 
   ProductCallback(StepsDataLoader loader) {
     this.loader = loader;
+    this.parent = null;
+  }
+
+  ProductCallback(ProductLoadRunnable parent) {
+    this.loader = null;
+    this.parent = parent;
   }
 
   @Override
-  public void onSuccess(ProductsResponse response) {
+  public void onResponse(ProductsResponse response) {
     // Keeps only the product whose id matches the intent, or null if it is absent from the list.
-    loader.activity.product = Product.findById(response.getProducts(), loader.productId);
+    if (loader != null) {
+      loader.activity.product = Product.findById(response.getProducts(), loader.productId);
+    } else {
+      parent.activity.product = Product.findById(response.getProducts(), parent.productId);
+    }
   }
 }

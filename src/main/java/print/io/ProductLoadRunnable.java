@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ApiClient;
+import unnamed.ApiRequests;
 
 /**
  * Starts the batch fetch of products and variants for the activity's PRODUCT_ID.
@@ -30,8 +30,8 @@ class ProductLoadRunnable implements Runnable {
     }
     // Both requests share this helper, so onComplete runs once after both callbacks.
     activity.fetchTask = new ProductLifecycleHelper(this, activity);
-    ApiClient.getProducts(activity.fetchTask, activity, new ProductCallback(this));
-    ApiClient.getProductVariants(productId, activity.fetchTask, activity, new ProductVariantsCallback(this));
+    ApiRequests.getProducts(activity.fetchTask, activity, new ProductCallback(this));
+    ApiRequests.getProductVariants(productId, activity.fetchTask, activity, new ProductVariantsCallback(this));
     activity.fetchTask.start();
     activity.hideLoadingDialog();
   }

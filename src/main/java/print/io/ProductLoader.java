@@ -2,7 +2,7 @@ package print.io;
 
 import android.content.Intent;
 
-import unnamed.ApiCalls;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 /**
@@ -49,10 +49,10 @@ class ProductLoader implements Runnable {
         // The helper is created before the calls that take it, so all requests belong to this
         // batch.
         activity.fetchTask = new ProductFetchHelper(this, activity);
-        ApiCalls.fetchProducts(activity.fetchTask, activity, new ProductsCallback(this));
-        ApiCalls.fetchVariants(productId, activity.fetchTask, activity, new VariantsCallback(this));
+        ApiRequests.getProducts(activity.fetchTask, activity, new ProductsCallback(this));
+        ApiRequests.getProductVariants(productId, activity.fetchTask, activity, new VariantsCallback(this));
 
-        activity.fetchTask.execute();
+        activity.fetchTask.start();
         activity.hideLoadingDialog();
     }
 }

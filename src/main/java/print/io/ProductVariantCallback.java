@@ -2,9 +2,9 @@ package print.io;
 
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
-class ProductVariantCallback extends ApiCallback<ProductVariantsResponse> {
+class ProductVariantCallback extends BaseNetworkFragment<ProductVariantsResponse> {
   
   final StepsDataLoader loader;
 
@@ -13,7 +13,7 @@ class ProductVariantCallback extends ApiCallback<ProductVariantsResponse> {
   }
 
   @Override
-  public void onSuccess(ProductVariantsResponse response) {
+  public void onResponse(ProductVariantsResponse response) {
     // Variants and options come from one response and are always replaced together.
     loader.activity.variants = response.getProductVariants();
     loader.activity.options = response.getProductOptions();

@@ -3,9 +3,9 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
-class ProductsCallback extends ApiCallback<ProductsResponse> {
+class ProductsCallback extends BaseNetworkFragment<ProductsResponse> {
     final ProductLoader loader;
 
     ProductsCallback(final ProductLoader loader) {
@@ -14,7 +14,7 @@ class ProductsCallback extends ApiCallback<ProductsResponse> {
     }
 
     @Override
-    public void onSuccess(final ProductsResponse response) {
+    public void onResponse(final ProductsResponse response) {
         // Leaves product null when the ID is not in the list, which makes the batch check fail.
         loader.activity.product = Product.findById(response.getProducts(), loader.productId);
     }

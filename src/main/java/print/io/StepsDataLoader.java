@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ProductApi;
+import unnamed.ApiRequests;
 
 /**
  * Starts the two product requests as one batch; the callbacks read productId from this loader.
@@ -34,9 +34,9 @@ class StepsDataLoader implements Runnable {
 
     // The batch is stored on the activity so onPause and the next load can cancel it.
     activity.batchCall = new StepsBatchCallback(this, activity);
-    ProductApi.getProducts(activity.batchCall, activity, new ProductCallback(this));
-    ProductApi.getProductVariants(productId, activity.batchCall, activity, new ProductVariantCallback(this));
-    activity.batchCall.execute();
+    ApiRequests.getProducts(activity.batchCall, activity, new ProductCallback(this));
+    ApiRequests.getProductVariants(productId, activity.batchCall, activity, new ProductVariantCallback(this));
+    activity.batchCall.start();
 
     activity.hideLoadingDialog();
   }

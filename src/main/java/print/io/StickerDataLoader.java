@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ProductApi;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 class StickerDataLoader implements Runnable {
@@ -44,9 +44,9 @@ class StickerDataLoader implements Runnable {
 
     // The batch is kept on the activity; the variant callback adds a build-info request to it.
     activity.lifecycleTask = new StickerBatchCallback(this, activity);
-    ProductApi.getProducts(activity.lifecycleTask, activity, new StickerProductCallback(this));
-    ProductApi.getProductVariants(productId, activity.lifecycleTask, activity, new StickerVariantCallback(this));
-    activity.lifecycleTask.execute();
+    ApiRequests.getProducts(activity.lifecycleTask, activity, new StickerProductCallback(this));
+    ApiRequests.getProductVariants(productId, activity.lifecycleTask, activity, new StickerVariantCallback(this));
+    activity.lifecycleTask.start();
 
     activity.hideLoadingDialog();
   }

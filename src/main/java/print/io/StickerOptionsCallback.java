@@ -2,9 +2,9 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
-class StickerOptionsCallback extends ApiCallback<ProductBuildInfoResponse> {
+class StickerOptionsCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
 
   final StickerVariantCallback variantCallback;
 
@@ -13,7 +13,7 @@ class StickerOptionsCallback extends ApiCallback<ProductBuildInfoResponse> {
   }
 
   @Override
-  public void onSuccess(ProductBuildInfoResponse response) {
+  public void onResponse(ProductBuildInfoResponse response) {
     // Stores the build options that the batch callback checks for emptiness.
     variantCallback.loader.activity.productBuildOptions = response.getOptions();
   }

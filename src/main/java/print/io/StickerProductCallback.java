@@ -3,9 +3,9 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.ApiCallback;
+import unnamed.BaseNetworkFragment;
 
-class StickerProductCallback extends ApiCallback<ProductsResponse> {
+class StickerProductCallback extends BaseNetworkFragment<ProductsResponse> {
 
   final StickerDataLoader loader;
 
@@ -14,7 +14,7 @@ class StickerProductCallback extends ApiCallback<ProductsResponse> {
   }
 
   @Override
-  public void onSuccess(ProductsResponse response) {
+  public void onResponse(ProductsResponse response) {
     // Keeps only the product with the requested id, or null if it is absent.
     loader.activity.product = Product.findById(response.getProducts(), loader.productId);
   }

@@ -3,11 +3,11 @@ package print.io;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.ApiCallback;
-import unnamed.ProductApi;
+import unnamed.BaseNetworkFragment;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
-class StickerVariantCallback extends ApiCallback<ProductVariantsResponse> {
+class StickerVariantCallback extends BaseNetworkFragment<ProductVariantsResponse> {
 
   final StickerDataLoader loader;
 
@@ -16,7 +16,7 @@ class StickerVariantCallback extends ApiCallback<ProductVariantsResponse> {
   }
 
   @Override
-  public void onSuccess(ProductVariantsResponse response) {
+  public void onResponse(ProductVariantsResponse response) {
     // An empty variant list leaves productVariant null, which the batch callback reports as a load
     // error.
     if (!response.getProductVariants().isEmpty()) {
@@ -29,7 +29,7 @@ class StickerVariantCallback extends ApiCallback<ProductVariantsResponse> {
 
       // A SKU that matches no variant skips the build-info request.
       if (loader.activity.productVariant != null) {
-        ProductApi.getProductBuildInfo(loader.activity.productVariant.getSku(),
+        ApiRequests.fetchBuildInfo(loader.activity.productVariant.getSku(),
             loader.activity.lifecycleTask, loader.activity, new StickerOptionsCallback(this));
       }
     }

@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ApiClient;
+import unnamed.ApiRequests;
 
 /**
  * Starts the batch fetch of products and variants for the grid's PRODUCT_ID.
@@ -30,8 +30,8 @@ class ThickPrintLoadRunnable implements Runnable {
     }
     // Both requests share this helper, so onComplete runs once after both callbacks.
     activity.fetchTask = new ThickPrintLifecycleHelper(this, activity);
-    ApiClient.getProducts(activity.fetchTask, activity, new ThickPrintProductCallback(this));
-    ApiClient.getProductVariants(productId, activity.fetchTask, activity, new ThickPrintVariantsCallback(this));
+    ApiRequests.getProducts(activity.fetchTask, activity, new ThickPrintProductCallback(this));
+    ApiRequests.getProductVariants(productId, activity.fetchTask, activity, new ThickPrintVariantsCallback(this));
     activity.fetchTask.start();
     activity.hideLoadingDialog();
   }

@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.ResponseCallback;
+import unnamed.BaseNetworkFragment;
 
 /**
  * Stores the variant list as returned; emptiness is checked in onComplete.
  */
-class ThickPrintVariantsCallback extends ResponseCallback<ProductVariantsResponse> {
+class ThickPrintVariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
   final ThickPrintLoadRunnable parent;
 
   ThickPrintVariantsCallback(ThickPrintLoadRunnable parent) {

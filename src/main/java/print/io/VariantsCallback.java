@@ -3,10 +3,10 @@ package print.io;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.ApiCallback;
-import unnamed.ApiCalls;
+import unnamed.BaseNetworkFragment;
+import unnamed.ApiRequests;
 
-class VariantsCallback extends ApiCallback<ProductVariantsResponse> {
+class VariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
     final ProductLoader loader;
 
     VariantsCallback(final ProductLoader loader) {
@@ -15,14 +15,14 @@ class VariantsCallback extends ApiCallback<ProductVariantsResponse> {
     }
 
     @Override
-    public void onSuccess(final ProductVariantsResponse response) {
+    public void onResponse(final ProductVariantsResponse response) {
         loader.activity.variants = response.getProductVariants();
         // The variant named by the intent's SKU is preselected; if it is not found no build info
         // is asked for, and the batch fails for lack of options.
         loader.activity.selectedVariant = ProductVariant.findBySku(response.getProductVariants(), loader.variantSku);
         if (loader.activity.selectedVariant != null) {
             // load build options
-            ApiCalls.fetchBuildInfo(loader.activity.selectedVariant.getSku(),
+            ApiRequests.fetchBuildInfo(loader.activity.selectedVariant.getSku(),
                     loader.activity.fetchTask,
                     loader.activity,
                     new BuildInfoCallback(this));

@@ -1,0 +1,71 @@
+package unnamed;
+
+import print.io.ActivitySideMenu;
+import print.io.beans.response.CountriesResponse;
+import print.io.beans.response.CurrenciesResponse;
+import print.io.beans.response.PriceEstimateResponse;
+import print.io.beans.response.ProductBuildInfoResponse;
+import print.io.beans.response.ProductVariantsResponse;
+import print.io.beans.response.ProductsResponse;
+import print.io.beans.productvariants.Order;
+import print.io.network.RestClient;
+
+/**
+ * The print API requests of the screens. Each joins the given LifecycleHelper batch; the forms
+ * without one run alone at once. Catalogue requests ask for the screen's country, currency and
+ * language.
+ */
+public class ApiRequests {
+
+	public static void getProducts(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
+		helper.add(RestClient.getProducts(countryCode(activity), currencyCode(activity), activity.getLanguage2(), helper.hold(callback)));
+	}
+
+	public static void getProducts(ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
+		LifecycleHelper helper = new LifecycleHelper(activity);
+		getProducts(helper, activity, callback);
+		helper.start();
+	}
+
+	public static void getProductVariants(int productId, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductVariantsResponse> callback) {
+		helper.add(RestClient.getProductVariants(productId, countryCode(activity), currencyCode(activity), activity.getLanguage2(), helper.hold(callback)));
+	}
+
+	public static void fetchBuildInfo(String sku, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
+		helper.add(RestClient.getProductBuildInfo(sku, activity.getLanguage2(), helper.hold(callback)));
+	}
+
+	public static void fetchBuildInfo(String sku, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
+		LifecycleHelper helper = new LifecycleHelper(activity);
+		fetchBuildInfo(sku, helper, activity, callback);
+		helper.start();
+	}
+
+	public static void getCountries(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
+		helper.add(RestClient.getAllCountries(activity.getLanguage2(), helper.hold(callback)));
+	}
+
+	public static void getCountries(ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
+		LifecycleHelper helper = new LifecycleHelper(activity);
+		getCountries(helper, activity, callback);
+		helper.start();
+	}
+
+	public static void getCurrencies(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CurrenciesResponse> callback) {
+		helper.add(RestClient.getAllCurrencies(activity.getLanguage2(), helper.hold(callback)));
+	}
+
+	public static void estimatePrice(Order order, ActivitySideMenu activity, FacebookCallback<PriceEstimateResponse> callback) {
+		LifecycleHelper helper = new LifecycleHelper(activity);
+		helper.add(RestClient.estimatePrice(order, helper.hold(callback)));
+		helper.start();
+	}
+
+	private static String countryCode(ActivitySideMenu activity) {
+		return activity.getSelectedCountry() != null ? activity.getSelectedCountry().getCode() : null;
+	}
+
+	private static String currencyCode(ActivitySideMenu activity) {
+		return activity.getSelectedCurrency() != null ? activity.getSelectedCurrency().getCode() : null;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How a contact is reached.
+ */
+public enum ContactType {
+    EMAIL, PHONE
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import print.io.R;
+import print.io.beans.Country;
+import print.io.imageloader.MyImageView;
+
+/**
+ * Country rows (flag and name); the filter keeps the countries whose name contains the typed
+ * text, ignoring case.
+ */
+public class CountryListAdapter extends BaseAdapter implements Filterable {
+
+	private Context context;
+	private LayoutInflater inflater;
+	private List<Country> countries;
+	private List<Country> visibleCountries;
+	private int flagSize;
+
+	public CountryListAdapter(Context context, List<Country> countries) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.countries = countries;
+		this.visibleCountries = countries;
+		flagSize = context.getResources().getDisplayMetrics().widthPixels / 8;
+	}
+
+	@Override
+	public int getCount() {
+		return visibleCountries.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return visibleCountries.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.list_item_country, parent, false);
+		}
+		Country country = visibleCountries.get(position);
+		((TextView) convertView.findViewById(R.id.textview_country_name)).setText(country.getName());
+		ImageLoader.displayLocal(context, country.getFlagUrl(), (MyImageView) convertView.findViewById(R.id.imageview_country_flag),
+				R.drawable.placeholder_flag, flagSize, null);
+		return convertView;
+	}
+
+	@Override
+	public Filter getFilter() {
+		return new Filter() {
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				String text = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
+				List<Country> found = new ArrayList<Country>();
+				for (Country country : countries) {
+					if (country.getName().toLowerCase(Locale.getDefault()).contains(text)) {
+						found.add(country);
+					}
+				}
+				FilterResults results = new FilterResults();
+				results.values = found;
+				results.count = found.size();
+				return results;
+			}
+
+			@Override
+			@SuppressWarnings("unchecked")
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				visibleCountries = (List<Country>) results.values;
+				notifyDataSetChanged();
+			}
+		};
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Callbacks of DialogFactory's prompts.
+ */
+public class DialogCallbacks {
+
+	/** expanded is false when the prompt was closed with OK, true when it was left with Back. */
+	public interface ColorPromptCallback {
+		void onResult(boolean expanded);
+	}
+}

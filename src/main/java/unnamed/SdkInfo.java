@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Facts about this SDK that UserAgent reads.
+ */
+public interface SdkInfo {
+    String getVersion();
+}
