@@ -75,7 +75,8 @@ public class PIOActivity extends Activity {
 
 		intent.putExtra("PRODUCT_ID", productId);
 
-		if (!PIO.getConfig().isSkipProductDetails()) {
+		// The details screen itself goes on as if details were skipped.
+		if (!PIO.getConfig().isSkipProductDetails() && !(activity instanceof ActivityProductDetails)) {
 			intent.setClass(activity, ActivityProductDetails.class);
 
 			// All flow screens use request code 49153, so onActivityResult can recognize the

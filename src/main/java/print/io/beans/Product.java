@@ -13,6 +13,7 @@ public class Product {
 
 	private int id;
 	private String name;
+	private String description;
 	private String gridImage;
 	private PriceInfo priceInfo;
 	private List<ProductCategory> categories;
@@ -51,6 +52,10 @@ public class Product {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public String getGridImage() {

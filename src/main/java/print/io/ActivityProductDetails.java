@@ -1,0 +1,69 @@
+package print.io;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import print.io.beans.Product;
+import print.io.beans.response.ProductsResponse;
+import print.io.imageloader.MyImageView;
+
+import unnamed.AppUtils;
+import unnamed.BaseNetworkFragment;
+import unnamed.ApiRequests;
+import unnamed.ImageLoader;
+import unnamed.PriceFormatter;
+
+/**
+ * Shows the product with PRODUCT_ID; its button goes on to the product's option screen.
+ */
+public class ActivityProductDetails extends ActivitySideMenu {
+
+	private Product product;
+
+	public void onClickBack(View v) {
+		onBackPressed();
+	}
+
+	public void onClickContinue(View v) {
+		if (product != null) {
+			Intent intent = new Intent();
+			intent.putExtra("PRODUCT_ID", product.getId());
+			PIOActivity.routeToProductScreen(this, intent);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 49153 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_product_details);
+		final int productId = getIntent().getIntExtra("PRODUCT_ID", -1);
+		ApiRequests.getProducts(this, new BaseNetworkFragment<ProductsResponse>() {
+			@Override
+			public void onResponse(ProductsResponse response) {
+				product = Product.findById(response.getProducts(), productId);
+				if (product == null) {
+					finish();
+					return;
+				}
+				((TextView) findViewById(R.id.textview_product_name)).setText(product.getName());
+				((TextView) findViewById(R.id.textview_product_description)).setText(product.getDescription());
+				((TextView) findViewById(R.id.textview_product_price)).setText(getString(R.string.price_from,
+						PriceFormatter.format(getSelectedCurrency(), product.getPriceInfo().getPrice())));
+				ImageLoader.display(ActivityProductDetails.this, product.getGridImage(),
+						(MyImageView) findViewById(R.id.imageview_product), R.drawable.placeholder_featured,
+						AppUtils.getScreenWidth(ActivityProductDetails.this), null);
+			}
+		});
+	}
+}
