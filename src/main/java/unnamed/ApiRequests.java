@@ -1,6 +1,7 @@
 package unnamed;
 
 import print.io.ActivitySideMenu;
+import print.io.beans.OrderInfo;
 import print.io.beans.response.CountriesResponse;
 import print.io.beans.response.CurrenciesResponse;
 import print.io.beans.response.PriceEstimateResponse;
@@ -42,7 +43,7 @@ public class ApiRequests {
 	}
 
 	public static void getCountries(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
-		helper.add(RestClient.getAllCountries(activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getAllCountries(activity, activity.getLanguage2(), helper.hold(callback)));
 	}
 
 	public static void getCountries(ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
@@ -52,12 +53,18 @@ public class ApiRequests {
 	}
 
 	public static void getCurrencies(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CurrenciesResponse> callback) {
-		helper.add(RestClient.getAllCurrencies(activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getAllCurrencies(activity, activity.getLanguage2(), helper.hold(callback)));
 	}
 
 	public static void estimatePrice(Order order, ActivitySideMenu activity, FacebookCallback<PriceEstimateResponse> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		helper.add(RestClient.estimatePrice(order, helper.hold(callback)));
+		helper.start();
+	}
+
+	public static void placeOrder(Order order, ActivitySideMenu activity, FacebookCallback<OrderInfo> callback) {
+		LifecycleHelper helper = new LifecycleHelper(activity);
+		helper.add(RestClient.placeOrder(order, helper.hold(callback)));
 		helper.start();
 	}
 

@@ -122,7 +122,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
         int maxUploadTry = 3;
         int tentative = 0;
         while (++tentative <= maxUploadTry) {
-            result = RestClient.uploadImage(imageUrl);
+            result = RestClient.uploadImage(imageUrl, context);
             if (result.isSuccessful()) {
                 Logger.debug("UploadImagesTask", "Image has been uploaded successfully");
                 break;

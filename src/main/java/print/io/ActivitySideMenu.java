@@ -504,7 +504,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				// info is fetched, even if a currency is already set.
 				if ((StringUtils.isEmpty(desiredCountry) && country == null) || (StringUtils.isEmpty(desiredCurrency) && currency == null)) {
 					// nothing configured or saved, ask the server for the user's locale
-					Runnable userInfoTask = RestClient.getUserInfo(getLanguage2(), new FacebookCallback<UserInfoResponse>() {
+					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage2(), new FacebookCallback<UserInfoResponse>() {
 
 						@Override
 						public void onResult(boolean success, boolean valid, int statusCode, UserInfoResponse userInfoResponse) {
@@ -536,12 +536,12 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 				if (selectCountry) {
 					final ValueHolder<List<Country>> countriesHolder = new ValueHolder<List<Country>>();
-					Runnable getAllCountriesTask = RestClient.getAllCountries(getLanguage2(),
+					Runnable getAllCountriesTask = RestClient.getAllCountries(ActivitySideMenu.this, getLanguage2(),
 							new FacebookCallback<CountriesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CountriesResponse countriesResponse) {
-									countriesHolder.value = countriesResponse != null ? countriesResponse.getCountries() : null;
+									countriesHolder.value = countriesResponse.getCountries();
 								}
 							});
 					try {
@@ -574,12 +574,12 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 				if (selectCurrency) {
 					final ValueHolder<List<Currency>> currenciesHolder = new ValueHolder<List<Currency>>();
-					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(getLanguage2(),
+					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(ActivitySideMenu.this, getLanguage2(),
 							new FacebookCallback<CurrenciesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CurrenciesResponse currenciesResponse) {
-									currenciesHolder.value = currenciesResponse != null ? currenciesResponse.getCurrencies() : null;
+									currenciesHolder.value = currenciesResponse.getCurrencies();
 								}
 							});
 					try {

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import print.io.PIO;
+import print.io.beans.OrderInfo;
 import print.io.beans.productvariants.Order;
 import print.io.beans.response.CountriesResponse;
 import print.io.beans.response.CurrenciesResponse;
@@ -53,15 +54,15 @@ public class RestClient {
 				VersionResponse.class, callback);
 	}
 
-	public static Runnable getUserInfo(String languageCode, FacebookCallback<UserInfoResponse> callback) {
+	public static Runnable getUserInfo(Context context, String languageCode, FacebookCallback<UserInfoResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "userinfo?" + query("languageCode", languageCode), null, UserInfoResponse.class, callback);
 	}
 
-	public static Runnable getAllCountries(String languageCode, FacebookCallback<CountriesResponse> callback) {
+	public static Runnable getAllCountries(Context context, String languageCode, FacebookCallback<CountriesResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "countries?" + query("languageCode", languageCode), null, CountriesResponse.class, callback);
 	}
 
-	public static Runnable getAllCurrencies(String languageCode, FacebookCallback<CurrenciesResponse> callback) {
+	public static Runnable getAllCurrencies(Context context, String languageCode, FacebookCallback<CurrenciesResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "currencies?" + query("languageCode", languageCode), null, CurrenciesResponse.class, callback);
 	}
 
@@ -87,10 +88,15 @@ public class RestClient {
 		return apiRequest(HttpMethods.Method.POST, "priceestimate", new Gson().toJson(order), PriceEstimateResponse.class, callback);
 	}
 
+	/** Places a paid order; the answer {"orderId": ...} gives the order's id. */
+	public static Runnable placeOrder(Order order, FacebookCallback<OrderInfo> callback) {
+		return apiRequest(HttpMethods.Method.POST, "orders", new Gson().toJson(order), OrderInfo.class, callback);
+	}
+
 	/**
 	 * Uploads an image file (blocking); the answer {"url": ...} gives the URL the image got.
 	 */
-	public static FileUploadResult uploadImage(String imagePath) {
+	public static FileUploadResult uploadImage(String imagePath, Context context) {
 		File file = new File(imagePath);
 		if (!file.exists()) {
 			return new FileUploadResult(FileUploadStatusCode.UPLOAD_FAILED_FILE_DOES_NOT_EXIST, null);

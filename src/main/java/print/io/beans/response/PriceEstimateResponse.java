@@ -4,13 +4,15 @@ import print.io.beans.PriceInfo;
 
 /**
  * Answer of the price-estimate request for an order: whether the order could be priced, whether
- * its coupon applied and what the coupon saves.
+ * its coupon applied, what the coupon saves, the shipping and the order total.
  */
 public class PriceEstimateResponse {
 
 	private boolean hadError;
 	private boolean hadCouponApply;
 	private PriceInfo couponSavings;
+	private PriceInfo shipping;
+	private PriceInfo total;
 
 	public boolean isHadError() {
 		return hadError;
@@ -22,5 +24,13 @@ public class PriceEstimateResponse {
 
 	public PriceInfo getCouponSavings() {
 		return couponSavings;
+	}
+
+	public PriceInfo getShipping() {
+		return shipping;
+	}
+
+	public PriceInfo getTotal() {
+		return total;
 	}
 }

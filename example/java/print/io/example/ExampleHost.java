@@ -1,0 +1,171 @@
+package print.io.example;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import print.io.ActivitySplash;
+import print.io.PIO;
+import print.io.PIOConfig;
+import print.io.PIOConfig.PhotoSource;
+import print.io.PIOConfig.SideMenuButton;
+import print.io.PIOConfig.SideMenuInfoButton;
+
+/**
+ * The example host app: starts the SDK the way a host app does, inside Robolectric, shows each
+ * screen as text and takes typed commands (see HELP). Settings: system properties pio.api.url,
+ * pio.photo.sources (comma-separated PhotoSource names) and pio.image.uris (comma-separated).
+ */
+public class ExampleHost {
+
+	static final String HELP = "commands: tap <text>[#n] | type <field number or hint> <text> | swipe <row text>"
+			+ " | back | menu | screen | quit";
+
+	public static void main(String[] args) {
+		// exec:java runs in Maven's JVM, where surefire's argLine does not apply.
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = JUnitCore.runClasses(HostRun.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		// Robolectric leaves a non-daemon main thread behind.
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The host app itself; run through JUnitCore so that it runs inside Robolectric. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class HostRun {
+
+		@Test
+		public void run() throws Exception {
+			String apiUrl = System.getProperty("pio.api.url", "http://localhost:8642/api/");
+			if (!reachable(apiUrl)) {
+				System.out.println("*** The API replacement is not running at " + apiUrl + " - start it first with\n"
+						+ "*** mvn -q test-compile exec:java -Dexec.mainClass=stubs.ApiServer -Dexec.classpathScope=test\n"
+						+ "*** (without it the screens show network errors)");
+			}
+			Application application = RuntimeEnvironment.getApplication();
+			PIOConfig config = new PIOConfig();
+			config.setRecipeID("example-host");
+			config.setApiUrl(apiUrl);
+			config.setChangeableCountry(true);
+			config.setChangeableCurrency(true);
+			config.setCountryOnFeaturedProducts(true);
+			List<PhotoSource> sources = new ArrayList<PhotoSource>();
+			for (String name : System.getProperty("pio.photo.sources", "PHONE,PRESELECTED,FACEBOOK,INSTAGRAM,FLICKR,DROPBOX").split(",")) {
+				sources.add(PhotoSource.valueOf(name.trim()));
+			}
+			config.setPhotoSources(sources);
+			config.setDefaultPhotoSource(sources.get(0));
+			if (!System.getProperty("pio.image.uris", "").isEmpty()) {
+				config.setImageUris(Arrays.asList(System.getProperty("pio.image.uris").split(",")));
+			}
+			config.setSideMenuEnabled(true);
+			config.setSideMenuButtonsTop(Arrays.asList(SideMenuButton.SEARCH_BAR, SideMenuButton.FEATURED_PRODUCTS,
+					SideMenuButton.PRODUCTS, SideMenuButton.VIEW_CART, SideMenuButton.HELP));
+			config.setSideMenuInfoButtons(Arrays.asList(SideMenuInfoButton.HOW_IT_WORKS, SideMenuInfoButton.ABOUT));
+			config.setShowHelp(true);
+			config.setHelpUrl(apiUrl + "help");
+
+			PIO.initializeParse(application, "example-host-app", "example-host-key");
+			PIO.setConfig(application, config);
+			ScreenDriver driver = new ScreenDriver();
+			driver.start(new Intent(application, ActivitySplash.class));
+			System.out.print(driver.screen());
+
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			String line;
+			System.out.print("> ");
+			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+				try {
+					command(driver, line.trim());
+				} catch (Exception e) {
+					System.out.println("*** the command failed:");
+					e.printStackTrace(System.out);
+				}
+				if (driver.current() == null) {
+					break;
+				}
+				System.out.print("> ");
+			}
+		}
+
+		private static void command(ScreenDriver driver, String line) {
+			String[] words = line.split("\\s+", 2);
+			String rest = words.length > 1 ? words[1] : "";
+			boolean done = true;
+			if (words[0].equals("tap") && !rest.isEmpty()) {
+				done = driver.tap(rest);
+			} else if (words[0].equals("type") && !rest.isEmpty()) {
+				done = type(driver, rest);
+			} else if (words[0].equals("swipe") && !rest.isEmpty()) {
+				done = driver.swipe(rest);
+			} else if (words[0].equals("back")) {
+				driver.back();
+			} else if (words[0].equals("menu")) {
+				done = driver.menu();
+			} else if (words[0].equals("screen")) {
+				driver.settle();
+			} else {
+				System.out.println(HELP);
+				return;
+			}
+			if (!done) {
+				System.out.println("(not on this screen: " + line + ")");
+			}
+			System.out.print(driver.screen());
+		}
+
+		/** "type 2 text" types into the second field, "type Hint text" into the field with that hint. */
+		private static boolean type(ScreenDriver driver, String rest) {
+			List<EditText> fields = driver.fields();
+			String[] words = rest.split("\\s+", 2);
+			String text = words.length > 1 ? words[1] : "";
+			if (words[0].matches("\\d+")) {
+				int index = Integer.parseInt(words[0]);
+				if (index < 1 || index > fields.size()) {
+					return false;
+				}
+				driver.type(fields.get(index - 1), text);
+				return true;
+			}
+			for (EditText field : fields) {
+				String hint = field.getHint() == null ? "" : field.getHint().toString();
+				if (!hint.isEmpty() && rest.toLowerCase().startsWith(hint.toLowerCase() + " ")) {
+					driver.type(field, rest.substring(hint.length()).trim());
+					return true;
+				}
+			}
+			return false;
+		}
+
+		private static boolean reachable(String url) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setConnectTimeout(1000);
+				connection.setReadTimeout(2000);
+				connection.getResponseCode();
+				connection.disconnect();
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+	}
+}
