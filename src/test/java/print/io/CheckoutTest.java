@@ -69,7 +69,7 @@ public class CheckoutTest {
 		Files.write(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "7.jpg").toPath(), photo);
 		CartItem item = new Gson().fromJson("{productId: 57, quantity: 2, price: 34.99, selectedColor: -2, productType: -1,"
 				+ " product: {id: 57, name: 'Phone Cases', gridImage: '" + api + "../img/product-3.png'},"
-				+ " productVariant: {sku: 'PC-IP6-GLOSSY'}, customizeProduct: {spaces: [{printWidth: 600, printHeight: 1200,"
+				+ " productVariant: {sku: 'PC-IP6-GLOSSY', priceInfo: {price: 34.99}}, customizeProduct: {spaces: [{printWidth: 600, printHeight: 1200,"
 				+ " quantity: 1, layers: [{type: 'BACKGROUND', width: 600, height: 1200}, {type: 'IMAGE', width: 600,"
 				+ " height: 1200, container: {photoData: {id: 7, imageUrl: 'file:///sdcard/7.jpg', service: 1}}}]}]}}", CartItem.class);
 		CartStore.getShoppingCart(app).getItems().clear();
