@@ -10,7 +10,8 @@ import print.io.beans.producttemplate.Layer;
 /**
  * Shapes a sticker book row (list_item_stickerbook) after a product template: the item area takes
  * the background layer's proportions at the row's height, and the photo view inside it the image
- * layer's proportions, scaled to fit. Their sizes can be read once the row is laid out.
+ * layer's proportions, scaled to fit. Only their layout params are changed, so it may run off the
+ * UI thread; the row's next requestLayout applies them, and their sizes can be read once it is laid out.
  */
 public class LayoutMeasurer {
 
@@ -38,13 +39,11 @@ public class LayoutMeasurer {
 		int height = itemParams.height;
 		int width = (int) Math.round(height * backgroundWidth / backgroundHeight);
 		itemParams.width = width;
-		itemView.setLayoutParams(itemParams);
 
 		double scale = Math.min(width / imageWidth, height / imageHeight);
 		ViewGroup.LayoutParams layerParams = layerView.getLayoutParams();
 		layerParams.width = (int) Math.round(imageWidth * scale);
 		layerParams.height = (int) Math.round(imageHeight * scale);
-		layerView.setLayoutParams(layerParams);
 
 		if (listener != null) {
 			itemView.getViewTreeObserver().addOnPreDrawListener(listener);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +31,8 @@ import print.io.PIOConfig.SideMenuInfoButton;
 /**
  * The example host app: starts the SDK the way a host app does, inside Robolectric, shows each
  * screen as text and takes typed commands (see HELP). Settings: system properties pio.api.url,
- * pio.photo.sources (comma-separated PhotoSource names) and pio.image.uris (comma-separated).
+ * pio.photo.sources (comma-separated PhotoSource names) and pio.image.uris (comma-separated photos
+ * the host hands in).
  */
 public class ExampleHost {
 
@@ -68,14 +70,14 @@ public class ExampleHost {
 			config.setChangeableCurrency(true);
 			config.setCountryOnFeaturedProducts(true);
 			List<PhotoSource> sources = new ArrayList<PhotoSource>();
-			for (String name : System.getProperty("pio.photo.sources", "PHONE,PRESELECTED,FACEBOOK,INSTAGRAM,FLICKR,DROPBOX").split(",")) {
+			for (String name : System.getProperty("pio.photo.sources", "PHONE,FACEBOOK,INSTAGRAM,FLICKR,DROPBOX,PRESELECTED").split(",")) {
 				sources.add(PhotoSource.valueOf(name.trim()));
 			}
 			config.setPhotoSources(sources);
-			config.setDefaultPhotoSource(sources.get(0));
-			if (!System.getProperty("pio.image.uris", "").isEmpty()) {
-				config.setImageUris(Arrays.asList(System.getProperty("pio.image.uris").split(",")));
-			}
+			// The host hands in two photos of its own (files of the API replacement's photo folder).
+			String photos = new File("stubs/server/data/photos/Family").getAbsolutePath();
+			config.setImageUris(Arrays.asList(System.getProperty("pio.image.uris",
+					photos + "/birthday.png," + photos + "/garden.png").split(",")));
 			config.setSideMenuEnabled(true);
 			config.setSideMenuButtonsTop(Arrays.asList(SideMenuButton.SEARCH_BAR, SideMenuButton.FEATURED_PRODUCTS,
 					SideMenuButton.PRODUCTS, SideMenuButton.VIEW_CART, SideMenuButton.HELP));

@@ -169,13 +169,15 @@ public class ScreenDriver {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry entry = stack.get(i);
 			if (entry.activity().isFinishing()) {
-				System.out.println("DEBUG finishing " + entry.activity());
 				stack.remove(i);
 				changed = true;
 				if (i == stack.size() && i > 0) {
 					finishTop(entry);
+					// What the one below starts on the result (PIOActivity: the cart) is followed
+					// before it is popped itself.
+					return true;
 				} else {
-					entry.controller.pause().stop().destroy();
+					close(entry, i == stack.size());
 				}
 			}
 		}
@@ -198,8 +200,15 @@ public class ScreenDriver {
 		finished.controller.stop().destroy();
 	}
 
+	/** Destroys an activity; the top one is paused and stopped first, the others already are. */
+	private static void close(Entry entry, boolean top) {
+		if (top) {
+			entry.controller.pause().stop();
+		}
+		entry.controller.destroy();
+	}
+
 	private void launch(Intent intent, int requestCode) {
-		System.out.println("DEBUG launch " + intent);
 		Class<? extends Activity> cls;
 		try {
 			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -213,8 +222,8 @@ public class ScreenDriver {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).activity().getClass() == cls) {
 					boolean wasTop = i == stack.size() - 1;
-					while (stack.size() > i + 1) {
-						stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+					for (boolean top = true; stack.size() > i + 1; top = false) {
+						close(stack.remove(stack.size() - 1), top);
 					}
 					Entry found = stack.get(i);
 					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
@@ -225,8 +234,7 @@ public class ScreenDriver {
 						}
 						return;
 					}
-					stack.remove(i);
-					found.controller.destroy();
+					close(stack.remove(i), wasTop);
 					break;
 				}
 			}
@@ -462,10 +470,21 @@ public class ScreenDriver {
 		return true;
 	}
 
-	/** Puts the text into the field, as typing would. */
+	/**
+	 * Types the text into the field key by key (after clearing it); the keys go on to whichever
+	 * field takes the focus meanwhile, as on a device.
+	 */
 	public void type(EditText field, String text) {
 		field.requestFocus();
-		field.setText(text);
+		field.setText("");
+		EditText target = field;
+		for (char c : text.toCharArray()) {
+			target.append(String.valueOf(c));
+			View focus = target.getRootView().findFocus();
+			if (focus instanceof EditText) {
+				target = (EditText) focus;
+			}
+		}
 		settle();
 	}
 

@@ -227,9 +227,6 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 	 * keeps its quantity. The OK result makes the screens before it open the cart.
 	 */
 	public void onClickAddToCart(View v) {
-		if (customizeProduct == null) {
-			return;
-		}
 		CartItem item = new CartItem(
 				product.getId(),
 				product.getName(),

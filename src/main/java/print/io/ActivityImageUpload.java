@@ -1604,19 +1604,9 @@ public class ActivityImageUpload extends ActivitySideMenu {
         } else if (cartItem != null) {
             toggleFlickr();
         } else {
-            // The background task only posts back to the UI thread, so toggleFlickr runs on the UI
-            // thread on a later loop pass, not right away.
-            AppUtils.runInBackground(new Runnable() {
-                @Override
-                public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            toggleFlickr();
-                        }
-                    });
-                }
-            });
+            // The background load fetches product, variant and build options, then runs
+            // toggleFlickr on the UI thread.
+            AppUtils.runInBackground(new ActivityImageUpload$9(this));
         }
     }
 

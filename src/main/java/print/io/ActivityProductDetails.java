@@ -13,6 +13,7 @@ import unnamed.AppUtils;
 import unnamed.BaseNetworkFragment;
 import unnamed.ApiRequests;
 import unnamed.ImageLoader;
+import unnamed.LifecycleHelper;
 import unnamed.PriceFormatter;
 
 /**
@@ -21,6 +22,7 @@ import unnamed.PriceFormatter;
 public class ActivityProductDetails extends ActivitySideMenu {
 
 	private Product product;
+	private LifecycleHelper fetchTask;
 
 	public void onClickBack(View v) {
 		onBackPressed();
@@ -47,23 +49,53 @@ public class ActivityProductDetails extends ActivitySideMenu {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_details);
-		final int productId = getIntent().getIntExtra("PRODUCT_ID", -1);
-		ApiRequests.getProducts(this, new BaseNetworkFragment<ProductsResponse>() {
-			@Override
-			public void onResponse(ProductsResponse response) {
-				product = Product.findById(response.getProducts(), productId);
-				if (product == null) {
-					finish();
-					return;
+	}
+
+	/**
+	 * Loads the product once the country and currency are known (prices come in that currency); a
+	 * pause during the load cancels it and the next resume starts it again.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (product == null) {
+			AppUtils.runInBackground(new Runnable() {
+				@Override
+				public void run() {
+					waitForLocaleLoad();
+					fetchTask = new LifecycleHelper(ActivityProductDetails.this);
+					ApiRequests.getProducts(fetchTask, ActivityProductDetails.this, new BaseNetworkFragment<ProductsResponse>() {
+						@Override
+						public void onResponse(ProductsResponse response) {
+							showProduct(Product.findById(response.getProducts(), getIntent().getIntExtra("PRODUCT_ID", -1)));
+						}
+					});
+					fetchTask.start();
 				}
-				((TextView) findViewById(R.id.textview_product_name)).setText(product.getName());
-				((TextView) findViewById(R.id.textview_product_description)).setText(product.getDescription());
-				((TextView) findViewById(R.id.textview_product_price)).setText(getString(R.string.price_from,
-						PriceFormatter.format(getSelectedCurrency(), product.getPriceInfo().getPrice())));
-				ImageLoader.display(ActivityProductDetails.this, product.getGridImage(),
-						(MyImageView) findViewById(R.id.imageview_product), R.drawable.placeholder_featured,
-						AppUtils.getScreenWidth(ActivityProductDetails.this), null);
-			}
-		});
+			});
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (fetchTask != null) {
+			fetchTask.cancel();
+		}
+	}
+
+	/** An unknown product id closes the screen. */
+	private void showProduct(Product p) {
+		product = p;
+		if (product == null) {
+			finish();
+			return;
+		}
+		((TextView) findViewById(R.id.textview_product_name)).setText(product.getName());
+		((TextView) findViewById(R.id.textview_product_description)).setText(product.getDescription());
+		((TextView) findViewById(R.id.textview_product_price)).setText(getString(R.string.price_from,
+				PriceFormatter.format(getSelectedCurrency(), product.getPriceInfo().getPrice())));
+		ImageLoader.display(this, product.getGridImage(), (MyImageView) findViewById(R.id.imageview_product),
+				R.drawable.placeholder_featured, AppUtils.getScreenWidth(this), null);
 	}
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.paypal.android.sdk.payments.PaymentActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,47 +26,30 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import print.io.beans.OrderInfo;
 import print.io.beans.cart.CartItem;
 import print.io.beans.productvariants.Address;
-import print.io.example.ScreenDriver;
-import stubs.ApiServer;
 import unnamed.AppUtils;
 import unnamed.CartHolder;
 import unnamed.CartStore;
 import unnamed.CheckoutData;
 
 /** Job 8: checkout from the cart through address, review and PayPal payment to the stored order. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends SdkTest {
 
-	private HttpServer server;
-	private String api;
-	private Application app;
-	private ScreenDriver driver;
 	private byte[] photo = { (byte) 0xff, (byte) 0xd8, 1, 2, 3 };
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start(0);
-		api = "http://localhost:" + server.getAddress().getPort() + "/api/";
-		app = RuntimeEnvironment.getApplication();
-		PIOConfig config = new PIOConfig();
-		config.setRecipeID("test");
-		config.setApiUrl(api);
 		PIO.setConfig(app, config);
-		driver = new ScreenDriver();
 		// The country and currency the start screens saved.
 		AppUtils.getPreferences(app).edit().putString("CURRENCY", "{code: 'USD', format: '${1}'}")
 				.putString("COUNTRY", "{code: 'US', name: 'United States', currency: {code: 'USD', format: '${1}'}}").commit();
 		// A phone case whose photo (id 7) was copied to the SDK's pictures folder, as photo picking does.
 		Files.write(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "7.jpg").toPath(), photo);
 		CartItem item = new Gson().fromJson("{productId: 57, quantity: 2, price: 34.99, selectedColor: -2, productType: -1,"
-				+ " product: {id: 57, name: 'Phone Cases', gridImage: '" + api + "../img/product-3.png'},"
+				+ " product: {id: 57, name: 'Phone Cases', gridImage: '" + api.replace("api/", "img/product-3.png") + "'},"
 				+ " productVariant: {sku: 'PC-IP6-GLOSSY', priceInfo: {price: 34.99}}, customizeProduct: {spaces: [{printWidth: 600, printHeight: 1200,"
 				+ " quantity: 1, layers: [{type: 'BACKGROUND', width: 600, height: 1200}, {type: 'IMAGE', width: 600,"
 				+ " height: 1200, container: {photoData: {id: 7, imageUrl: 'file:///sdcard/7.jpg', service: 1}}}]}]}}", CartItem.class);
@@ -80,7 +61,6 @@ public class CheckoutTest {
 	@After
 	public void tearDown() {
 		PaymentActivity.setPaidForTests(false);
-		server.stop(0);
 	}
 
 	private static String read(String url) throws Exception {
@@ -113,7 +93,7 @@ public class CheckoutTest {
 		driver.tap("Save address");
 		assertTrue(driver.current() instanceof ActivityChooseShippingAddress);
 		driver.tap("1 Main St");
-		assertTrue(driver.screen(), driver.screen().contains("Total: $69.98"));
+		assertTrue(driver.screen(), driver.screen().contains("Shipping: $4.99") && driver.screen().contains("Total: $74.97"));
 		driver.tap("Continue to payment");
 		PaymentActivity.setPaidForTests(true);
 		driver.tap("Pay with PayPal");
@@ -122,7 +102,7 @@ public class CheckoutTest {
 		}
 
 		OrderInfo order = PIO.getLastOrder(app);
-		assertEquals("$69.98", order.getTotal().getFormattedPrice());
+		assertEquals("$74.97", order.getTotal().getFormattedPrice());
 		JsonObject stored = new Gson().fromJson(read(api + "orders/" + order.getOrderId()), JsonObject.class);
 		assertEquals("1 Main St", stored.getAsJsonObject("shipToAddress").get("addressLine1").getAsString());
 		JsonObject item = stored.getAsJsonArray("items").get(0).getAsJsonObject();
@@ -136,6 +116,8 @@ public class CheckoutTest {
 		assertArrayEquals(photo, read(url.group()).getBytes("ISO-8859-1"));
 		assertTrue(PIO.getShoppingCart(app).getItems().isEmpty());
 		assertTrue(driver.screen(), driver.screen().contains("Your order " + order.getOrderId() + " has been placed"));
+		driver.tap("OK");
+		assertTrue(driver.current() instanceof ActivityShoppingCart);
 	}
 
 	@Test
@@ -153,14 +135,19 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void emptyRequiredFieldSavesNothing() {
-		driver.start(new Intent(app, ActivityAddAddress.class).putExtra("ADDRESS_TO_EDIT", -1));
-		fill("Ann", "Lee", "1 Main St", "", "IL", "62701");
+	public void editingRefusesAnEmptyRequiredField() throws Exception {
+		Address.saveAddresses(app, java.util.Arrays.asList(address("1 Main St")));
+		driver.start(new Intent(app, ActivityAddAddress.class).putExtra("ADDRESS_TO_EDIT", 0));
+		driver.type(driver.fields().get(3), "");
 		driver.tap("Save address");
-
 		assertTrue(driver.screen(), driver.screen().contains("Please fill in every field"));
-		assertTrue(driver.current() instanceof ActivityAddAddress);
-		assertTrue(Address.loadAddresses(app).isEmpty());
+		assertEquals("Springfield", Address.loadAddresses(app).get(0).getCity());
+
+		driver.tap("OK");
+		driver.type(driver.fields().get(3), "Chicago");
+		driver.tap("Save address");
+		assertEquals(1, Address.loadAddresses(app).size());
+		assertEquals("Chicago", Address.loadAddresses(app).get(0).getCity());
 	}
 
 	@Test

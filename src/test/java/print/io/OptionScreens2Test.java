@@ -1,0 +1,129 @@
+package print.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Job 4, second half: the option screens of throw pillows, dog beds, acrylic blocks, prints and
+ * stickerbooks, each from the start to the intent that opens ActivityImageUpload.
+ */
+public class OptionScreens2Test extends SdkTest {
+
+	/** Starts the SDK on the product with its details skipped, as a host app can. */
+	private String open(int productId) throws PIOException {
+		config.setProductIdFromApp(productId);
+		config.setSkipProductDetails(true);
+		startSdk();
+		return driver.screen();
+	}
+
+	/** Taps the texts in turn and returns the intent of the ActivityImageUpload that opened. */
+	private Intent upload(String... taps) {
+		for (String text : taps) {
+			assertTrue(text + " in\n" + driver.screen(), driver.tap(text));
+		}
+		assertEquals(ActivityImageUpload.class, driver.current().getClass());
+		return driver.current().getIntent();
+	}
+
+	private static void assertExtras(Intent intent, int productId, String sku, String... buildOptions) {
+		assertEquals(productId, intent.getIntExtra("PRODUCT_ID", -1));
+		assertEquals(sku, intent.getStringExtra("PRODUCT_VARIANT_SKU"));
+		assertEquals(buildOptions.length == 0 ? null : Arrays.asList(buildOptions),
+				intent.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+	}
+
+	@Test
+	public void throwPillowsAreGroupedByTypeThenGoThroughTheFrontAndBackLayouts() throws Exception {
+		String screen = open(PublicConstants.ProductIds.THROW_PILLOWS);
+		assertTrue(screen, screen.contains("With Zipper\n16x16 in\n$39.99\n20x20 in\n$49.99\n"
+				+ "Without Zipper\n16x16 in\n$34.99\n20x20 in\n$44.99\n"));
+		// the second 20x20 is the one without zipper
+		assertExtras(upload("20x20 in#2", "2 Photos", "Solid background"), 94, "PIL-N-20X20", "Two Images");
+	}
+
+	@Test
+	public void dogBedsAreGroupedByMaterialAndOneLayoutSkipsTheChooser() throws Exception {
+		// through the details screen's button this time
+		config.setProductIdFromApp(PublicConstants.ProductIds.DOG_BEDS);
+		startSdk();
+		assertTrue(driver.tap("Continue"));
+		String screen = driver.screen();
+		assertTrue(screen, screen.contains("Fleece\n30x40 in\n$59.99\n40x50 in\n$79.99\nOutdoor\n40x50 in\n$89.99\n50x60 in\n$99.99\n"));
+		// a SKU with two layouts goes to the layout chooser
+		assertTrue(driver.tap("40x50 in#2"));
+		assertEquals(ActivityChooseGridLayout.class, driver.current().getClass());
+		driver.back();
+		assertExtras(upload("50x60 in"), 1136, "DB-OUTDOOR-50X60", "Single Image");
+	}
+
+	@Test
+	public void acrylicBlocksAreGroupedByThickness() throws Exception {
+		String screen = open(PublicConstants.ProductIds.ACRYLIC_BLOCKS);
+		assertTrue(screen, screen.contains("3/4 inch thick\n4x4 in\n$29.99\n5x7 in\n$39.99\n"
+				+ "1 inch thick\n6x6 in\n$49.99\n8x10 in\n$69.99\n"));
+		assertExtras(upload("8x10 in", "2 Photos"), 47, "AB-1-8X10", "Two Images");
+	}
+
+	@Test
+	public void printsShowTheSizesOfTheChosenType() throws Exception {
+		String screen = open(PublicConstants.ProductIds.PRINTS);
+		// the first type is chosen at once
+		assertTrue(screen, screen.contains("Glossy\n[imageview_shape]\nMatte\nSTEP 2: Choose a print size\n* 4x6 in  $0.29\n* 5x7 in  $0.99\n* 8x10 in  $2.99\n"));
+		assertTrue(driver.tap("Matte"));
+		screen = driver.screen();
+		assertTrue(screen, screen.endsWith("size\n* 4x6 in  $0.29\n* 5x7 in  $0.99\n"));
+		assertExtras(upload("5x7 in"), 121, "PR-MA-5X7");
+	}
+
+	@Test
+	public void professionalPrintsChooseAMaterial() throws Exception {
+		String screen = open(PublicConstants.ProductIds.PROFESSIONAL_PRINTS);
+		assertTrue(screen, screen.contains("Lustre\n[imageview_shape]\nMetallic\nSTEP 2: Choose a print size\n* 8x10 in  $4.99\n* 11x14 in  $8.99\n"));
+		assertExtras(upload("Metallic", "11x14 in"), 37, "PP-ME-11X14");
+	}
+
+	@Test
+	public void stickerbookTypeTellsTheStickerCountBeforeImageUpload() throws Exception {
+		// No first-commit screen opens it; it runs on the PRODUCT_ID extra it reads.
+		open(PublicConstants.ProductIds.PRINTS);
+		driver.start(new Intent(app, ActivityStickerbooksType.class).putExtra("PRODUCT_ID", 49));
+		String screen = driver.screen();
+		assertTrue(screen, screen.contains("Single Page\n[imageview_image]\nDouble Page\n"));
+		assertTrue(driver.tap("Double Page"));
+		assertTrue(driver.screen(), driver.screen().contains("48 stickers"));
+		// the dialog's comment: declining it is what opens the upload screen
+		assertExtras(upload("Cancel"), 49, "SB-DOUBLE");
+	}
+
+	@Test
+	public void anEmptyAnswerShowsTheErrorDialog() throws Exception {
+		open(PublicConstants.ProductIds.PRINTS);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] body = "{\"products\": [], \"productVariants\": [], \"productOptions\": []}".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		try {
+			PIO.getConfig().setApiUrl("http://localhost:" + empty.getAddress().getPort() + "/api/");
+			driver.start(new Intent(app, ActivityThrowPillowGrid.class).putExtra("PRODUCT_ID", 94));
+			assertEquals(app.getString(R.string.core_error_message),
+					((TextView) driver.dialog().findViewById(R.id.textview_message)).getText().toString());
+		} finally {
+			empty.stop(0);
+		}
+	}
+}
