@@ -130,6 +130,7 @@ public class ExampleHost {
 			}
 			if (!done) {
 				System.out.println("(not on this screen: " + line + ")");
+				driver.settle();
 			}
 			System.out.print(driver.screen());
 		}

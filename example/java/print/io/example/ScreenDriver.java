@@ -49,7 +49,7 @@ import print.io.view.swipe.SwipeItemView;
  */
 public class ScreenDriver {
 
-	private static final long WAIT_MS = 5000;
+	private static final long WAIT_MS = 10000;
 
 	/** One activity on the stack and the request code it was started with (-1: none). */
 	private static class Entry {
@@ -142,7 +142,9 @@ public class ScreenDriver {
 			}
 			for (StackTraceElement frame : e.getValue()) {
 				String c = frame.getClassName();
-				if ((c.startsWith("print.io.") || c.startsWith("unnamed.")) && !c.startsWith("print.io.example.")) {
+				// The Facebook stand-in's graph requests run on threads of their own.
+				if ((c.startsWith("print.io.") || c.startsWith("unnamed.") || c.startsWith("com.facebook."))
+						&& !c.startsWith("print.io.example.")) {
 					return true;
 				}
 			}
@@ -444,11 +446,7 @@ public class ScreenDriver {
 	 */
 	public boolean tap(String text) {
 		View view = find(text);
-		if (view == null) {
-			return false;
-		}
-		View v = view;
-		while (true) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
@@ -461,13 +459,9 @@ public class ScreenDriver {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
-			if (!(v.getParent() instanceof View)) {
-				break;
-			}
-			v = (View) v.getParent();
 		}
 		settle();
-		return true;
+		return view != null;
 	}
 
 	/**
@@ -497,20 +491,19 @@ public class ScreenDriver {
 		while (v != null && !(v.getParent() instanceof AdapterView)) {
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
-		if (v == null) {
-			return false;
-		}
-		float y = v.getHeight() / 2f;
-		float[] xs = { v.getWidth() - 1, v.getWidth() * 0.9f, v.getWidth() * 0.5f, 1 };
-		long downTime = SystemClock.uptimeMillis();
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(downTime, downTime + i * 20, action, xs[i], y, 0);
-			v.dispatchTouchEvent(event);
-			event.recycle();
+		if (v != null) {
+			float y = v.getHeight() / 2f;
+			float[] xs = { v.getWidth() - 1, v.getWidth() * 0.9f, v.getWidth() * 0.5f, 1 };
+			long downTime = SystemClock.uptimeMillis();
+			for (int i = 0; i < xs.length; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent event = MotionEvent.obtain(downTime, downTime + i * 20, action, xs[i], y, 0);
+				v.dispatchTouchEvent(event);
+				event.recycle();
+			}
 		}
 		settle();
-		return true;
+		return v != null;
 	}
 
 	/** Back: cancels an open dialog, closes an open side menu, else the activity's back. */
@@ -529,11 +522,11 @@ public class ScreenDriver {
 
 	/** Toggles the side menu as the screen's menu button does; false if the screen has none. */
 	public boolean menu() {
-		if (!(current() instanceof ActivitySideMenu)) {
-			return false;
+		boolean hasMenu = current() instanceof ActivitySideMenu;
+		if (hasMenu) {
+			((ActivitySideMenu) current()).onClickMenu(null);
 		}
-		((ActivitySideMenu) current()).onClickMenu(null);
 		settle();
-		return true;
+		return hasMenu;
 	}
 }

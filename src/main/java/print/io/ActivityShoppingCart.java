@@ -507,6 +507,9 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             cartAdapter.refresh();
         }
         super.onResume();
+        // The prices need the currency, which the locale load just started by the side menu
+        // fills in when none was saved yet (a host that jumps straight to the cart).
+        waitForLocaleLoad();
         Analytics.getInstance(this).trackScreen("Shopping Cart");
         CartHolder.editingItem = null;
         // When cart loading is still pending, this callback replaces the stored one and clears

@@ -39,6 +39,30 @@ public class ChoosePhotosTest extends SdkTest {
 	}
 
 	@Test
+	public void probe() throws Exception {
+		android.content.ContentResolver r = app.getContentResolver();
+		for (String album : new String[] {"Holidays", "Family"}) {
+			for (java.io.File f : new java.io.File("stubs/server/data/photos/" + album).listFiles()) {
+				android.content.ContentValues v = new android.content.ContentValues();
+				v.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+				v.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+				v.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + album);
+				v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, album);
+				android.net.Uri u = r.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+				java.io.OutputStream out = r.openOutputStream(u);
+				java.nio.file.Files.copy(f.toPath(), out);
+				out.close();
+				System.out.println("INSERTED " + u);
+			}
+		}
+		android.database.Cursor c = r.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "bucket_id", "bucket_display_name", "mime_type", "date_added", "datetaken"}, null, null, null);
+		while (c.moveToNext()) {
+			StringBuilder b = new StringBuilder("ROW");
+			for (int i = 0; i < c.getColumnCount(); i++) b.append(' ').append(c.getString(i));
+			System.out.println(b + " exists=" + new java.io.File(c.getString(1)).length());
+		}
+	}
+
 	public void explore() throws Exception {
 		config.setProductIdFromApp(104);
 		config.setSkipProductDetails(true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,34 +95,41 @@ public class OptionScreens2Test extends SdkTest {
 	@Test
 	public void stickerbookTypeTellsTheStickerCountBeforeImageUpload() throws Exception {
 		// No first-commit screen opens it; it runs on the PRODUCT_ID extra it reads.
-		open(PublicConstants.ProductIds.PRINTS);
+		startSdk();
 		driver.start(new Intent(app, ActivityStickerbooksType.class).putExtra("PRODUCT_ID", 49));
 		String screen = driver.screen();
 		assertTrue(screen, screen.contains("Single Page\n[imageview_image]\nDouble Page\n"));
 		assertTrue(driver.tap("Double Page"));
 		assertTrue(driver.screen(), driver.screen().contains("48 stickers"));
-		// the dialog's comment: declining it is what opens the upload screen
+		// as the code's comment says, declining the dialog is what opens the upload screen
 		assertExtras(upload("Cancel"), 49, "SB-DOUBLE");
 	}
 
 	@Test
-	public void anEmptyAnswerShowsTheErrorDialog() throws Exception {
-		open(PublicConstants.ProductIds.PRINTS);
-		HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		empty.createContext("/", ex -> {
+	public void anEmptyOrFailedAnswerShowsTheErrorDialog() throws Exception {
+		startSdk();
+		final int[] status = { 500 };
+		HttpServer fake = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		fake.createContext("/", ex -> {
 			byte[] body = "{\"products\": [], \"productVariants\": [], \"productOptions\": []}".getBytes();
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(status[0], body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
-		empty.start();
+		fake.start();
 		try {
-			PIO.getConfig().setApiUrl("http://localhost:" + empty.getAddress().getPort() + "/api/");
+			PIO.getConfig().setApiUrl("http://localhost:" + fake.getAddress().getPort() + "/api/");
+			// failed: the request's error dialog (screens whose batch closes them on errors go at once)
+			driver.start(new Intent(app, ActivityAcrylicBlocksGrid.class).putExtra("PRODUCT_ID", 47));
+			assertTrue(driver.screen(), driver.screen().contains(app.getString(R.string.core_error_message)));
+			assertTrue(driver.tap("OK"));
+			// empty: the screen's own error dialog
+			status[0] = 200;
 			driver.start(new Intent(app, ActivityThrowPillowGrid.class).putExtra("PRODUCT_ID", 94));
-			assertEquals(app.getString(R.string.core_error_message),
-					((TextView) driver.dialog().findViewById(R.id.textview_message)).getText().toString());
+			assertEquals(ActivityThrowPillowGrid.class, driver.current().getClass());
+			assertTrue(driver.screen(), driver.screen().contains(app.getString(R.string.core_error_message)));
 		} finally {
-			empty.stop(0);
+			fake.stop(0);
 		}
 	}
 }
