@@ -49,9 +49,12 @@ public class ChoosePhotosTest extends SdkTest {
 				v.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + album);
 				v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, album);
 				android.net.Uri u = r.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-				java.io.OutputStream out = r.openOutputStream(u);
-				java.nio.file.Files.copy(f.toPath(), out);
-				out.close();
+				android.database.Cursor d = r.query(u, new String[] {"_data"}, null, null, null);
+				d.moveToFirst();
+				java.io.File to = new java.io.File(d.getString(0));
+				d.close();
+				to.getParentFile().mkdirs();
+				java.nio.file.Files.copy(f.toPath(), to.toPath());
 				System.out.println("INSERTED " + u);
 			}
 		}
