@@ -129,20 +129,20 @@ public class StartTest extends SdkTest {
 	}
 
 	@Test
-	public void exploreUnreachable() throws Exception {
+	public void unreachableServerShowsAnErrorAndUpdateOpensTheStore() throws Exception {
 		config.setLiveApplication(true);
 		config.setApiUrl("http://localhost:1/api/");
 		startSdk();
-		System.out.println("#### unreachable\n" + driver.screen());
+		assertTrue(driver.dialog() != null && driver.screen().contains("Something went wrong. Please try again later."));
 		driver.back();
-		System.out.println("#### back\n" + driver.screen());
+
 		config.setApiUrl(api);
 		config.setGooglePlayAppUrl("market://details?id=print.io");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 115;
 		driver = new ScreenDriver();
 		startSdk();
-		driver.tap("[Update]");
-		System.out.println("#### update\n" + driver.screen());
+		assertTrue(driver.tap("[Update]"));
+		assertTrue(driver.screen().contains("(outside the SDK: Intent { act=android.intent.action.VIEW dat=market:"));
 	}
 
 	private String upgradeText() {
