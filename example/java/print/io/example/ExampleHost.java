@@ -1,14 +1,22 @@
 package print.io.example;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +93,7 @@ public class ExampleHost {
 			config.setShowHelp(true);
 			config.setHelpUrl(apiUrl + "help");
 
+			addSamplePhotos(application);
 			PIO.initializeParse(application, "example-host-app", "example-host-key");
 			PIO.setConfig(application, config);
 			ScreenDriver driver = new ScreenDriver();
@@ -156,6 +165,34 @@ public class ExampleHost {
 				}
 			}
 			return false;
+		}
+
+		/**
+		 * Puts the host's sample photos (the folders of the API replacement's photo folder) into the
+		 * phone's media store, one album each.
+		 */
+		public static void addSamplePhotos(Context context) throws IOException {
+			ContentResolver resolver = context.getContentResolver();
+			for (File album : new File("stubs/server/data/photos").listFiles()) {
+				for (File photo : album.listFiles()) {
+					ContentValues values = new ContentValues();
+					values.put(Media.DISPLAY_NAME, photo.getName());
+					values.put(Media.MIME_TYPE, "image/png");
+					Uri uri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+					// Robolectric's media store names every album after the folder "Pictures".
+					values.clear();
+					values.put(Media.BUCKET_ID, album.getName());
+					values.put(Media.BUCKET_DISPLAY_NAME, album.getName());
+					resolver.update(uri, values, null, null);
+					// The media store names the file; the photo is copied there.
+					Cursor cursor = resolver.query(uri, new String[] { Media.DATA }, null, null, null);
+					cursor.moveToFirst();
+					File file = new File(cursor.getString(0));
+					cursor.close();
+					file.getParentFile().mkdirs();
+					Files.copy(photo.toPath(), file.toPath());
+				}
+			}
 		}
 
 		private static boolean reachable(String url) {

@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import print.io.ActivitySideMenu;
+import print.io.view.GridViewAnim;
 import print.io.view.swipe.SwipeItemView;
 
 /**
@@ -140,13 +141,20 @@ public class ScreenDriver {
 			if (e.getKey() == Thread.currentThread()) {
 				continue;
 			}
+			// A thread the SDK has just started (unnamed.AppUtils.runInBackground) may not be in its
+			// task yet.
+			boolean starting = e.getKey().getName().startsWith("Thread-");
 			for (StackTraceElement frame : e.getValue()) {
 				String c = frame.getClassName();
+				starting &= c.equals("java.lang.Thread");
 				// The Facebook stand-in's graph requests run on threads of their own.
 				if ((c.startsWith("print.io.") || c.startsWith("unnamed.") || c.startsWith("com.facebook."))
 						&& !c.startsWith("print.io.example.")) {
 					return true;
 				}
+			}
+			if (starting) {
+				return true;
 			}
 		}
 		return false;
@@ -354,7 +362,7 @@ public class ScreenDriver {
 			CharSequence text = ((TextView) view).getText();
 			return text.toString().trim().length() == 0 ? null : text.toString().trim();
 		}
-		if (view instanceof ImageView && clickable(view)) {
+		if (view instanceof ImageView && (clickable(view) || photo(view))) {
 			return "[" + imageName(view) + "]";
 		}
 		return null;
@@ -365,7 +373,17 @@ public class ScreenDriver {
 				&& !(view.getParent() instanceof AbsListView));
 	}
 
+	/** A photo in the photo screen's grid; the SDK's ImageLoader tags it with what it shows. */
+	private static boolean photo(View view) {
+		return view instanceof ImageView && view.getTag() instanceof String && view.getParent() instanceof View
+				&& view.getParent().getParent() instanceof GridViewAnim;
+	}
+
 	private static String imageName(View view) {
+		if (photo(view)) {
+			String source = (String) view.getTag();
+			return source.substring(source.lastIndexOf('/') + 1);
+		}
 		if (view.getContentDescription() != null) {
 			return view.getContentDescription().toString();
 		}
@@ -418,7 +436,7 @@ public class ScreenDriver {
 		if (!visible(view)) {
 			return;
 		}
-		if (view instanceof TextView || (view instanceof ImageView && clickable(view))) {
+		if (view instanceof TextView || (view instanceof ImageView && (clickable(view) || photo(view)))) {
 			all.add(view);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -187,7 +187,8 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 				}
 				MyImageView imageView = new MyImageView(this);
 				imageView.setBackgroundColor(Color.GRAY);
-				imageView.setTag(layer);
+				// keyed: ImageLoader keeps the source it shows in the plain tag
+				imageView.setTag(R.id.layout_spaces, layer);
 				imageView.setAlpha(layer == selectedLayer ? 0.5f : 1f);
 				LayerImageContainer lic = layer.getContainer();
 				if (lic != null && lic.photoData != null) {

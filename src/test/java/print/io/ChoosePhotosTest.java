@@ -1,103 +1,185 @@
 package print.io;
 
-import android.view.View;
-import android.widget.BaseAdapter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.GridView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import print.io.PIOConfig.PhotoSource;
+import print.io.beans.GenericPhoto;
+import print.io.beans.SelectablePhoto;
+import print.io.example.ExampleHost;
 
+import unnamed.CartHolder;
+
+/** Job 5: the photos for the product are chosen from every photo source the config allows. */
 public class ChoosePhotosTest extends SdkTest {
+
+	@Before
+	public void setUp() {
+		CartHolder.editingItem = null;
+	}
+
+	/** The host app opens the photo screen of a product and variant with these sources. */
+	private void start(int productId, String sku, PhotoSource... sources) throws Exception {
+		config.setProductIdFromApp(productId);
+		config.setProductSkuFromApp(sku);
+		config.setSkipProductDetails(true);
+		config.setPhotoSources(Arrays.asList(sources));
+		startSdk();
+		settle();
+	}
+
+	/** Settles again while the driver's time ran out (the first load of a run is slow). */
+	private void settle() {
+		for (int i = 0; i < 10 && !driver.settle(); i++) {
+		}
+	}
 
 	private GridView grid() {
 		return (GridView) driver.current().findViewById(R.id.gridview_photos);
 	}
 
-	private void click(int position) {
-		GridView g = grid();
-		View v = g.getChildAt(position - g.getFirstVisiblePosition());
-		g.performItemClick(v, position, 0);
-		driver.settle();
+	/** The name ("beach") of the photo or folder at the grid position; null for a back tile or an album. */
+	private String name(int position) {
+		Object item = grid().getItemAtPosition(position);
+		String url = item instanceof SelectablePhoto ? ((SelectablePhoto) item).getImageUrl() : null;
+		return url == null ? null : url.substring(url.lastIndexOf('/') + 1).split("[-.]")[0];
 	}
 
-	private void dump(String what) {
-		GridView g = grid();
-		StringBuilder b = new StringBuilder("=== " + what + " toast=" + driver.toast() + " dialog=" + driver.dialog() + "\n");
-		BaseAdapter ad = (BaseAdapter) g.getAdapter();
-		b.append(ad == null ? "no adapter" : ad.getClass().getSimpleName() + " count=" + ad.getCount() + " children=" + g.getChildCount()).append('\n');
-		if (ad != null) for (int i = 0; i < ad.getCount(); i++) {
-			Object o = ad.getItem(i);
-			String d = o == null ? "null" : o.getClass().getSimpleName();
-			if (o instanceof print.io.beans.SelectablePhoto) d += " " + ((print.io.beans.SelectablePhoto) o).getImageUrl() + " sel=" + ((print.io.beans.SelectablePhoto) o).isSelected() + "#" + ((print.io.beans.SelectablePhoto) o).getIndexOfPhoto();
-			b.append("  ").append(i).append(": ").append(d).append('\n');
+	/** The photos and folders the grid shows by name, sorted, the selected ones marked "*". */
+	private String shown() {
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < grid().getCount(); i++) {
+			if (name(i) != null) {
+				shown.add((((SelectablePhoto) grid().getItemAtPosition(i)).isSelected() ? "*" : "") + name(i));
+			}
 		}
-		b.append(driver.screen());
-		System.out.println(b);
+		Collections.sort(shown);
+		return TextUtils.join(" ", shown);
+	}
+
+	private void tapPhotos(String... names) {
+		for (String name : names) {
+			assertTrue(driver.tap(name));
+		}
+	}
+
+	/** The photos the next screen got, by name, in the order chosen. */
+	private List<String> chosen() {
+		Bundle bundle = driver.current().getIntent().getBundleExtra("PHOTOS");
+		String[] names = new String[bundle.size()];
+		for (String key : bundle.keySet()) {
+			GenericPhoto photo = (GenericPhoto) bundle.getParcelable(key);
+			names[photo.getIndexOfPhoto()] = key.substring(key.lastIndexOf('/') + 1).split("[-.]")[0];
+		}
+		return Arrays.asList(names);
 	}
 
 	@Test
-	public void probe() throws Exception {
-		android.content.ContentResolver r = app.getContentResolver();
-		for (String album : new String[] {"Holidays", "Family"}) {
-			for (java.io.File f : new java.io.File("stubs/server/data/photos/" + album).listFiles()) {
-				android.content.ContentValues v = new android.content.ContentValues();
-				v.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, f.getName());
-				v.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
-				v.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + album);
-				v.put(android.provider.MediaStore.Images.Media.BUCKET_ID, album);
-				android.net.Uri u = r.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-				android.database.Cursor d = r.query(u, new String[] {"_data"}, null, null, null);
-				d.moveToFirst();
-				java.io.File to = new java.io.File(d.getString(0));
-				d.close();
-				to.getParentFile().mkdirs();
-				java.nio.file.Files.copy(f.toPath(), to.toPath());
-				System.out.println("INSERTED " + u);
-			}
-		}
-		android.database.Cursor c = r.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "bucket_id", "bucket_display_name", "mime_type", "date_added", "datetaken"}, null, null, null);
-		while (c.moveToNext()) {
-			StringBuilder b = new StringBuilder("ROW");
-			for (int i = 0; i < c.getColumnCount(); i++) b.append(' ').append(c.getString(i));
-			System.out.println(b + " exists=" + new java.io.File(c.getString(1)).length());
-		}
+	public void phonePhotosGoOnToBeCustomized() throws Exception {
+		ExampleHost.HostRun.addSamplePhotos(app);
+		start(108, "EB-13X10", PhotoSource.PHONE, PhotoSource.FLICKR);
+		driver.tap("Phone");
+		String albums = driver.screen();
+		assertTrue(albums.contains("]  Family\n") && albums.contains("]  Holidays\n"));
+		driver.tap("Holidays");
+		assertEquals("beach mountains sunset", shown());
+
+		tapPhotos("beach", "sunset", "beach", "mountains");
+		// the selection survives switching source
+		driver.tap("Flickr");
+		driver.tap("Phone");
+		driver.tap("Holidays");
+		assertEquals("*mountains *sunset beach", shown());
+
+		driver.tap("Next");
+		// the product holds four
+		driver.tap("Continue with 2 images");
+		settle();
+		assertTrue(driver.current() instanceof ActivityCustomizeProduct);
+		assertEquals(Arrays.asList("sunset", "mountains"), chosen());
 	}
 
-	public void explore() throws Exception {
-		config.setProductIdFromApp(104);
-		config.setSkipProductDetails(true);
-		config.setProductSkuFromApp("MG-3SQ-4");
-		config.setPhotoSources(Arrays.asList(PhotoSource.FACEBOOK, PhotoSource.INSTAGRAM, PhotoSource.FLICKR, PhotoSource.DROPBOX, PhotoSource.PICASA, PhotoSource.PHOTOBUCKET));
-		startSdk();
-		driver.settle();
-		dump("start");
-		driver.tap("Facebook"); dump("fb");
-		driver.tap("Holidays"); dump("fb holidays");
-		click(1); click(2); dump("fb sel");
-		driver.back(); dump("fb back");
-		driver.tap("Friends"); dump("friends");
-		driver.tap("Ann Lee"); dump("ann");
-		driver.tap("Family"); dump("ann family");
-		click(1); dump("ann sel");
-		driver.back(); dump("back1");
-		driver.back(); dump("back2");
-		driver.tap("Instagram"); dump("insta");
-		click(0); dump("insta sel");
-		driver.tap("Flickr"); dump("flickr");
-		click(5); dump("flickr sel max");
-		driver.tap("Dropbox"); dump("dropbox");
-		driver.tap("Holidays"); dump("dropbox holidays");
-		click(1); dump("dropbox sel");
-		driver.back(); dump("dropbox back");
-		driver.tap("Picasa"); dump("picasa");
-		driver.tap("Family"); dump("picasa family");
-		click(1); dump("picasa sel");
-		driver.tap("Photobucket"); dump("pb");
-		driver.tap("Family"); dump("pb family");
-		click(2); dump("pb sel");
-		driver.tap("Next"); dump("next");
+	@Test
+	public void everyServiceListsItsAlbumsAndPhotos() throws Exception {
+		start(108, "EB-13X10", PhotoSource.FACEBOOK, PhotoSource.INSTAGRAM, PhotoSource.FLICKR, PhotoSource.DROPBOX,
+				PhotoSource.PICASA, PhotoSource.PHOTOBUCKET);
+		driver.tap("Facebook");
+		assertTrue(driver.screen().contains("* Friends\n* [birthday.png]  Family\n* [beach.png]  Holidays\n"));
+		driver.tap("Friends");
+		assertTrue(driver.screen().contains("* Ann Lee\n* Bob Stone\n"));
+		driver.tap("Ann Lee");
+		driver.tap("Holidays");
+		assertEquals("beach mountains sunset", shown());
+		tapPhotos("beach");
+
+		// the selection shows in every source that has the photo (Dropbox's are other files)
+		driver.tap("Instagram");
+		assertEquals("*beach birthday garden mountains picnic sunset", shown());
+		driver.tap("Flickr");
+		assertEquals("*beach birthday garden mountains picnic sunset", shown());
+		driver.tap("Dropbox");
+		driver.tap("OK");
+		assertEquals("Family Holidays", shown());
+		driver.tap("Family");
+		assertEquals("birthday garden picnic", shown());
+		driver.tap("Picasa");
+		driver.tap("OK");
+		driver.tap("Holidays");
+		assertEquals("*beach mountains sunset", shown());
+		driver.tap("Photobucket");
+		driver.tap("Holidays");
+		assertEquals("*beach mountains sunset", shown());
+	}
+
+	@Test
+	public void noMorePhotosThanTheProductTakes() throws Exception {
+		config.setDefaultPhotoSource(PhotoSource.FLICKR);
+		start(104, "MG-3SQ-4", PhotoSource.FLICKR);
+		tapPhotos("birthday", "garden", "picnic", "beach", "mountains");
+		assertEquals(app.getString(R.string.max_image_count_exceed_thickprints_photo_select), driver.toast());
+		assertEquals("*beach *birthday *garden *picnic mountains sunset", shown());
+		tapPhotos("birthday", "sunset");
+		assertEquals("*beach *garden *picnic *sunset birthday mountains", shown());
+
+		driver.tap("Next");
+		settle();
+		assertTrue(driver.current() instanceof ActivityStickerBook);
+		assertEquals(Arrays.asList("garden", "picnic", "beach", "sunset"), chosen());
+	}
+
+	@Test
+	public void onlyTheConfiguredSourcesShow() throws Exception {
+		String beach = api.replace("/api/", "/photos/Holidays/beach.png");
+		config.setImageUris(Arrays.asList(beach));
+		start(108, "EB-13X10", PhotoSource.PRESELECTED);
+		assertFalse(driver.screen().contains("Phone"));
+		driver.tap("Preselected");
+		assertEquals("*beach", shown());
+	}
+
+	@Test
+	public void serviceErrorShowsItsMessage() throws Exception {
+		start(108, "EB-13X10", PhotoSource.PHOTOBUCKET);
+		String services = System.getProperty("pio.services.url");
+		System.setProperty("pio.services.url", services + "/gone");
+		try {
+			driver.tap("Photobucket");
+		} finally {
+			System.setProperty("pio.services.url", services);
+		}
+		assertEquals(app.getString(R.string.photobucket_error_loading_albums), driver.toast());
 	}
 }

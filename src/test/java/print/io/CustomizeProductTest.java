@@ -62,7 +62,7 @@ public class CustomizeProductTest extends SdkTest {
 		for (int i = 0; i < spaces.getChildCount(); i++) {
 			ViewGroup space = (ViewGroup) spaces.getChildAt(i);
 			for (int j = 0; j < space.getChildCount(); j++) {
-				if (space.getChildAt(j).getTag() instanceof Layer) {
+				if (space.getChildAt(j).getTag(R.id.layout_spaces) instanceof Layer) {
 					views.add(space.getChildAt(j));
 				}
 			}
@@ -71,7 +71,7 @@ public class CustomizeProductTest extends SdkTest {
 	}
 
 	private static String photo(View layerView) {
-		Layer layer = (Layer) layerView.getTag();
+		Layer layer = (Layer) layerView.getTag(R.id.layout_spaces);
 		return layer.getContainer() == null ? null : layer.getContainer().photoData.getImageUrl();
 	}
 
