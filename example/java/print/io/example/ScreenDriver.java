@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -92,11 +94,21 @@ public class ScreenDriver {
 	public Dialog dialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			// A finished screen's dialog goes with its window (Android logs it as leaked).
+			Activity owner = owner(dialogs.get(i));
+			if (dialogs.get(i).isShowing() && (owner == null || !owner.isFinishing())) {
 				return dialogs.get(i);
 			}
 		}
 		return null;
+	}
+
+	private static Activity owner(Dialog dialog) {
+		Context context = dialog.getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
 	}
 
 	/** Text of the latest toast, or null. */
