@@ -9,9 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import print.io.R;
 import print.io.beans.Country;
@@ -66,26 +64,15 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		return new TextFilter<Country>(countries) {
 			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-				String text = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
-				List<Country> found = new ArrayList<Country>();
-				for (Country country : countries) {
-					if (country.getName().toLowerCase(Locale.getDefault()).contains(text)) {
-						found.add(country);
-					}
-				}
-				FilterResults results = new FilterResults();
-				results.values = found;
-				results.count = found.size();
-				return results;
+			protected String textOf(Country country) {
+				return country.getName();
 			}
 
 			@Override
-			@SuppressWarnings("unchecked")
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				visibleCountries = (List<Country>) results.values;
+			protected void show(List<Country> found) {
+				visibleCountries = found;
 				notifyDataSetChanged();
 			}
 		};

@@ -9,9 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import print.io.R;
 import print.io.beans.Currency;
@@ -60,26 +58,15 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		return new TextFilter<Currency>(currencies) {
 			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-				String text = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
-				List<Currency> found = new ArrayList<Currency>();
-				for (Currency currency : currencies) {
-					if (currency.getCode().toLowerCase(Locale.getDefault()).contains(text)) {
-						found.add(currency);
-					}
-				}
-				FilterResults results = new FilterResults();
-				results.values = found;
-				results.count = found.size();
-				return results;
+			protected String textOf(Currency currency) {
+				return currency.getCode();
 			}
 
 			@Override
-			@SuppressWarnings("unchecked")
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				visibleCurrencies = (List<Currency>) results.values;
+			protected void show(List<Currency> found) {
+				visibleCurrencies = found;
 				notifyDataSetChanged();
 			}
 		};

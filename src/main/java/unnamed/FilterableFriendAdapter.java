@@ -9,7 +9,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import print.io.beans.FacebookFriend;
@@ -60,27 +59,15 @@ public class FilterableFriendAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
-
+		return new TextFilter<FacebookFriend>(friends) {
 			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-				String text = constraint == null ? "" : constraint.toString().toLowerCase();
-				List<FacebookFriend> matches = new ArrayList<FacebookFriend>();
-				for (FacebookFriend friend : friends) {
-					if (friend.getName() != null && friend.getName().toLowerCase().contains(text)) {
-						matches.add(friend);
-					}
-				}
-				FilterResults results = new FilterResults();
-				results.values = matches;
-				results.count = matches.size();
-				return results;
+			protected String textOf(FacebookFriend friend) {
+				return friend.getName();
 			}
 
-			@SuppressWarnings("unchecked")
 			@Override
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				shown = (List<FacebookFriend>) results.values;
+			protected void show(List<FacebookFriend> found) {
+				shown = found;
 				notifyDataSetChanged();
 			}
 		};

@@ -9,9 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import print.io.R;
 import print.io.beans.Product;
@@ -62,26 +60,15 @@ public class SearchProductsAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		return new TextFilter<Product>(products) {
 			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-				String text = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault());
-				List<Product> found = new ArrayList<Product>();
-				for (Product product : products) {
-					if (product.getName().toLowerCase(Locale.getDefault()).contains(text)) {
-						found.add(product);
-					}
-				}
-				FilterResults results = new FilterResults();
-				results.values = found;
-				results.count = found.size();
-				return results;
+			protected String textOf(Product product) {
+				return product.getName();
 			}
 
 			@Override
-			@SuppressWarnings("unchecked")
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				visibleProducts = (List<Product>) results.values;
+			protected void show(List<Product> found) {
+				visibleProducts = found;
 				notifyDataSetChanged();
 			}
 		};
