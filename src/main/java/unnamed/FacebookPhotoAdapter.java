@@ -69,9 +69,15 @@ public class FacebookPhotoAdapter extends SelectablePhotoAdapter<FacebookPhoto> 
       return view;
    }
 
+   /** Keeps the map, so that a refresh marks the current selection. */
+   @Override
+   public void setSelectedPhotos(LinkedHashMap<String, GenericPhoto> photoMap) {
+      this.photoMap = photoMap;
+      super.setSelectedPhotos(photoMap);
+   }
+
    /**
-    * Reapplies the map held in the field before the refresh. updatePhotos does not change that
-    * field.
+    * Reapplies the current selection map before the refresh.
     */
    public void notifyDataSetChanged() {
       this.setSelectedPhotos(this.photoMap);

@@ -184,17 +184,19 @@ public class ActivityCountry extends ActivitySideMenu {
         final Country c = (Country) countryList.getAdapter()
             .getItem(position);
 
-        // Changing country with items in the cart needs confirmation first; the pending selection
-        // is stored right away, and the dialog callback saves it whatever button was pressed.
+        // Changing country with items in the cart needs confirmation first; only OK takes the
+        // new country and saves it.
         if (selectedCountry != null && c != null && !c.getCode().equals(selectedCountry.getCode()) && getShoppingCart().getItems().size() > 0) {
           DialogFactory.showConfirmDialog(ActivityCountry.this, getString(R.string.change_country_notification), new ConfirmDialog.Callback() {
             @Override
             public void onResult(boolean okClicked) {
-              getClosedListener();
+              if (okClicked) {
+                selectedCountry = c;
+                selectedCurrency = selectedCountry.getCurrency();
+                getClosedListener();
+              }
             }
           });
-          selectedCountry = c;
-          selectedCurrency = selectedCountry.getCurrency();
         } else {
           selectedCountry = c;
           selectedCurrency = selectedCountry.getCurrency();

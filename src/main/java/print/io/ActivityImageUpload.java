@@ -932,6 +932,14 @@ public class ActivityImageUpload extends ActivitySideMenu {
         } else {
             maxImages = productVariant.getMaxImages();
         }
+        // The layout is chosen once maxImages is known.
+        if (maxImages > 1) {
+            findViewById(R.id.multiphoto).setVisibility(View.VISIBLE);
+            findViewById(R.id.singlephoto).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.multiphoto).setVisibility(View.GONE);
+            findViewById(R.id.singlephoto).setVisibility(View.VISIBLE);
+        }
             // A grid built before the selection map was replaced still points at the old map, so
             // it is pointed at the new one.
             if (adapter != null && adapter instanceof SelectablePhotoAdapter) {
@@ -2068,16 +2076,6 @@ public class ActivityImageUpload extends ActivitySideMenu {
         }
 
 
-        // maxImages is still 0 here because onResume sets it later, so this branch always picks
-        // the single-photo layout on first creation.
-        if (maxImages > 1) {
-            findViewById(R.id.multiphoto).setVisibility(View.VISIBLE);
-            findViewById(R.id.singlephoto).setVisibility(View.GONE);
-        } else {
-            findViewById(R.id.multiphoto).setVisibility(View.GONE);
-            findViewById(R.id.singlephoto).setVisibility(View.VISIBLE);
-        }
-
         searchEdit = (EditText) findViewById(R.id.edittext_search1);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -2159,10 +2157,11 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 selectedPhotos.put(key, (GenericPhoto) bundle.getParcelable(key));
             }
         }
-        // Preselected photos are merged after the restored bundle, so they are always in the
-        // selection on resume even if the user had deselected them; their indices come from
-        // onCreate and can collide with restored ones.
-        selectedPhotos.putAll(preselectedPhotos);
+        // Preselected photos join the selection once, before any selection has been saved; after
+        // that the user's selection stands.
+        if (bundle == null) {
+            selectedPhotos.putAll(preselectedPhotos);
+        }
         hideProgressDialog();
     }
 

@@ -61,12 +61,12 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       }
     }
 
-    // Declining the confirm dialog is what opens the upload screen; accepting leaves the user on
-    // this screen.
+    // Accepting the confirm dialog opens the upload screen; declining leaves the user on this
+    // screen.
     private ConfirmDialog.Callback dialogCallback = new ConfirmDialog.Callback() {
       @Override
       public void onResult(boolean yes) {
-        if (!yes) {
+        if (yes) {
           hideProgressDialog();
         }
       }

@@ -78,7 +78,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
     private ConfirmDialog.Callback dialogCallback = new ConfirmDialog.Callback() {
       @Override
       public void onResult(boolean yes) {
-        if (!yes) {
+        if (yes) {
           hideProgressDialog();
         }
       }

@@ -103,6 +103,8 @@ public class ChoosePhotosTest extends SdkTest {
 		driver.tap("Phone");
 		driver.tap("Holidays");
 		assertEquals("*mountains *sunset beach", shown());
+		// the several-photo bar counts them
+		assertTrue(driver.screen(), driver.screen().contains("2/4 Images\n[Next]"));
 
 		driver.tap("Next");
 		// the product holds four
@@ -124,6 +126,14 @@ public class ChoosePhotosTest extends SdkTest {
 		driver.tap("Holidays");
 		assertEquals("beach mountains sunset", shown());
 		tapPhotos("beach");
+		// after a return, the grid marks what the screen holds
+		driver.tap("Next");
+		assertTrue(driver.tap("Continue with 1 image"));
+		settle();
+		driver.back();
+		tapPhotos("mountains", "sunset");
+		assertEquals("*beach *mountains *sunset", shown());
+		tapPhotos("mountains", "sunset");
 
 		// the selection shows in every source that has the photo (Dropbox's are other files)
 		driver.tap("Instagram");
@@ -162,12 +172,20 @@ public class ChoosePhotosTest extends SdkTest {
 
 	@Test
 	public void onlyTheConfiguredSourcesShow() throws Exception {
-		String beach = api.replace("/api/", "/photos/Holidays/beach.png");
-		config.setImageUris(Arrays.asList(beach));
+		String photos = api.replace("/api/", "/photos/Holidays/");
+		config.setImageUris(Arrays.asList(photos + "beach.png", photos + "sunset.png"));
 		start(108, "EB-13X10", PhotoSource.PRESELECTED);
 		assertFalse(driver.screen().contains("Phone"));
 		driver.tap("Preselected");
-		assertEquals("*beach", shown());
+		assertEquals("*beach *sunset", shown());
+		// a photo taken out stays out after a return
+		tapPhotos("beach");
+		driver.tap("Next");
+		assertTrue(driver.tap("Continue with 1 image"));
+		settle();
+		driver.back();
+		driver.tap("Preselected");
+		assertEquals("*sunset beach", shown());
 	}
 
 	@Test

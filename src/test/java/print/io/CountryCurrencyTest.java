@@ -39,6 +39,10 @@ public class CountryCurrencyTest extends SdkTest {
 		assertFalse(screen().contains("France"));
 		driver.tap("Germany");
 		assertTrue(screen(), screen().contains(app.getString(R.string.change_country_notification)));
+		driver.tap("Cancel");
+		assertTrue(driver.current() instanceof ActivityCountry);
+		assertEquals("USD", ((ActivitySideMenu) driver.current()).getSelectedCurrency().getCode());
+		driver.tap("Germany");
 		driver.tap("OK");
 
 		ActivitySideMenu products = (ActivitySideMenu) driver.current();

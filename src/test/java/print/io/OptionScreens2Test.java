@@ -101,8 +101,9 @@ public class OptionScreens2Test extends SdkTest {
 		assertTrue(screen, screen.contains("Single Page\n[imageview_image]\nDouble Page\n"));
 		assertTrue(driver.tap("Double Page"));
 		assertTrue(driver.screen(), driver.screen().contains("48 stickers"));
-		// as the code's comment says, declining the dialog is what opens the upload screen
-		assertExtras(upload("Cancel"), 49, "SB-DOUBLE");
+		assertTrue(driver.tap("Cancel"));
+		assertEquals(ActivityStickerbooksType.class, driver.current().getClass());
+		assertExtras(upload("Double Page", "OK"), 49, "SB-DOUBLE");
 	}
 
 	@Test

@@ -115,8 +115,10 @@ public class OptionScreensTest extends SdkTest {
 		open(96);
 		assertEquals(Arrays.asList("TP-2X2-12", "TP-3X3-9"), shown(R.id.linearlayout_choose_size_set_squares));
 		assertEquals(Arrays.asList("TP-2X3-12", "TP-4X6-6"), shown(R.id.linearlayout_choose_size_set_rectangles));
-		// The photo-count dialog: declining it goes on to the photos.
+		// The photo-count dialog: declining it stays, OK goes on to the photos.
 		tap("3x3 inch", "Cancel");
+		assertTrue(driver.current() instanceof ActivityThickPrintGrid);
+		tap("3x3 inch", "OK");
 		assertUpload(96, "TP-3X3-9");
 	}
 
