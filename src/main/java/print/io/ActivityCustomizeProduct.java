@@ -20,10 +20,14 @@ import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.producttemplate.Space;
+import print.io.beans.productvariants.Option;
 import print.io.beans.productvariants.ProductVariant;
+import print.io.beans.response.ProductVariantsResponse;
 import print.io.imageloader.MyImageView;
 
+import unnamed.ApiRequests;
 import unnamed.AppUtils;
+import unnamed.BaseNetworkFragment;
 import unnamed.CartHolder;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -39,6 +43,8 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 
 	static final Logger logger = new Logger(ActivityCustomizeProduct.class);
 
+	private static final int REQUEST_CODE_COLOR_STYLE = 49158;
+
 	Product product;
 	ProductVariant variant;
 	List<ProductVariant> variants;
@@ -50,6 +56,8 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 	private int editCartPosition = -1;
 	private Layer selectedLayer;
 	private LinearLayout spacesLayout;
+	/** Background colour (ARGB) chosen on the colour screen, -2 for the product's default. */
+	private int selectedColor = -2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +76,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 			if (cartItem != null) {
 				product = cartItem.getProduct();
 				variant = cartItem.getProductVariant();
+				selectedColor = cartItem.getSelectedColor();
 				setupProductViews();
 			} else {
 				AppUtils.runInBackground(new ActivityCustomizeProduct$7(this));
@@ -101,6 +110,12 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 					intent.getIntExtra("PRODUCT_COASTERS_TYPE", 1));
 		}
 		placePhotos(intent.getBundleExtra("PHOTOS"));
+		int id = product.getId();
+		if (id == PublicConstants.ProductIds.PHONE_CASES || id == PublicConstants.ProductIds.TABLET_CASES
+				|| id == PublicConstants.ProductIds.FLEECE_BLANKETS || id == PublicConstants.ProductIds.WOVEN_BLANKETS
+				|| id == PublicConstants.ProductIds.SHOWER_CURTAINS || id == PublicConstants.ProductIds.THROW_PILLOWS) {
+			findViewById(R.id.button_color_style).setVisibility(View.VISIBLE);
+		}
 		showSpaces();
 	}
 
@@ -166,7 +181,8 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 
 	/**
 	 * One view per space, as wide as the screen and shaped like the printed surface, with a view per
-	 * layer at its place; image layers show their photo. The selected photo is dimmed.
+	 * layer at its place; image layers show their photo, the others the chosen colour if any. The
+	 * selected photo is dimmed.
 	 */
 	private void showSpaces() {
 		spacesLayout.removeAllViews();
@@ -181,7 +197,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 				params.topMargin = Math.round(layer.getY() * scale);
 				if (layer.getType() != Layer.LayerType.IMAGE) {
 					View background = new View(this);
-					background.setBackgroundColor(Color.LTGRAY);
+					background.setBackgroundColor(selectedColor != -2 ? selectedColor : Color.LTGRAY);
 					spaceView.addView(background, params);
 					continue;
 				}
@@ -224,6 +240,54 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 	}
 
 	/**
+	 * Opens the colour screen (ActivityCaseColorStyle) with the design's product, variant, colour
+	 * and material, which is the variant's "Case Style" option (null when it has none).
+	 */
+	public void onClickColorStyle(View v) {
+		String material = null;
+		for (Option option : variant.getOptions()) {
+			if (option.getName().equalsIgnoreCase("Case Style")) {
+				material = option.getValue();
+			}
+		}
+		Intent intent = new Intent(this, ActivityCaseColorStyle.class);
+		intent.putExtra("PRODUCT_ID", product.getId());
+		intent.putExtra("PRODUCT_VARIANT_SKU", variant.getSku());
+		intent.putExtra("PRODUCT_COLOR", selectedColor);
+		intent.putExtra("PRODUCT_MATERIAL_TYPE", material);
+		startActivityForResult(intent, REQUEST_CODE_COLOR_STYLE);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	}
+
+	/**
+	 * The colour screen's answer sets the design's colour and the variant of the SKU it returns (the
+	 * material's). A cart item being edited has no variant list yet; it is loaded for a new SKU.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_CODE_COLOR_STYLE || resultCode != RESULT_OK) {
+			return;
+		}
+		selectedColor = data.getIntExtra("PRODUCT_COLOR", -2);
+		final String sku = data.getStringExtra("PRODUCT_VARIANT_SKU");
+		if (variants != null) {
+			variant = ProductVariant.findBySku(variants, sku);
+		} else if (!sku.equalsIgnoreCase(variant.getSku())) {
+			lifecycleHelper = new LifecycleHelper(this);
+			ApiRequests.getProductVariants(product.getId(), lifecycleHelper, this, new BaseNetworkFragment<ProductVariantsResponse>() {
+				@Override
+				public void onResponse(ProductVariantsResponse response) {
+					variants = response.getProductVariants();
+					variant = ProductVariant.findBySku(variants, sku);
+				}
+			});
+			lifecycleHelper.start();
+		}
+		showSpaces();
+	}
+
+	/**
 	 * Puts the design into the cart; an item opened from the cart is replaced at its position and
 	 * keeps its quantity. The OK result makes the screens before it open the cart.
 	 */
@@ -237,7 +301,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 				customizeProduct,
 				product,
 				variant,
-				-2,
+				selectedColor,
 				null,
 				product.getId() == PublicConstants.ProductIds.COASTERS ? 1 : -1);
 		if (editCartPosition != -1) {

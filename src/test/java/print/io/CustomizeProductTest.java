@@ -5,19 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.paypal.android.sdk.payments.PaymentActivity;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import print.io.beans.cart.CartItem;
+import print.io.beans.productvariants.Address;
 import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.Space;
 
@@ -36,6 +42,11 @@ public class CustomizeProductTest extends SdkTest {
 		sunset = api.replace("/api/", "/photos/Holidays/sunset.png");
 		PIO.getShoppingCart(app).getItems().clear();
 		CartHolder.editingItem = null;
+	}
+
+	@After
+	public void tearDown() {
+		PaymentActivity.setPaidForTests(false);
 	}
 
 	/** The host app hands in two photos for a product and variant of its choice. */
@@ -164,5 +175,39 @@ public class CustomizeProductTest extends SdkTest {
 		// the photos are repeated up to the stickerbook's 24 stickers
 		assertEquals(24, items.get(0).getCustomizeProduct().getTotalQuantity());
 		assertEquals(beach, photo(items.get(0).getCustomizeProduct().getSpaces().get(0)));
+	}
+
+	@Test
+	public void chosenColourAndMatteReachTheCartAndTheOrder() throws Exception {
+		startWithPhotos(57, "PC-IP6-GLOSSY");
+		driver.tap("Color and material");
+		assertTrue(driver.current() instanceof ActivityCaseColorStyle);
+		driver.tap("Matte");
+		driver.tap("Blue");
+		settle();
+		assertTrue(driver.current() instanceof ActivityCustomizeProduct);
+		// the space's background layer shows the colour
+		ViewGroup space = (ViewGroup) ((ViewGroup) driver.current().findViewById(R.id.layout_spaces)).getChildAt(0);
+		assertEquals(0xff1aa7bd, ((ColorDrawable) space.getChildAt(0).getBackground()).getColor());
+		driver.tap("Add to cart");
+		settle();
+		CartItem item = PIO.getShoppingCart(app).getItems().get(0);
+		assertEquals(0xff1aa7bd, item.getSelectedColor());
+		assertEquals("PC-IP6-MATTE", item.getProductVariant().getSku());
+
+		Address.saveAddresses(app, Arrays.asList(new Address(new JSONObject().put("FirstName", "Ann").put("LastName", "Lee")
+				.put("AddressLine1", "1 Main St").put("City", "Springfield").put("State", "IL").put("PostalCode", "62701").put("CountryCode", "US"))));
+		driver.tap("Checkout");
+		driver.tap("1 Main St");
+		driver.tap("Continue to payment");
+		PaymentActivity.setPaidForTests(true);
+		driver.tap("Pay with PayPal");
+		for (int i = 0; i < 50 && PIO.getLastOrder(app) == null; i++) {
+			driver.settle();
+		}
+		String order = new String(new URL(api + "orders/" + PIO.getLastOrder(app).getOrderId()).openStream().readAllBytes(), "UTF-8");
+		String command = new Gson().fromJson(order, com.google.gson.JsonObject.class).getAsJsonArray("items").get(0).getAsJsonObject()
+				.getAsJsonArray("images").get(0).getAsJsonObject().get("manipCommand").getAsString();
+		assertTrue(command, command.contains("\"color\":\"#1aa7bd\""));
 	}
 }
