@@ -1,8 +1,9 @@
 // Stand-in for the print API server (not to be had) and for the photo services' APIs: a small working
-// replacement serving what print.io.network.RestClient calls under /api/ (see /work/notes/API.md) and
-// what the photo-service clients call under /services/ (see /work/notes/PHOTOS.md), plus the images
+// replacement serving what print.io.network.RestClient calls under /api/ and
+// what the photo-service clients call under /services/, plus the images
 // they point at. Answers are built from the data files in stubs/server/data (system property
-// pio.server.data): catalogue.json, img/ and photos/ (each sub-folder of photos/ is an album).
+// pio.server.data): catalogue.json, img/ and photos/ (each sub-folder of photos/ is an album);
+// help.html is the help page, at /api/help.
 // Run: java stubs.ApiServer [port] (default 8642); tests: ApiServer.start(0) and read the port.
 package stubs;
 
@@ -175,6 +176,8 @@ public class ApiServer {
 			String name = (nextUploadId++) + "-" + q.getOrDefault("fileName", "image.jpg").replaceAll("[^\\w.-]", "_");
 			Files.copy(ex.getRequestBody(), new File(uploads, name).toPath());
 			send(ex, 200, obj("url", "{base}/api/uploads/" + name));
+		} else if (path.equals("help")) {
+			file(ex, new File(data, "help.html"));
 		} else if (path.startsWith("uploads/")) {
 			file(ex, new File(uploads, path.substring(8)));
 		} else {

@@ -44,8 +44,8 @@ import print.io.PIOConfig.SideMenuInfoButton;
  */
 public class ExampleHost {
 
-	static final String HELP = "commands: tap <text>[#n] | type <field number or hint> <text> | swipe <row text>"
-			+ " | back | menu | screen | quit";
+	static final String HELP = "commands: tap <text>[#n] | pick <shown value> <new value> | type <field number or hint> <text>"
+			+ " | swipe <row text> | back | menu | screen | quit";
 
 	public static void main(String[] args) {
 		// exec:java runs in Maven's JVM, where surefire's argLine does not apply.
@@ -123,6 +123,8 @@ public class ExampleHost {
 			boolean done = true;
 			if (words[0].equals("tap") && !rest.isEmpty()) {
 				done = driver.tap(rest);
+			} else if (words[0].equals("pick") && !rest.isEmpty()) {
+				done = pick(driver, rest);
 			} else if (words[0].equals("type") && !rest.isEmpty()) {
 				done = type(driver, rest);
 			} else if (words[0].equals("swipe") && !rest.isEmpty()) {
@@ -142,6 +144,21 @@ public class ExampleHost {
 				driver.settle();
 			}
 			System.out.print(driver.screen());
+		}
+
+		/**
+		 * "pick 1 3" picks 3 in the drop-down showing 1; either value may have spaces ("pick United
+		 * States Canada"), so each split of the words is tried in turn.
+		 */
+		private static boolean pick(ScreenDriver driver, String rest) {
+			String[] words = rest.split("\\s+");
+			for (int i = 1; i < words.length; i++) {
+				if (driver.pick(String.join(" ", Arrays.copyOfRange(words, 0, i)),
+						String.join(" ", Arrays.copyOfRange(words, i, words.length)))) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		/** "type 2 text" types into the second field, "type Hint text" into the field with that hint. */

@@ -14,12 +14,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -326,7 +328,7 @@ public class ScreenDriver {
 		String label = label(view, fields);
 		if (label != null) {
 			out.append(indent).append(label).append('\n');
-		} else if (view instanceof AdapterView && !(view instanceof android.widget.Spinner)) {
+		} else if (view instanceof AdapterView && !(view instanceof Spinner)) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			for (int i = 0; i < list.getChildCount(); i++) {
 				StringBuilder row = new StringBuilder();
@@ -376,6 +378,10 @@ public class ScreenDriver {
 		}
 		if (view instanceof ImageView && (clickable(view) || photo(view))) {
 			return "[" + imageName(view) + "]";
+		}
+		if (view instanceof WebView) {
+			// Robolectric's web view loads nothing: the address it was told to load is shown.
+			return "[web page: " + ((WebView) view).getUrl() + "]";
 		}
 		return null;
 	}
@@ -492,6 +498,36 @@ public class ScreenDriver {
 		}
 		settle();
 		return view != null;
+	}
+
+	/**
+	 * Picks a value in the drop-down (Spinner) showing the text, as a finger does: of the values
+	 * its open list shows, the one reading the value is selected, and the drop-down's listener
+	 * runs on the next layout. False if no drop-down shows the text or it has no such value.
+	 */
+	public boolean pick(String shown, String value) {
+		View v = find(shown);
+		while (v != null && !(v instanceof Spinner)) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		if (v == null || !v.isEnabled()) {
+			return false;
+		}
+		Spinner spinner = (Spinner) v;
+		for (int i = 0; i < spinner.getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			collect(spinner.getAdapter().getDropDownView(i, null, spinner), row, new int[] { 0 });
+			if (row.toString().trim().equalsIgnoreCase(value.trim())) {
+				// Robolectric's spinner would call the listener at once too, then again on layout.
+				AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+				spinner.setOnItemSelectedListener(null);
+				spinner.setSelection(i);
+				spinner.setOnItemSelectedListener(listener);
+				settle();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
