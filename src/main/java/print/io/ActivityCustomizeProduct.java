@@ -244,17 +244,12 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 	 * and material, which is the variant's "Case Style" option (null when it has none).
 	 */
 	public void onClickColorStyle(View v) {
-		String material = null;
-		for (Option option : variant.getOptions()) {
-			if (option.getName().equalsIgnoreCase("Case Style")) {
-				material = option.getValue();
-			}
-		}
+		Option material = Option.findByName(variant.getOptions(), "Case Style");
 		Intent intent = new Intent(this, ActivityCaseColorStyle.class);
 		intent.putExtra("PRODUCT_ID", product.getId());
 		intent.putExtra("PRODUCT_VARIANT_SKU", variant.getSku());
 		intent.putExtra("PRODUCT_COLOR", selectedColor);
-		intent.putExtra("PRODUCT_MATERIAL_TYPE", material);
+		intent.putExtra("PRODUCT_MATERIAL_TYPE", material == null ? null : material.getValue());
 		startActivityForResult(intent, REQUEST_CODE_COLOR_STYLE);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}

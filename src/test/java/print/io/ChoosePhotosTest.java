@@ -76,6 +76,14 @@ public class ChoosePhotosTest extends SdkTest {
 		}
 	}
 
+	/** Goes on to the next screen with one photo chosen, and comes back. */
+	private void nextWithOnePhotoAndBack() {
+		driver.tap("Next");
+		assertTrue(driver.tap("Continue with 1 image"));
+		settle();
+		driver.back();
+	}
+
 	/** The photos the next screen got, by name, in the order chosen. */
 	private List<String> chosen() {
 		Bundle bundle = driver.current().getIntent().getBundleExtra("PHOTOS");
@@ -127,10 +135,7 @@ public class ChoosePhotosTest extends SdkTest {
 		assertEquals("beach mountains sunset", shown());
 		tapPhotos("beach");
 		// after a return, the grid marks what the screen holds
-		driver.tap("Next");
-		assertTrue(driver.tap("Continue with 1 image"));
-		settle();
-		driver.back();
+		nextWithOnePhotoAndBack();
 		tapPhotos("mountains", "sunset");
 		assertEquals("*beach *mountains *sunset", shown());
 		tapPhotos("mountains", "sunset");
@@ -180,10 +185,7 @@ public class ChoosePhotosTest extends SdkTest {
 		assertEquals("*beach *sunset", shown());
 		// a photo taken out stays out after a return
 		tapPhotos("beach");
-		driver.tap("Next");
-		assertTrue(driver.tap("Continue with 1 image"));
-		settle();
-		driver.back();
+		nextWithOnePhotoAndBack();
 		driver.tap("Preselected");
 		assertEquals("*sunset beach", shown());
 	}
