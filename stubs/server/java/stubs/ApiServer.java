@@ -3,7 +3,9 @@
 // what the photo-service clients call under /services/, plus the images
 // they point at. Answers are built from the data files in stubs/server/data (system property
 // pio.server.data): catalogue.json, img/ and photos/ (each sub-folder of photos/ is an album);
-// help.html is the help page, at /api/help.
+// help.html is the help page, at /api/help. Under /parse/ it stands in for Parse's server, for the
+// installations only: saved with POST classes/_Installation, updated with PUT classes/_Installation/<id>
+// and read back with GET classes/_Installation, kept in memory as the orders are.
 // Run: java stubs.ApiServer [port] (default 8642); tests: ApiServer.start(0) and read the port.
 package stubs;
 
@@ -28,6 +30,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,6 +51,8 @@ public class ApiServer {
 	/** A size like "8x10 in", "2x2 inch" or "2x3 ft": its cmValue is computed. */
 	private static final Pattern SIZE = Pattern.compile("([\\d.]+)x([\\d.]+) (in|inch|ft)");
 	private static final int INSTAGRAM_PAGE = 4;
+	private static final DateTimeFormatter PARSE_DATE =
+			DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
 	private final File data;
 	private final File photos;
@@ -54,6 +61,8 @@ public class ApiServer {
 	private final Map<String, JsonObject> orders = new HashMap<>();
 	private int nextOrderId = 1001;
 	private int nextUploadId = 1;
+	private final Map<String, JsonObject> installations = new LinkedHashMap<>();
+	private int nextInstallationId = 1;
 
 	public static void main(String[] args) throws IOException {
 		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8642);
@@ -92,6 +101,8 @@ public class ApiServer {
 				api(ex, path.substring(5), query);
 			} else if (path.startsWith("/services/")) {
 				services(ex, path.substring(10), query);
+			} else if (path.startsWith("/parse/")) {
+				parse(ex, path.substring(7));
 			} else if (path.startsWith("/img/") || path.startsWith("/photos/")) {
 				file(ex, new File(data, path));
 			} else {
@@ -453,6 +464,31 @@ public class ApiServer {
 		List<Object> thumbnails = new ArrayList<>();
 		thumbnails.add(obj("url", url(f)));
 		return obj("media$thumbnail", thumbnails);
+	}
+
+	// ---- Parse: installations ----
+
+	private void parse(HttpExchange ex, String path) throws IOException {
+		String now = PARSE_DATE.format(Instant.now());
+		String method = ex.getRequestMethod();
+		String id = path.startsWith("classes/_Installation/") ? path.substring(22) : null;
+		if (path.equals("classes/_Installation") && method.equals("POST")) {
+			JsonObject installation = body(ex);
+			id = "inst" + nextInstallationId++;
+			installation.addProperty("objectId", id);
+			installation.addProperty("createdAt", now);
+			installations.put(id, installation);
+			send(ex, 201, obj("objectId", id, "createdAt", now));
+		} else if (id != null && method.equals("PUT") && installations.containsKey(id)) {
+			JsonObject installation = installations.get(id);
+			body(ex).entrySet().forEach(e -> installation.add(e.getKey(), e.getValue()));
+			installation.addProperty("updatedAt", now);
+			send(ex, 200, obj("updatedAt", now));
+		} else if (path.equals("classes/_Installation") && method.equals("GET")) {
+			send(ex, 200, obj("results", new ArrayList<>(installations.values())));
+		} else {
+			send(ex, 404, obj("code", 101, "error", "Not found: /parse/" + path));
+		}
 	}
 
 	// ---- plumbing ----
