@@ -96,14 +96,14 @@ class CertificateChainCleaner {
       int index;
 
       for(index = 1; index < this.chain.length; ++index) {
-         // An anchor counts even if it is then cut off by the signature check below.
-         if(this.trustRootIndex.isTrustAnchor(this.chain[index])) {
-            foundTrustAnchor = true;
-         }
-
          // stop at the first certificate that did not sign its predecessor
          if(!signedBy(this.chain[index], this.chain[index - 1])) {
             break;
+         }
+
+         // An anchor counts only once it has signed the certificate before it.
+         if(this.trustRootIndex.isTrustAnchor(this.chain[index])) {
+            foundTrustAnchor = true;
          }
 
          cleanedChain.add(this.chain[index]);
@@ -116,7 +116,7 @@ class CertificateChainCleaner {
          foundTrustAnchor = true;
       }
 
-      // Fails if no anchor was met in the scanned certificates and no root matched the last kept
+      // Fails if no anchor was met in the kept certificates and no root matched the last kept
       // one.
       if(!foundTrustAnchor) {
          throw new CertificateException("Didn\'t find a trust anchor in chain cleanup!");
