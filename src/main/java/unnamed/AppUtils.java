@@ -354,8 +354,11 @@ public class AppUtils {
 				}
 
 				// A null p1 sorts after p2; when p1 is present op1.compareTo(op2) decides, even if
-				// p2 or its matching option is null.
+				// p2 or its matching option is null. A variant without the option sorts last.
 				if (p1 != null) {
+					if (op1 == null) {
+						return op2 == null ? 0 : 1;
+					}
 					return op1.compareTo(op2);
 				}
 				return 1;

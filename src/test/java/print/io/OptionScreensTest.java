@@ -194,4 +194,14 @@ public class OptionScreensTest extends SdkTest {
 		assertTrue(driver.screen().contains(error));
 	}
 
+	@Test
+	public void aPrintWithoutASizeIsListedLast() throws Exception {
+		open(121);
+		// the catalogue lists the 5x7 inch matte print without its size
+		List<Option> options = ProductVariant.findBySku(((ActivityStepsListView) driver.current()).variants, "PR-MA-5X7").getOptions();
+		options.remove(Option.findByName(options, "Print Size"));
+		tap("Matte");
+		assertTrue(driver.screen(), driver.screen().endsWith("size\n* 4x6 in  $0.29\n* $0.99\n"));
+	}
+
 }
