@@ -77,12 +77,14 @@ public abstract class ImageDownloader extends BaseTask
                         }
                         output.write(data, 0, count);
                         total += count;
-                        // publishing the progress....
-                        int percentProgress = (int) (total * 100 / fileLength);
+                        // publishing the progress.... (only when the length is known, -1 is not)
+                        if (fileLength > 0) {
+                            int percentProgress = (int) (total * 100 / fileLength);
 
-                        // Progress is whole percent of the reported content length; e.g. 4096 of
-                        // 8192 bytes gives 50.
-                        listener.onProgress(this, percentProgress);
+                            // Progress is whole percent of the reported content length; e.g. 4096
+                            // of 8192 bytes gives 50.
+                            listener.onProgress(this, percentProgress);
+                        }
                     }
 
                     output.flush();
@@ -108,9 +110,9 @@ public abstract class ImageDownloader extends BaseTask
                     } catch (Exception e) {}
                 }
 
-                // A cancelled download leaves a partial file; deleting it stops the exists() check
-                // from treating it as complete next time.
-                if (cancelled && file.exists()) {
+                // A cancelled or failed download leaves a partial file; deleting it stops the
+                // exists() check from treating it as complete next time.
+                if ((cancelled || !success) && file.exists()) {
                     file.delete();
                 }
             }

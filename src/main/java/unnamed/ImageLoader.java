@@ -103,12 +103,16 @@ public class ImageLoader {
 	
 	private static CachedBitmap loadFromFile(Context context, File file) throws FileNotFoundException {
 	    FileInputStream stream = new FileInputStream(file);
-	    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+	    Bitmap bitmap;
 	    try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	    	bitmap = BitmapFactory.decodeStream(stream);
+	    } finally {
+		    try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+	    }
 	    if (bitmap!=null) {
 	    	// Images read from the disk cache are stored already scaled, so their sample size is
 	    	// recorded as 1.
@@ -172,12 +176,15 @@ public class ImageLoader {
 					if (cached!=null) {
 						return cached;
 					} else {
-						// Content URIs only take this path when no auth type was given; they are
-						// turned into a file path and then read as a local file.
+						// Content URIs and file paths only take this path when no auth type was
+						// given; a content URI is turned into a file path, and both are read as a
+						// local file.
 						if (authType==0 && UriHelper.isContentUri(filepath)) { //content URIs are resolved to a local path and loaded from disk (3)
 							authType = 3;
 							filepath = UriHelper.resolvePath(context, Uri.parse(filepath));
-						} 
+						} else if (authType==0 && filepath.startsWith("/")) {
+							authType = 3;
+						}
 						switch(authType) {
 						default: cached = downloadImage2(context,filepath,maxWidth,maxHeight); break;
 						case 1: cached = downloadAuthenticated(context,filepath,maxWidth,maxHeight,auth); break;
@@ -315,6 +322,8 @@ public class ImageLoader {
 			img.setImageResource(placeholderImageResId);
     	}
     	
+    	img.setTag(filepath); //the result is applied only while the view still wants this path
+    	
     	// The Thread is only used as a Runnable for the executor; its own start method is never
     	// called.
     	Thread t = new Thread() {
@@ -339,13 +348,16 @@ public class ImageLoader {
     				    			listener.onComplete(false);
     				    		return;
     			    		}
-        					// With no result and a zero placeholder id, setImageResource(0) clears
-        					// the view.
-        					if (loaded==null)
-        						img.setImageResource(placeholderImageResId);
-        					else {
-        						img.setImageDrawable(loaded);
-        			    		img.setTag(filepath); //a flag to determine whether or not an imageview still needs its image
+        					// A view reused for another path since then keeps what it shows now.
+        					if (filepath==null ? img.getTag()==null : filepath.equals(img.getTag())) {
+        						// With no result and a zero placeholder id, setImageResource(0) clears
+        						// the view.
+        						if (loaded==null)
+        							img.setImageResource(placeholderImageResId);
+        						else {
+        							img.setImageDrawable(loaded);
+        							img.setTag(filepath); //a flag to determine whether or not an imageview still needs its image
+        						}
         					}
         			    	if (listener!=null)
         			    		listener.onComplete((loaded!=null));
@@ -525,9 +537,11 @@ public class ImageLoader {
 
 	public static void cancelRequest(MyImageView img) {
     	// Locking on the view does not cover the other accesses to pendingRequests, which happen
-    	// without this lock; the running task is not cancelled here.
+    	// without this lock.
     	synchronized(img) {
-        	pendingRequests.remove(img);
+        	Future<?> req = pendingRequests.remove(img);
+        	if (req!=null)
+        		req.cancel(true);
     	}
 	}
 

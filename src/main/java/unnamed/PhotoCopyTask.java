@@ -54,8 +54,8 @@ public class PhotoCopyTask extends BaseTask {
                             catch (Exception e) { }
                         }
 
-                        // A cancel during the copy removes the partial file.
-                        if (cancelled && destFile.exists()) {
+                        // A cancel or an error during the copy removes the partial file.
+                        if ((cancelled || !success) && destFile.exists()) {
                             destFile.delete();
                         }
                     }

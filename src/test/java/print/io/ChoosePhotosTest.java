@@ -2,16 +2,26 @@ package print.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.GridView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +30,13 @@ import print.io.PIOConfig.PhotoSource;
 import print.io.beans.GenericPhoto;
 import print.io.beans.SelectablePhoto;
 import print.io.example.ExampleHost;
+import print.io.imageloader.MyImageView;
 
+import unnamed.BitmapCache;
+import unnamed.CachedBitmap;
 import unnamed.CartHolder;
+import unnamed.GenericPhotoItem;
+import unnamed.ImageLoader;
 
 /** Job 5: the photos for the product are chosen from every photo source the config allows. */
 public class ChoosePhotosTest extends SdkTest {
@@ -201,5 +216,79 @@ public class ChoosePhotosTest extends SdkTest {
 			System.setProperty("pio.services.url", services);
 		}
 		assertEquals(app.getString(R.string.photobucket_error_loading_albums), driver.toast());
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFile() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[1024]);
+			ex.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		cut.start();
+		GenericPhoto photo = new GenericPhoto("http://localhost:" + cut.getAddress().getPort() + "/beach.png", null, 0, 0, 0, 0);
+		GenericPhotoItem download = new GenericPhotoItem(photo);
+		download.setStorage(app.getCacheDir());
+		download.run();
+		cut.stop(0);
+		assertFalse(new File(app.getCacheDir(), photo.getId() + ".jpg").exists());
+	}
+
+	/** A photo on the device, as the photo screens show it. */
+	private static String photoFile(String name) {
+		return new File("stubs/server/data/photos/" + name + ".png").getAbsolutePath();
+	}
+
+	/** Runs the main thread until the image loader tells that it is done, for at most the time given. */
+	private static boolean waitFor(boolean[] done, int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 10 && !done[0]; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return done[0];
+	}
+
+	@Test
+	public void aFilePathShowsThroughDisplayLocal() throws Exception {
+		MyImageView view = new MyImageView(app);
+		boolean[] done = { false };
+		ImageLoader.displayLocal(app, photoFile("Holidays/beach"), view, 0, 100, ok -> done[0] = true);
+		waitFor(done, 10000);
+		assertTrue(view.getDrawable() instanceof CachedBitmap);
+	}
+
+	@Test
+	public void aReusedViewKeepsItsNewPhoto() throws Exception {
+		boolean[] done = { false };
+		ImageLoader.display(app, photoFile("Holidays/sunset"), new MyImageView(app), 0, 100, ok -> done[0] = true);
+		waitFor(done, 10000);
+		MyImageView view = new MyImageView(app);
+		ImageLoader.display(app, photoFile("Holidays/mountains"), view, 0, 100, null);
+		// the mountains are loaded and waiting for the main thread when the view asks for the sunset
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		ImageLoader.display(app, photoFile("Holidays/sunset"), view, 0, 100, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(BitmapCache.getBitmap(photoFile("Holidays/sunset")), view.getDrawable());
+	}
+
+	@Test
+	public void aCancelledLoadShowsNothing() throws Exception {
+		// every loader thread is busy until released
+		Semaphore busy = new Semaphore(0);
+		int threads = Math.max(1, Runtime.getRuntime().availableProcessors() - 1);
+		for (int i = 0; i < threads; i++) {
+			ImageLoader.loadAsync(app, "/none", 1, (image, sampleSize) -> busy.acquireUninterruptibly());
+		}
+		MyImageView view = new MyImageView(app);
+		boolean[] done = { false };
+		ImageLoader.display(app, photoFile("Family/picnic"), view, 0, 100, ok -> done[0] = true);
+		ImageLoader.cancelRequest(view);
+		busy.release(threads);
+		assertFalse(waitFor(done, 3000));
+		assertNull(view.getDrawable());
 	}
 }
