@@ -103,9 +103,7 @@ public class QuantityAdapter implements SpinnerAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		// Reports empty while getCount returns 501; callers that check isEmpty may hide the
-		// spinner content.
-		return true;
+		return getCount() == 0;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ThumbnailFiles {
 	/**
 	 * Writes the bitmap to a new file in the external files subdirectory dir and returns its
 	 * absolute path. A null postfix is treated as empty. If opening the file fails with
-	 * FileNotFoundException, the error is only logged and the path is still returned.
+	 * FileNotFoundException, the error is logged and thrown on.
 	 */
 	public static String saveBitmap(Context context, String dir, Bitmap bmp, CompressFormat format, int designId, String postfix) throws IOException {
 		FileOutputStream out = null;
@@ -102,6 +102,7 @@ public class ThumbnailFiles {
 			out.flush();
 		} catch (FileNotFoundException e) {
 			Logger.warn("FileUtils", "saveProductPreviewBitmap - File was not found.");
+			throw e;
 		} finally {
 			if (out != null) {
 				try {
@@ -122,7 +123,11 @@ public class ThumbnailFiles {
 		AppUtils.runInBackground(new Runnable() {
 			public void run() {
 				File dir = context.getExternalFilesDir("PrintIO/Thumbnails");
-				File[] files = dir.listFiles();
+				// null when the external storage or the directory is not there
+				File[] files = dir != null ? dir.listFiles() : null;
+				if (files == null) {
+					return;
+				}
 				for (File file : files) {
 					file.delete();
 				}
@@ -134,9 +139,10 @@ public class ThumbnailFiles {
 	 * Write a serializable object to a file. Returns true for success.
 	 */
 	public static boolean writeObject(Context context, String filename, Object object) {
+		ObjectOutputStream out = null;
 		try {
 			// MODE_PRIVATE replaces any existing file of this name.
-			ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE));
+			out = new ObjectOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE));
 			out.writeObject(object);
 			out.flush();
 			out.close();
@@ -145,6 +151,13 @@ public class ThumbnailFiles {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// closes the stream on the error paths too; a second close does nothing
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {}
+			}
 		}
 		return false;
 	}
@@ -179,8 +192,9 @@ public class ThumbnailFiles {
 	 */
 	public static Object readObject(Context context, String filename) {
 		Object obj = null;
+		ObjectInputStream in = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(context.openFileInput(filename));
+			in = new ObjectInputStream(context.openFileInput(filename));
 			obj = in.readObject();
 			in.close();
 		} catch (FileNotFoundException e) {
@@ -189,6 +203,13 @@ public class ThumbnailFiles {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			// closes the stream on the error paths too; a second close does nothing
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {}
+			}
 		}
 		return obj;
 	}
