@@ -177,6 +177,11 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
           loadTask.cancel();
         }
         waitForLocaleLoad();
+        // A pause during the wait found no task to cancel, so the load waits for the next resume.
+        if (!isRunning()) {
+          hideLoadingDialog();
+          return;
+        }
 
         final int productId=getIntent().getIntExtra("PRODUCT_ID",-1);
         if (productId==-1) {
@@ -401,6 +406,10 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void returnSelection() {
+    // Before the variants have loaded, or when none has the SKU, there is no SKU to return.
+    if (selectedVariant==null) {
+      return;
+    }
     boolean isFlickNeeded=false;
     // A product that needs no material passes with a null case style, and then a null material
     // type is put in the result.
@@ -416,8 +425,6 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
       intent.putExtra("PRODUCT_COLOR",selectedColor);
       intent.putExtra("PRODUCT_MATERIAL_TYPE",
         (caseStyle!=null) ? caseStyle.getName() : null);
-      // selectedVariant is set only by the variants response or by a case style change, so this
-      // assumes loading has finished.
       intent.putExtra("PRODUCT_VARIANT_SKU",selectedVariant.getSku());
       setResult(RESULT_OK,intent);
       finish();
@@ -477,6 +484,10 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickGlossy(View view) {
+    // Before the variants have loaded there is no variant to match the style to.
+    if (selectedVariant==null) {
+      return;
+    }
     ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(0,
       R.drawable.material_type_glossy_selected,0,0);
     ((TextView)findViewById(R.id.textview_matte))
@@ -527,6 +538,10 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    */
   @Override
   public void onClickHelp(View view) {
+    // Before the product has loaded there is no help to pick.
+    if (product==null) {
+      return;
+    }
     String title=getString(R.string.select_color_title);
 
     String helpMessage=null;
@@ -551,6 +566,9 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickMatte(View view) {
+    if (selectedVariant==null) {
+      return;
+    }
     ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(0,
       R.drawable.material_type_matte_selected,0,0);
     ((TextView)findViewById(R.id.textview_glossy))
@@ -714,6 +732,8 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    // The reload and the preselection read the new intent's extras.
+    setIntent(intent);
     // Allows getClosedListener to load again on the next resume.
     dataLoaded=false;
     showProgressDialog();

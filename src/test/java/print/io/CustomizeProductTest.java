@@ -1,8 +1,10 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +23,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import print.io.beans.cart.CartItem;
 import print.io.beans.productvariants.Address;
@@ -209,5 +213,38 @@ public class CustomizeProductTest extends SdkTest {
 		String command = new Gson().fromJson(order, com.google.gson.JsonObject.class).getAsJsonArray("items").get(0).getAsJsonObject()
 				.getAsJsonArray("images").get(0).getAsJsonObject().get("manipCommand").getAsString();
 		assertTrue(command, command.contains("\"color\":\"#1aa7bd\""));
+	}
+
+	@Test
+	public void colourScreenReadsANewIntent() throws Exception {
+		PIO.setConfig(app, config);
+		Intent intent = new Intent(app, ActivityCaseColorStyle.class).putExtra("PRODUCT_ID", 57).putExtra("PRODUCT_VARIANT_SKU", "PC-IP6-GLOSSY");
+		driver.start(intent);
+		ActivityCaseColorStyle screen = (ActivityCaseColorStyle) driver.start(new Intent(intent).putExtra("PRODUCT_ID", 58)
+				.putExtra("PRODUCT_VARIANT_SKU", "TC-IPADAIR-GLOSSY").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		settle();
+		driver.tap("Matte");
+		driver.tap("Blue");
+		assertEquals("TC-IPADAIR-MATTE", shadowOf(screen).getResultIntent().getStringExtra("PRODUCT_VARIANT_SKU"));
+	}
+
+	@Test
+	public void colourScreenTapsBeforeItsLoadDoNothing() throws Exception {
+		config.setShowHelp(true);
+		startSdk();
+		Intent intent = new Intent(app, ActivityCaseColorStyle.class).putExtra("PRODUCT_ID", 57).putExtra("PRODUCT_VARIANT_SKU", "PC-IP6-GLOSSY");
+		ActivityController<ActivityCaseColorStyle> phone = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent);
+		ActivityController<ActivityCaseColorStyle> blanket = Robolectric.buildActivity(ActivityCaseColorStyle.class,
+				new Intent(intent).putExtra("PRODUCT_ID", 118).putExtra("PRODUCT_VARIANT_SKU", "FB-30X40"));
+		// The screen's load thread first takes the screen's lock: holding it, the taps come before the load.
+		synchronized (phone.get()) {
+			phone.setup().get().findViewById(R.id.layout_help).performClick();
+			phone.get().findViewById(R.id.textview_matte).performClick();
+		}
+		synchronized (blanket.get()) {
+			blanket.setup().get().findViewById(R.id.image_view_icon_case_blue).performClick();
+		}
+		settle();
+		assertFalse(blanket.get().isFinishing());
 	}
 }
