@@ -95,6 +95,12 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     batchLoader.cancel();
                 }
                 waitForLocaleLoad();
+                // A pause during the wait found no batch to cancel, so the load waits for the next
+                // resume.
+                if (!isRunning()) {
+                    hideLoadingDialog();
+                    return;
+                }
 
                 // When details were skipped, no SKU is passed in; the first variant returned for
                 // the product is used instead.
@@ -310,7 +316,10 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         String title = getString(R.string.canvas_title);
         String helpText = getString(R.string.help_text_canvas_choose_options_2);
 
-        // Reads product directly, so this relies on a completed load.
+        // Before the product has loaded there is no help to pick.
+        if (product == null) {
+            return;
+        }
         int productId = product.getId();
         if (productId == PublicConstants.ProductIds.WOOD_PRINTS) {
             title = getString(R.string.wood_prints_title);
@@ -384,6 +393,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // Clearing the flag makes the next onResume fetch data for the new intent.
         dataLoaded = false;

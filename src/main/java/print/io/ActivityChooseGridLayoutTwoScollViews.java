@@ -85,6 +85,12 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
                     lifecycleHelper.cancel();
 
                 waitForLocaleLoad();
+                // A pause during the wait found no helper to cancel, so the load waits for the
+                // next resume.
+                if (!isRunning()) {
+                    hideLoadingDialog();
+                    return;
+                }
 
                 final int productId = getIntent().getIntExtra("PRODUCT_ID", -1);
                 // -1 is the default returned when the extra is absent, so the screen closes
@@ -404,7 +410,8 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent may carry another product or SKU, so the next resume must reload.
+        // A new intent may carry another product or SKU, so the next resume must reload it.
+        setIntent(intent);
         dataLoaded = false;
     }
 

@@ -109,6 +109,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The refetch reads the new intent's product id.
+		setIntent(intent);
 		dataLoaded = false;
 	}
 
@@ -131,6 +133,12 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 					fetchTask.cancel();
 				}
 				waitForLocaleLoad();
+				// A pause during the wait found no fetch to cancel, so the fetch waits for the next
+				// resume.
+				if (!isRunning()) {
+					hideLoadingDialog();
+					return;
+				}
 				// -1 is the sentinel for a missing extra. Without a product id nothing can be
 				// fetched, so the activity closes.
 				productId = getIntent().getIntExtra("PRODUCT_ID", -1);
@@ -228,6 +236,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
 	private void populatePhoneTypes(List<Option> options) {
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout_photos);
+		// Rows of an earlier load (for an earlier intent) go.
+		linearLayout.removeAllViews();
 		if(product.getId()==PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId()==PublicConstants.ProductIds.WOVEN_BLANKETS){
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity=Gravity.CENTER_HORIZONTAL;
@@ -235,10 +245,11 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		}
 		View firstView = null;
 		if (variants != null) {
-			// In "cm" countries the label uses the cm value when one is present and falls back to
-			// the plain value otherwise. This is the same label the duplicate check compares
-			// against.
-			boolean isCm = "cm".equalsIgnoreCase(getSelectedCountry().getMeasurementCode());
+			// Only blanket rows show the cm value (in "cm" countries, when one is present), so only
+			// they compare it; other rows show and compare the plain value. This is the same label
+			// the duplicate check compares against.
+			boolean isCm = (product.getId() == PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId() == PublicConstants.ProductIds.WOVEN_BLANKETS)
+					&& "cm".equalsIgnoreCase(getSelectedCountry().getMeasurementCode());
 			for (Option option : options) {
 				for (ProductVariant productVariant : variants) {
 					List<Option> optionList = productVariant.getOptions();
@@ -272,8 +283,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 									TextView textView=(TextView) phoneCaseLayout.findViewById(R.id.textview_phone_type);
 									String tempString;
 									// Blanket labels use the plain value only for the US and the
-									// cm value everywhere else. This can differ from the label the
-									// duplicate check computed.
+									// cm value everywhere else, as the duplicate check does for
+									// the countries measured in cm.
 									if(CountryCode.US.equalsCode(getSelectedCountry().getCode()))
 										tempString=option.getValue();
 									else

@@ -179,13 +179,14 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     // Forces a reload on the next resume so the new intent's PRODUCT_ID is used.
+    setIntent(intent);
     dataLoaded = false;
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    // Cancelling here ends in onCancel, which finishes the activity.
+    // A load cut short here leaves dataLoaded false, so the next resume loads again.
     if (fetchTask != null) {
       fetchTask.cancel();
     }

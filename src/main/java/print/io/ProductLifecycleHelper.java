@@ -30,10 +30,11 @@ class ProductLifecycleHelper extends LifecycleHelper {
   }
 
   /**
-   * A cancelled fetch, as from onPause, closes the screen.
+   * A failed fetch closes the screen. A cancelled one (from onPause) does not: the next resume
+   * loads again.
    */
   @Override
-  public void onCancel() {
+  public void onError() {
     parent.activity.finish();
   }
 }

@@ -21,6 +21,11 @@ class ProductLoadRunnable implements Runnable {
       activity.fetchTask.cancel();
     }
     activity.waitForLocaleLoad();
+    // A pause during the wait found no fetch to cancel, so the fetch waits for the next resume.
+    if (!activity.isRunning()) {
+      activity.hideLoadingDialog();
+      return;
+    }
     productId = activity.getIntent().getIntExtra("PRODUCT_ID", -1);
     // Without a product id there is nothing to load, so the screen closes.
     if (productId == -1) {

@@ -1,6 +1,7 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import print.io.beans.productvariants.Option;
 import print.io.beans.productvariants.ProductVariant;
@@ -192,6 +197,78 @@ public class OptionScreensTest extends SdkTest {
 		show(new Intent(app, ActivityCanvasWrapsNext.class)
 				.putExtra("PRODUCT_ID", 43).putExtra("PRODUCT_VARIANT_SKU", "CW-NONE"));
 		assertTrue(driver.screen().contains(error));
+	}
+
+	@Test
+	public void aNewIntentLoadsItsProduct() throws Exception {
+		int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		open(57);
+		show(new Intent(app, ActivityPhoneCaseGrid.class).putExtra("PRODUCT_ID", 95).addFlags(reuse));
+		// the phone models go, the tote sizes come
+		assertEquals(Arrays.asList("TOTE-13X13", "TOTE-16X16", "TOTE-18X18"), shown(R.id.linearlayout_photos));
+		show(new Intent(app, ActivityChooseGridLayoutTwoScollViews.class)
+				.putExtra("PRODUCT_ID", 90).putExtra("PRODUCT_VARIANT_SKU", "SC-71X74"));
+		show(new Intent(app, ActivityChooseGridLayoutTwoScollViews.class)
+				.putExtra("PRODUCT_ID", 94).putExtra("PRODUCT_VARIANT_SKU", "PIL-Z-16X16").addFlags(reuse));
+		tap("2 Photos", "Solid background");
+		assertUpload(94, "PIL-Z-16X16", "Two Images");
+	}
+
+	@Test
+	public void aSizeOfTwoVariantsShowsOnceInACountryMeasuredInCm() throws Exception {
+		config.setCountryCode("CA");
+		open(95);
+		ActivityPhoneCaseGrid screen = (ActivityPhoneCaseGrid) driver.current();
+		// a second tote of one size, as phone cases come in two styles of one model
+		screen.variants.add(new Gson().fromJson("{sku: 'TOTE-16X16-NAVY', priceInfo: {price: 27.99},"
+				+ " options: [{name: 'Size', value: '16x16 in', cmValue: '41x41 cm'}]}", ProductVariant.class));
+		screen.loadLocaleInBackground();
+		assertEquals(Arrays.asList("TOTE-13X13", "TOTE-16X16", "TOTE-18X18"), shown(R.id.linearlayout_photos));
+	}
+
+	@Test
+	public void aPauseOrAHelpTapBeforeTheLoadLeavesTheScreenToLoadOnResume() throws Exception {
+		config.setShowHelp(true);
+		startSdk();
+		ActivityController<ActivityChooseGridLayoutTwoScollViews> lists = Robolectric.buildActivity(ActivityChooseGridLayoutTwoScollViews.class,
+				new Intent(app, ActivityChooseGridLayoutTwoScollViews.class).putExtra("PRODUCT_ID", 90).putExtra("PRODUCT_VARIANT_SKU", "SC-71X74"));
+		ActivityController<ActivityChooseGridLayout> grid = Robolectric.buildActivity(ActivityChooseGridLayout.class,
+				new Intent(app, ActivityChooseGridLayout.class).putExtra("PRODUCT_ID", 90).putExtra("PRODUCT_VARIANT_SKU", "SC-71X74"));
+		// A screen's load thread first takes the screen's lock: holding it, the pause and the tap
+		// come before the load.
+		synchronized (lists.get()) {
+			lists.setup().pause();
+		}
+		synchronized (grid.get()) {
+			grid.setup().get().findViewById(R.id.layout_help).performClick();
+		}
+		settle();
+		assertFalse(lists.get().dataLoaded);
+		lists.resume();
+		settle();
+		assertTrue(lists.get().dataLoaded);
+	}
+
+	@Test
+	public void aStickerbookTypePausedWhileLoadingLoadsOnResume() throws Exception {
+		startSdk();
+		ActivityController<ActivityStickerbooksType> types = Robolectric.buildActivity(ActivityStickerbooksType.class,
+				new Intent(app, ActivityStickerbooksType.class).putExtra("PRODUCT_ID", 49));
+		// The load thread waits for the screen's lock until the screen is up; then the fetch starts
+		// and its answers wait for the main looper, which runs in settle().
+		synchronized (types.get()) {
+			types.setup();
+		}
+		for (int i = 0; i < 500 && types.get().fetchTask == null; i++) {
+			Thread.sleep(10);
+		}
+		// start() follows at once
+		Thread.sleep(100);
+		types.pause();
+		types.resume();
+		settle();
+		assertFalse(types.get().isFinishing());
+		assertEquals(2, ((ViewGroup) types.get().findViewById(R.id.linearlayout_stickerbooks_types)).getChildCount());
 	}
 
 }
