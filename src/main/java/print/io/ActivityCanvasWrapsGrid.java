@@ -595,6 +595,9 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
     @Override
     public void onClickHelp(View v) {
+        // Without the product (still loading, or its fetch failed) no help is shown.
+        if (product == null)
+            return;
         String title = getString(R.string.canvas_title);
         String helpMessage = getString(R.string.help_text_canvas_choose_options_1);
         // Any product not listed below keeps the canvas title and help text.

@@ -427,11 +427,13 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
             for (Option option : productOption.getValues()) {
 
+                // An option value that no variant has gets no section.
+                if (!variantsByOption.containsKey(option.getValue())) continue;
+
                 mainLayout.addView(createSeparator());
                 mainLayout.addView(createSectionHeader(option.getValue()));
 
-                // Looks up the variant groups by option value. An option value that no variant has
-                // gives null here.
+                // Looks up the variant groups by option value.
                 final List<ProductVariant> variantsList = variantsByOption.get(option.getValue());
                 if (isHorizontalCategoryLayout) {
                     mainLayout.addView(createHorizontalRow(variantsList));
@@ -490,6 +492,9 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
     @Override
     public void onClickHelp(View v) {
+
+        // Without the product (still loading, or its fetch failed) no help is shown.
+        if (product == null) return;
 
         // Canvas texts are the default. Only throw pillows replace them, so dog beds keep the
         // canvas help.

@@ -7,8 +7,11 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 
@@ -131,6 +134,52 @@ public class OptionScreens2Test extends SdkTest {
 			assertTrue(driver.screen(), driver.screen().contains(app.getString(R.string.core_error_message)));
 		} finally {
 			fake.stop(0);
+		}
+	}
+
+	/** After startSdk: the API replacement's answers reach the SDK through edit. */
+	private HttpServer relay(UnaryOperator<String> edit) throws IOException {
+		HttpServer relay = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		relay.createContext("/", ex -> {
+			URL url = new URL(api.replace("/api/", "") + ex.getRequestURI());
+			byte[] body = edit.apply(new String(url.openStream().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		relay.start();
+		PIO.getConfig().setApiUrl("http://localhost:" + relay.getAddress().getPort() + "/api/");
+		return relay;
+	}
+
+	@Test
+	public void helpWithoutTheProductDoesNothing() throws Exception {
+		config.setShowHelp(true);
+		startSdk();
+		HttpServer relay = relay(body -> "{\"products\": [], \"productVariants\": [], \"productOptions\": []}");
+		try {
+			for (Class<?> screen : Arrays.asList(ActivityThrowPillowGrid.class, ActivityCanvasWrapsGrid.class)) {
+				driver.start(new Intent(app, screen).putExtra("PRODUCT_ID", 94));
+				assertTrue(driver.tap("OK"));
+				assertTrue(driver.tap("Help"));
+				assertEquals(screen, driver.current().getClass());
+			}
+		} finally {
+			relay.stop(0);
+		}
+	}
+
+	@Test
+	public void aPillowTypeThatNoVariantHasGetsNoSection() throws Exception {
+		startSdk();
+		HttpServer relay = relay(body -> body.replace("\"values\":[", "\"values\":[{\"value\":\"Outdoor\"},"));
+		try {
+			driver.start(new Intent(app, ActivityThrowPillowGrid.class).putExtra("PRODUCT_ID", 94));
+			String screen = driver.screen();
+			assertTrue(screen, screen.contains("size\nWith Zipper\n16x16 in\n$39.99\n20x20 in\n$49.99\nWithout Zipper\n"));
+			assertTrue(screen, !screen.contains("Outdoor"));
+		} finally {
+			relay.stop(0);
 		}
 	}
 }
