@@ -203,6 +203,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		// The count must equal the number of photos passed to download, because each photo counts
 		// down once in onDownloaded.
 		downloadLatch = new CountDownLatch(fls.size());
+		downloadFailed = false;
 
 		photoDownloader.download(fls);
 
@@ -251,8 +252,9 @@ public class ActivityStickerBook extends ActivitySideMenu {
 
 	private void updateDropboxButton() {
 		// Guards against a double tap adding the same item twice. The flag is reset only when
-		// product data is missing, because on success the activity finishes.
-		if (orderInProgress) {
+		// product data is missing, because on success the activity finishes. Without the list (a
+		// photo failed to download) there is nothing to order.
+		if (orderInProgress || adapter == null) {
 			return;
 		}
 		
@@ -728,9 +730,12 @@ public class ActivityStickerBook extends ActivitySideMenu {
 							space.setGlobalScale(layoutScale);
 						}
 
-						// A pre-draw pass with zero size does not release the waiting thread.
+						// A pre-draw pass with zero size does not release the waiting thread; the
+						// listener stays for the next pass.
 						if (containerWidth != 0 && containerHeight != 0) {
 							latch.countDown();
+						} else {
+							return true;
 						}
 
 						helper.itemView.getViewTreeObserver().removeOnPreDrawListener(this);

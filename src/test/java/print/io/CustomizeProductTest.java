@@ -210,4 +210,16 @@ public class CustomizeProductTest extends SdkTest {
 				.getAsJsonArray("images").get(0).getAsJsonObject().get("manipCommand").getAsString();
 		assertTrue(command, command.contains("\"color\":\"#1aa7bd\""));
 	}
+
+	@Test
+	public void stickerbookWhosePhotoFailedToDownloadIsNotOrdered() throws Exception {
+		sunset = api.replace("/api/", "/photos/Holidays/missing.png");
+		startWithPhotos(49, "SB-SINGLE");
+		assertEquals(app.getString(R.string.image_failed_to_download), driver.toast());
+		driver.tap("Add to cart");
+		settle();
+		assertTrue(driver.current() instanceof ActivityStickerBook);
+		assertNull(driver.dialog());
+		assertTrue(PIO.getShoppingCart(app).getItems().isEmpty());
+	}
 }
