@@ -83,12 +83,17 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
             // The tile's tag is the ProductVariant set when it was inflated; a tile without a tag
             // stops here and fetches nothing.
             selectedVariant = (ProductVariant) view.getTag();
+            final ProductVariant tappedVariant = selectedVariant;
 
             if(selectedVariant != null) {
                 ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityCanvasWrapsNext.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 
                     @Override
                     public void onResponse(ProductBuildInfoResponse data) {
+                        // The answer for a tile tapped before the current one is dropped.
+                        if (tappedVariant != selectedVariant) {
+                            return;
+                        }
                         buildOptions = data.getOptions();
                         findViewById(R.id.textview_step_2).setVisibility(View.VISIBLE);
 
