@@ -1013,6 +1013,10 @@ public class ActivityStickerBook extends ActivitySideMenu {
 
 	@Override
 	public void onClickHelp(View v) {
+		// Without the product (still loading, or its fetch failed) no help is shown.
+		if (product == null) {
+			return;
+		}
 		String title = null;
 		String message = null;
 		if (product.getId() == PublicConstants.ProductIds.METAL_MAGNETS) {

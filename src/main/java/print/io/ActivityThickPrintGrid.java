@@ -211,6 +211,10 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
    */
   @Override
   public void onClickHelp(View v) {
+    // Without the product (still loading, or its fetch failed) no help is shown.
+    if (product == null) {
+      return;
+    }
     String help = getString(R.string.help_text_canvas_choose_options_2);
     String title = getString(R.string.canvas_title);
     int productId = product.getId();

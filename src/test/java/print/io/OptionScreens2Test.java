@@ -158,8 +158,9 @@ public class OptionScreens2Test extends SdkTest {
 		startSdk();
 		HttpServer relay = relay(body -> "{\"products\": [], \"productVariants\": [], \"productOptions\": []}");
 		try {
-			for (Class<?> screen : Arrays.asList(ActivityThrowPillowGrid.class, ActivityCanvasWrapsGrid.class)) {
-				driver.start(new Intent(app, screen).putExtra("PRODUCT_ID", 94));
+			for (Class<?> screen : Arrays.asList(ActivityThrowPillowGrid.class, ActivityCanvasWrapsGrid.class,
+					ActivityThickPrintGrid.class, ActivityStickerBook.class)) {
+				driver.start(new Intent(app, screen).putExtra("PRODUCT_ID", 94).putExtra("PRODUCT_VARIANT_SKU", "PIL-Z-16X16"));
 				assertTrue(driver.tap("OK"));
 				assertTrue(driver.tap("Help"));
 				assertEquals(screen, driver.current().getClass());
