@@ -247,4 +247,16 @@ public class CustomizeProductTest extends SdkTest {
 		settle();
 		assertFalse(blanket.get().isFinishing());
 	}
+
+	@Test
+	public void stickerbookWhosePhotoFailedToDownloadIsNotOrdered() throws Exception {
+		sunset = api.replace("/api/", "/photos/Holidays/missing.png");
+		startWithPhotos(49, "SB-SINGLE");
+		assertEquals(app.getString(R.string.image_failed_to_download), driver.toast());
+		driver.tap("Add to cart");
+		settle();
+		assertTrue(driver.current() instanceof ActivityStickerBook);
+		assertNull(driver.dialog());
+		assertTrue(PIO.getShoppingCart(app).getItems().isEmpty());
+	}
 }
