@@ -189,7 +189,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 if (isMultiImageProduct(productId)) {
                     // The cap applies only to multi-image products and only when adding;
                     // deselecting is always allowed.
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             PreselectedPhoto preselectedImage = (PreselectedPhoto) parent.getItemAtPosition(position);
             if (!preselectedImage.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             if (!photo.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -318,8 +318,12 @@ public class ActivityImageUpload extends ActivitySideMenu {
             if (album.getId().equals("friends")) {
                 Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new Request.GraphUserListCallback() {
                     public void onCompleted(List<GraphUser> users, Response response) {
-                        // users may be null when the request fails; this code does not check for
-                        // that.
+                        // users is null when the request fails; the albums stay shown.
+                        if (users == null) {
+                            hideLoadingDialog();
+                            DialogFactory.showNetworkError(ActivityImageUpload.this);
+                            return;
+                        }
                         int size = users.size();
                         List<FacebookFriend> friends = new ArrayList<FacebookFriend>(size);
 
@@ -457,7 +461,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             Log.d("MyApplication","h "+iv.getHeight());
             if (!photo.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -495,7 +499,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             FlickrPhoto photo = (FlickrPhoto) parent.getItemAtPosition(position);
             if (!photo.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -572,6 +576,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogFactory.showErrorDialog(ActivityImageUpload.this);
                         }
 
                     } else {
@@ -593,7 +598,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             PicasaPhoto photo = (PicasaPhoto) parent.getItemAtPosition(position);
             if (!photo.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -648,7 +653,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             if (!item.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -867,7 +872,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             PhotobucketPhoto photo = (PhotobucketPhoto) parent.getItemAtPosition(position);
             if (!photo.isSelected()) {
                 if (isMultiImageProduct(productId)) {
-                    if (selectedPhotos.size() == maxImages) {
+                    if (selectedPhotos.size() >= maxImages) {
                         Toast.makeText(ActivityImageUpload.this,
                                 R.string.max_image_count_exceed_thickprints_photo_select,
                                 Toast.LENGTH_SHORT).show();
@@ -1149,6 +1154,8 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     } catch (JSONException e) {
                         Logger.info("PictureApp", "" + result);
                         e.printStackTrace();
+                        hideLoadingDialog();
+                        DialogFactory.showErrorDialog(ActivityImageUpload.this);
                     }
                 } else {
                     DialogFactory.showNetworkError(ActivityImageUpload.this);

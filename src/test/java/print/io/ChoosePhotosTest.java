@@ -202,4 +202,31 @@ public class ChoosePhotosTest extends SdkTest {
 		}
 		assertEquals(app.getString(R.string.photobucket_error_loading_albums), driver.toast());
 	}
+
+	@Test
+	public void hostPhotosOverTheLimitLetNoMoreJoin() throws Exception {
+		String photos = api.replace("/api/", "/photos/");
+		config.setImageUris(Arrays.asList(photos + "Family/birthday.png", photos + "Family/garden.png",
+				photos + "Family/picnic.png", photos + "Holidays/beach.png", photos + "Holidays/sunset.png"));
+		config.setDefaultPhotoSource(PhotoSource.FLICKR);
+		// the set holds four; the host hands in five
+		start(104, "MG-3SQ-4", PhotoSource.PRESELECTED, PhotoSource.FLICKR);
+		tapPhotos("mountains");
+		assertEquals(app.getString(R.string.max_image_count_exceed_thickprints_photo_select), driver.toast());
+		assertEquals("*beach *birthday *garden *picnic *sunset mountains", shown());
+	}
+
+	@Test
+	public void failedFriendListShowsANetworkError() throws Exception {
+		start(108, "EB-13X10", PhotoSource.FACEBOOK);
+		driver.tap("Facebook");
+		String services = System.getProperty("pio.services.url");
+		System.setProperty("pio.services.url", services + "/gone");
+		try {
+			driver.tap("Friends");
+		} finally {
+			System.setProperty("pio.services.url", services);
+		}
+		assertTrue(driver.screen(), driver.screen().contains(app.getString(R.string.internet_connection_error)));
+	}
 }
