@@ -154,6 +154,10 @@ public class PIOActivity extends Activity {
 			} else {
 				Toast.makeText(activity, R.string.product_not_supported,
 						Toast.LENGTH_SHORT).show();
+				// The entry screen shows nothing of its own, so it closes back to the host app.
+				if (activity instanceof PIOActivity) {
+					activity.finish();
+				}
 			}
 		}
 	}
@@ -276,6 +280,9 @@ public class PIOActivity extends Activity {
 		} catch (NoSuchAlgorithmException e) {
 		}
 
+		// When the system recreates this screen after the process was killed, the static config
+		// is gone; the stored one is read back first.
+		PIO.getOrRestoreConfig(this);
 		applyEntryAnimation();
 
 		// A null intent has no way to route anywhere, so the activity closes immediately.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -162,5 +163,14 @@ public class StartTest extends SdkTest {
 		} finally {
 			System.clearProperty("pio.server.data");
 		}
+	}
+
+	@Test
+	public void entryScreenRecreatedAfterProcessDeathReadsTheStoredConfig() throws Exception {
+		config.setJumpToScreen(0);
+		PIO.setConfig(app, config);
+		ReflectionHelpers.setStaticField(PIO.class, "config", null);
+		driver.start(new Intent(app, PIOActivity.class));
+		assertTrue(driver.current() instanceof ActivityShoppingCart);
 	}
 }
