@@ -541,7 +541,9 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CountriesResponse countriesResponse) {
-									countriesHolder.value = countriesResponse.getCountries();
+									if (success && valid) {
+										countriesHolder.value = countriesResponse.getCountries();
+									}
 								}
 							});
 					try {
@@ -579,7 +581,9 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CurrenciesResponse currenciesResponse) {
-									currenciesHolder.value = currenciesResponse.getCurrencies();
+									if (success && valid) {
+										currenciesHolder.value = currenciesResponse.getCurrencies();
+									}
 								}
 							});
 					try {

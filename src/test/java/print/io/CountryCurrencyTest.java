@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -86,5 +89,22 @@ public class CountryCurrencyTest extends SdkTest {
 		assertTrue(driver.current() instanceof ActivityFeaturedProducts);
 		driver.menu();
 		assertFalse(screen(), screen().contains("Shipping country"));
+	}
+
+	@Test
+	public void unreachableCountryAndCurrencyListsDoNotCrash() throws Exception {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			config.setCountryCode("DE");
+			config.setCurrencyCode("EUR");
+			config.setApiUrl("http://localhost:1/api/");
+			startSdk();
+			((ActivitySideMenu) driver.current()).waitForLocaleLoad();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 }
