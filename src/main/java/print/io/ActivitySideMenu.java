@@ -659,8 +659,9 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 
 		// The first character typed in the side field swaps the menu view for the results list.
 		// That character is then copied into the list field after its watcher is attached, so
-		// filtering starts from it. The adapter is created only once and reused later. Nothing
-		// happens while products is null.
+		// filtering starts from it. The adapter is made anew from the current products each time,
+		// so a list replaced after a country or currency change is searched. Nothing happens while
+		// products is null.
 		@Override
 		public void afterTextChanged(final Editable s) {
 			if (products != null) {
@@ -669,9 +670,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 					findViewById(R.id.layout_for_listview).setVisibility(View.VISIBLE);
 					searchIcon.setImageResource(R.drawable.icon_x);
 
-					if (resultsList.getAdapter() == null) {
-						resultsList.setAdapter(new SearchProductsAdapter(ActivitySideMenu.this, products, -1));
-					}
+					resultsList.setAdapter(new SearchProductsAdapter(ActivitySideMenu.this, products, -1));
 					listSearchField.setText("");
 					listSearchField.addTextChangedListener(listSearchWatcher);
 					listSearchField.append(s.toString());
