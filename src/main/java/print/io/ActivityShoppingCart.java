@@ -201,10 +201,12 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         if (quantity > 0) {
             boolean bQuantityChanged = (item.getQuantity() != quantity);
             ShoppingCart cart = getShoppingCart();
-            // The old discount is dropped first so the new total never shows savings priced for
-            // the previous quantity; the coupon is re-applied only when the quantity actually
-            // changed.
-            cart.setDiscountAmount(0.0);
+            // When the quantity actually changed, the old discount is dropped first so the new
+            // total never shows savings priced for the previous quantity, and an applied coupon is
+            // priced again.
+            if (bQuantityChanged) {
+                cart.setDiscountAmount(0.0);
+            }
             item.setQuantity(quantity);
             notifyCartChanged();
             priceTextView.setText(PriceFormatter.format(getSelectedCurrency(), cart.getTotalWithDiscount()));
