@@ -185,6 +185,7 @@ public class ActivitySplash extends FragmentActivity {
         super.onResume();
         paused = false;
         if (pendingStart) {
+            pendingStart = false;
             startAfterDelay();
         }
     }
