@@ -186,7 +186,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
   @Override
   protected void onPause() {
     super.onPause();
-    // A load cut short here leaves dataLoaded false, so the next resume loads again.
+    // Cancelling here ends in onCancel, which finishes the activity.
     if (fetchTask != null) {
       fetchTask.cancel();
     }

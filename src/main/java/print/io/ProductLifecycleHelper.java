@@ -30,11 +30,10 @@ class ProductLifecycleHelper extends LifecycleHelper {
   }
 
   /**
-   * A failed fetch closes the screen. A cancelled one (from onPause) does not: the next resume
-   * loads again.
+   * A cancelled fetch, as from onPause, closes the screen.
    */
   @Override
-  public void onError() {
+  public void onCancel() {
     parent.activity.finish();
   }
 }

@@ -259,26 +259,4 @@ public class OptionScreensTest extends SdkTest {
 		assertTrue(lists.get().dataLoaded);
 	}
 
-	@Test
-	public void aStickerbookTypePausedWhileLoadingLoadsOnResume() throws Exception {
-		startSdk();
-		ActivityController<ActivityStickerbooksType> types = Robolectric.buildActivity(ActivityStickerbooksType.class,
-				new Intent(app, ActivityStickerbooksType.class).putExtra("PRODUCT_ID", 49));
-		// The load thread waits for the screen's lock until the screen is up; then the fetch starts
-		// and its answers wait for the main looper, which runs in settle().
-		synchronized (types.get()) {
-			types.setup();
-		}
-		for (int i = 0; i < 500 && types.get().fetchTask == null; i++) {
-			Thread.sleep(10);
-		}
-		// start() follows at once
-		Thread.sleep(100);
-		types.pause();
-		types.resume();
-		settle();
-		assertFalse(types.get().isFinishing());
-		assertEquals(2, ((ViewGroup) types.get().findViewById(R.id.linearlayout_stickerbooks_types)).getChildCount());
-	}
-
 }
