@@ -205,16 +205,21 @@ public class ChoosePhotosTest extends SdkTest {
 		assertEquals("*sunset beach", shown());
 	}
 
-	@Test
-	public void serviceErrorShowsItsMessage() throws Exception {
-		start(108, "EB-13X10", PhotoSource.PHOTOBUCKET);
+	/** Taps the text while the photo services' address answers nothing but errors. */
+	private void tapWithServicesGone(String text) {
 		String services = System.getProperty("pio.services.url");
 		System.setProperty("pio.services.url", services + "/gone");
 		try {
-			driver.tap("Photobucket");
+			driver.tap(text);
 		} finally {
 			System.setProperty("pio.services.url", services);
 		}
+	}
+
+	@Test
+	public void serviceErrorShowsItsMessage() throws Exception {
+		start(108, "EB-13X10", PhotoSource.PHOTOBUCKET);
+		tapWithServicesGone("Photobucket");
 		assertEquals(app.getString(R.string.photobucket_error_loading_albums), driver.toast());
 	}
 
@@ -309,13 +314,7 @@ public class ChoosePhotosTest extends SdkTest {
 	public void failedFriendListShowsANetworkError() throws Exception {
 		start(108, "EB-13X10", PhotoSource.FACEBOOK);
 		driver.tap("Facebook");
-		String services = System.getProperty("pio.services.url");
-		System.setProperty("pio.services.url", services + "/gone");
-		try {
-			driver.tap("Friends");
-		} finally {
-			System.setProperty("pio.services.url", services);
-		}
+		tapWithServicesGone("Friends");
 		assertTrue(driver.screen(), driver.screen().contains(app.getString(R.string.internet_connection_error)));
 	}
 }
