@@ -94,7 +94,7 @@ public class Space implements Cloneable {
 					toPrint.getValues(values);
 					JSONArray matrix = new JSONArray();
 					for (int v = 0; v < 6; v++) {
-						matrix.put((double) values[v]);
+						matrix.put(values[v]);
 					}
 					args.put("matrix", matrix);
 				}
