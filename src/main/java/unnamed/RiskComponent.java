@@ -40,17 +40,17 @@ final class RiskComponent {
     }
 
     // counts a log tick
-    static void access$700(RiskComponent component) {
+    static void countTick(RiskComponent component) {
         component.ticks++;
     }
 
     // true once the component has run long enough
-    static boolean access$800(RiskComponent component) {
+    static boolean hasRunLongEnough(RiskComponent component) {
         return component.ticks > MAX_TICKS;
     }
 
     // logs the collected data
-    static void access$1000(RiskComponent component) {
+    static void logCurrentData(RiskComponent component) {
         Log.d("RiskComponent", "risk metadata: " + component.currentData);
     }
 
