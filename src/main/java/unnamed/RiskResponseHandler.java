@@ -51,14 +51,14 @@ final class RiskResponseHandler extends Handler {
                 // matches null). It then calls submitData on what remains.
                 HashMap<String, String > remaining = new HashMap<String, String >(this.risk.currentData);
                 for (Map.Entry<String, String > entry : this.risk.currentData.entrySet()) {
-                    boolean b = false;
+                    boolean alreadySent = false;
                     for (Map.Entry<String, String > sentEntry : this.risk.sentData.entrySet()) {
                         if ((!sentEntry.getKey().equals(entry.getKey())) || ((sentEntry.getValue() == null) ? entry.getValue() != null : !sentEntry.getValue().equals(entry.getValue()))) {
                             continue;
                         }
-                        b = true;
+                        alreadySent = true;
                     }
-                    if (!b) {
+                    if (!alreadySent) {
                         continue;
                     }
                     remaining.remove(entry.getKey());

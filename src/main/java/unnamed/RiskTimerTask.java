@@ -7,18 +7,17 @@ import java.util.TimerTask;
  * thread.
  */
 final class RiskTimerTask extends TimerTask {
-    private RiskComponent task;
+    private RiskComponent component;
 
-    RiskTimerTask(RiskComponent task) {
-        this.task = task;
+    RiskTimerTask(RiskComponent component) {
+        this.component = component;
     }
 
     @Override
     public final void run() {
         // Refresh runs first so the request built below uses the refreshed values.
-        RiskComponent.refreshData(task);
+        RiskComponent.refreshData(component);
 
-        ConnectRunnable runnable = new ConnectRunnable(task.context, task.url, task.handler);
-        RequestExecutor.getInstance().submit(runnable);
+        RequestExecutor.getInstance().submit(new ConnectRunnable(component.context, component.url, component.handler));
     }
 }
