@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback for each PendingPayload result and for the end of the work.
  */
-public interface ResultListener2 {
+public interface PayloadListener {
    void onFinished();
 
    void onResult(PendingPayload payload);
