@@ -10,9 +10,9 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, every check goes to the platform default X509 trust manager.
+ * Every check goes to the platform default X509 trust manager.
  */
-public final class TrustAllManager implements X509TrustManager
+public final class PlatformTrustManager implements X509TrustManager
 {
   // Platform default trust manager used to verify certificate chains
   private static X509TrustManager platformTrustManager() throws CertificateException
