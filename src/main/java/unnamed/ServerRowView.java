@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,16 +18,14 @@ public final class ServerRowView {
 
         serverLabel = new TextView(context);
         serverLabel.setText("server");
-        // -1 is the int for opaque white, 0xFFFFFFFF.
-        serverLabel.setTextColor(-1);
+        serverLabel.setTextColor(Color.WHITE);
         serverLabel.setBackgroundColor(ThemeColors.labelBackground);
         serverLabel.setGravity(Gravity.CENTER);
         innerLayout.addView(serverLabel);
         // Padding and the sizes below are set after addView, because they may depend on the layout
         // params the parent gives.
         LayoutUtils.setPadding(serverLabel, "8dip", "8dip", "8dip", "8dip");
-        // -2 is LayoutParams.WRAP_CONTENT for width and height.
-        LayoutUtils.setSize(serverLabel, -2, -2);
+        LayoutUtils.setSize(serverLabel, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LayoutUtils.setMargins(serverLabel, null, "15dip", null, "15dip");
         LayoutUtils.setWeight(serverLabel, 1, 1.0F);
 

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import print.io.Constants;
 import print.io.PublicConstants;
 import print.io.beans.CustomizeProduct;
 import print.io.beans.GenericPhoto;
@@ -260,7 +261,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
                 // add imageName for each item exported for this space
                 String backgroundColorHexString;
                 // -2 selects the default background
-                if (cartItem.getSelectedColor() == -2) {
+                if (cartItem.getSelectedColor() == Constants.COLOR_NOT_SELECTED) {
                     backgroundColorHexString = "";
                 } else {
                     // Hex of the ARGB int, e.g. 0xff336699 gives "#ff336699", which
