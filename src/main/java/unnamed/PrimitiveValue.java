@@ -103,33 +103,25 @@ public final class PrimitiveValue extends JsonValue {
 
     @Override
     public int hashCode() {
-        int result = 31;
-
         if (value == null) {
-            return result;
+            return 31;
         }
 
         // Integral numbers hash by their long value, so Integer 5 and Long 5 hash alike, matching
         // equals.
         if (isIntegralNumber(this)) {
             long value = getAsNumber().longValue();
-            int hash = (int) (value ^ (value >>> 32));
-
-            return hash;
+            return (int) (value ^ (value >>> 32));
         }
 
         if (this.value instanceof Number) {
             // Other numbers hash through their double bits; 1.0 hashes differently from integral
             // 1, though equals treats them as equal.
             long value = Double.doubleToLongBits(getAsNumber().doubleValue());
-            int hash = (int) (value ^ (value >>> 32));
-
-            return hash;
+            return (int) (value ^ (value >>> 32));
         }
 
-        result = value.hashCode();
-
-        return result;
+        return value.hashCode();
     }
 
     @Override

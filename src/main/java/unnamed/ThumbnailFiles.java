@@ -27,8 +27,7 @@ public class ThumbnailFiles {
 	 * design id plus a random number; returns the absolute path.
 	 */
 	public static String saveThumbnail(Context context, Bitmap imageBitmap, int designId) throws IOException {
-		String file = saveBitmap(context, "PrintIO/Thumbnails", imageBitmap, Bitmap.CompressFormat.JPEG, designId, null);
-		return file;
+		return saveBitmap(context, "PrintIO/Thumbnails", imageBitmap, Bitmap.CompressFormat.JPEG, designId, null);
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class ThumbnailFiles {
 	 * a random number.
 	 */
 	public static String saveProductLayoutImage(Context context, Bitmap bmp, int productId) throws IOException {
-		String file = saveBitmap(context, "PrintIO/ProductLayoutImages", bmp, Bitmap.CompressFormat.PNG, productId, null);
-		return file;
+		return saveBitmap(context, "PrintIO/ProductLayoutImages", bmp, Bitmap.CompressFormat.PNG, productId, null);
 	}
 
 	public static boolean deleteFile(String path) {

@@ -65,8 +65,7 @@ public class UploadImagesTask extends AsyncTask<String, Integer, List<List<Image
         // Items before startIndex keep an empty list.
         results = new ArrayList<List<Image>>(cartItems.size());
         for (int cartIndex = 0; cartIndex < cartItems.size(); cartIndex++) {
-            List<Image> imageList = new ArrayList<Image>();
-            results.add(imageList);
+            results.add(new ArrayList<Image>());
         }
     }
 
