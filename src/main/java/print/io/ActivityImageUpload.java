@@ -1621,7 +1621,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         } else {
             // The background load fetches product, variant and build options, then runs
             // toggleFlickr on the UI thread.
-            AppUtils.runInBackground(new ActivityImageUpload$9(this));
+            AppUtils.runInBackground(new ImageUploadLoadRunnable(this));
         }
     }
 

@@ -9,16 +9,16 @@ import unnamed.BaseNetworkFragment;
  * Picks the requested product out of the full product list; the product is null when the id is not
  * found.
  */
-class ActivityImageUpload$9$2 extends BaseNetworkFragment<ProductsResponse> {
-    final ActivityImageUpload$9 this$1;
+class ImageUploadProductCallback extends BaseNetworkFragment<ProductsResponse> {
+    final ImageUploadLoadRunnable parent;
 
     @Override
     public void onResponse(ProductsResponse productsResponse) {
-        this$1.this$0.product = Product.findById(productsResponse.getProducts(), this$1.productId);
+        parent.activity.product = Product.findById(productsResponse.getProducts(), parent.productId);
     }
 
-    ActivityImageUpload$9$2(ActivityImageUpload$9 outer) {
+    ImageUploadProductCallback(ImageUploadLoadRunnable outer) {
         super();
-        this$1 = outer;
+        parent = outer;
     }
 }

@@ -8,34 +8,34 @@ import unnamed.LifecycleHelper;
  * Completion handler for the image-upload data load. It needs the product, the variant and
  * non-empty build options, or it shows an error.
  */
-class ActivityImageUpload$9$1 extends LifecycleHelper {
-    final ActivityImageUpload$9 this$1;
+class ImageUploadLifecycleHelper extends LifecycleHelper {
+    final ImageUploadLoadRunnable parent;
 
     @Override
     public void onCancel()
     {
-        this$1.this$0.finish();
+        parent.activity.finish();
     }
 
     @Override
     public void onComplete()
     {
-        if(this$1.this$0.product == null || this$1.this$0.productVariant == null || AppUtils.isEmpty(this$1.this$0.buildOptions))
+        if(parent.activity.product == null || parent.activity.productVariant == null || AppUtils.isEmpty(parent.activity.buildOptions))
         {
-            DialogFactory.showErrorDialog(this$1.this$0);
+            DialogFactory.showErrorDialog(parent.activity);
             ActivityImageUpload.log.error("Something was not fetched by batch API call.");
         } else
         {
             ActivityImageUpload.log.info("Data fetched successfully.");
             // Marks the loaded variant for reuse before the screen refresh runs.
-            this$1.this$0.reuseVariant = true;
-            this$1.this$0.toggleFlickr();
+            parent.activity.reuseVariant = true;
+            parent.activity.toggleFlickr();
         }
     }
 
-    ActivityImageUpload$9$1(ActivityImageUpload$9 outer, ActivitySideMenu activity)
+    ImageUploadLifecycleHelper(ImageUploadLoadRunnable outer, ActivitySideMenu activity)
     {
         super(activity);
-        this$1 = outer;
+        parent = outer;
     }
 }

@@ -7,50 +7,50 @@ import unnamed.StringUtils;
  * Background load for the image-upload screen. It checks the intent extras, then fetches products,
  * variants and build info under one lifecycle helper.
  */
-class ActivityImageUpload$9 implements Runnable {
+class ImageUploadLoadRunnable implements Runnable {
     int productId;
     String variantSku;
-    final ActivityImageUpload this$0;
+    final ActivityImageUpload activity;
 
     @Override
     public void run() {
-        this$0.showLoadingDialog();
+        activity.showLoadingDialog();
         // Cancels any earlier load so two loads never write the same fields.
-        if (this$0.lifecycleHelper != null)
-            this$0.lifecycleHelper.cancel();
-        this$0.waitForLocaleLoad();
-        boolean optionsSkipped = this$0.getIntent()
+        if (activity.lifecycleHelper != null)
+            activity.lifecycleHelper.cancel();
+        activity.waitForLocaleLoad();
+        boolean optionsSkipped = activity.getIntent()
                 .getBooleanExtra("PRODUCT_OPTIONS_SKIPPED", false);
-        productId = this$0.getIntent().getIntExtra("PRODUCT_ID", -1);
+        productId = activity.getIntent().getIntExtra("PRODUCT_ID", -1);
         // A missing PRODUCT_ID (-1) closes the screen.
         if (productId == -1) {
             ActivityImageUpload.log
                     .error("Product ID must be defined for this activity.");
-            this$0.finish();
+            activity.finish();
             return;
         } else {
-            variantSku = this$0.getIntent()
+            variantSku = activity.getIntent()
                     .getStringExtra("PRODUCT_VARIANT_SKU");
             // A SKU is required unless product options were skipped.
             if (!optionsSkipped && StringUtils.isEmpty(variantSku)) {
                 ActivityImageUpload.log
                         .error("Product variant SKU must be defined.");
-                this$0.finish();
+                activity.finish();
                 return;
             }
-            this$0.lifecycleHelper = new ActivityImageUpload$9$1(this, this$0);
-            ApiRequests.getProducts(this$0.lifecycleHelper, this$0,
-                    new ActivityImageUpload$9$2(this));
-            ApiRequests.getProductVariants(productId, this$0.lifecycleHelper, this$0,
-                    new ActivityImageUpload$9$3(this));
-            this$0.lifecycleHelper.start();
-            this$0.hideLoadingDialog();
+            activity.lifecycleHelper = new ImageUploadLifecycleHelper(this, activity);
+            ApiRequests.getProducts(activity.lifecycleHelper, activity,
+                    new ImageUploadProductCallback(this));
+            ApiRequests.getProductVariants(productId, activity.lifecycleHelper, activity,
+                    new ImageUploadVariantsCallback(this));
+            activity.lifecycleHelper.start();
+            activity.hideLoadingDialog();
             return;
         }
     }
 
-    ActivityImageUpload$9(ActivityImageUpload activity) {
+    ImageUploadLoadRunnable(ActivityImageUpload activity) {
         super();
-        this$0 = activity;
+        this.activity = activity;
     }
 }
