@@ -79,7 +79,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 				selectedColor = cartItem.getSelectedColor();
 				setupProductViews();
 			} else {
-				AppUtils.runInBackground(new ActivityCustomizeProduct$7(this));
+				AppUtils.runInBackground(new CustomizeProductLoadRunnable(this));
 			}
 		}
 	}

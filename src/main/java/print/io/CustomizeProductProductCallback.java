@@ -9,10 +9,10 @@ import unnamed.BaseNetworkFragment;
  * Fills the activity's product from the product list by id; product stays null when the id is not
  * found, which the success check then reports as an error.
  */
-class ActivityCustomizeProduct$7$2 extends BaseNetworkFragment<ProductsResponse> {
-    final ActivityCustomizeProduct$7 parent;
+class CustomizeProductProductCallback extends BaseNetworkFragment<ProductsResponse> {
+    final CustomizeProductLoadRunnable parent;
 
-    ActivityCustomizeProduct$7$2(ActivityCustomizeProduct$7 parent) {
+    CustomizeProductProductCallback(CustomizeProductLoadRunnable parent) {
         this.parent = parent;
     }
 

@@ -7,10 +7,10 @@ import unnamed.BaseNetworkFragment;
 /**
  * Stores the build options of the chosen variant; this is the last request in the chain.
  */
-class ActivityCustomizeProduct$7$3$1 extends BaseNetworkFragment<ProductBuildInfoResponse> {
-    final ActivityCustomizeProduct$7$3 parent;
+class CustomizeProductBuildInfoCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
+    final CustomizeProductVariantsCallback parent;
 
-    ActivityCustomizeProduct$7$3$1(ActivityCustomizeProduct$7$3 parent) {
+    CustomizeProductBuildInfoCallback(CustomizeProductVariantsCallback parent) {
         this.parent = parent;
     }
 

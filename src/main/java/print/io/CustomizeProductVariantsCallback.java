@@ -10,11 +10,11 @@ import unnamed.StringUtils;
 /**
  * Picks the variant, then starts the request for its build info on the same lifecycle helper.
  */
-class ActivityCustomizeProduct$7$3
+class CustomizeProductVariantsCallback
         extends BaseNetworkFragment<ProductVariantsResponse> {
-    final ActivityCustomizeProduct$7 parent;
+    final CustomizeProductLoadRunnable parent;
 
-    ActivityCustomizeProduct$7$3(ActivityCustomizeProduct$7 parent) {
+    CustomizeProductVariantsCallback(CustomizeProductLoadRunnable parent) {
         this.parent = parent;
     }
 
@@ -33,7 +33,7 @@ class ActivityCustomizeProduct$7$3
             }
 
             if (parent.activity.variant != null) {
-                ApiRequests.fetchBuildInfo(parent.activity.variant.getSku(), parent.activity.lifecycleHelper, parent.activity, new ActivityCustomizeProduct$7$3$1(this));
+                ApiRequests.fetchBuildInfo(parent.activity.variant.getSku(), parent.activity.lifecycleHelper, parent.activity, new CustomizeProductBuildInfoCallback(this));
             }
         }
     }

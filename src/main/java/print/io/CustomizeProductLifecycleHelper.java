@@ -8,10 +8,10 @@ import unnamed.LifecycleHelper;
  * Batch completion handler for the customize-product load: opens the product views only when every
  * part of the data arrived.
  */
-class ActivityCustomizeProduct$7$1 extends LifecycleHelper {
-    final ActivityCustomizeProduct$7 parent;
+class CustomizeProductLifecycleHelper extends LifecycleHelper {
+    final CustomizeProductLoadRunnable parent;
 
-    ActivityCustomizeProduct$7$1(ActivityCustomizeProduct$7 parent, ActivitySideMenu activity) {
+    CustomizeProductLifecycleHelper(CustomizeProductLoadRunnable parent, ActivitySideMenu activity) {
         super(activity);
         this.parent = parent;
     }

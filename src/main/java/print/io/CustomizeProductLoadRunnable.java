@@ -7,12 +7,12 @@ import unnamed.StringUtils;
  * Background task that validates the intent extras and starts the batch of requests for the
  * product being customized.
  */
-class ActivityCustomizeProduct$7 implements Runnable {
+class CustomizeProductLoadRunnable implements Runnable {
     int productId;
     String variantSku;
     final ActivityCustomizeProduct activity;
 
-    ActivityCustomizeProduct$7(ActivityCustomizeProduct activity) {
+    CustomizeProductLoadRunnable(ActivityCustomizeProduct activity) {
         this.activity = activity;
     }
 
@@ -45,12 +45,12 @@ class ActivityCustomizeProduct$7 implements Runnable {
             return;
         }
 
-        activity.lifecycleHelper = new ActivityCustomizeProduct$7$1(this, activity);
+        activity.lifecycleHelper = new CustomizeProductLifecycleHelper(this, activity);
 
         // Both requests are registered before start() so the helper waits for both, plus the build
         // info request added from the variants handler.
-        ApiRequests.getProducts(activity.lifecycleHelper, activity, new ActivityCustomizeProduct$7$2(this));
-        ApiRequests.getProductVariants(this.productId, activity.lifecycleHelper, activity, new ActivityCustomizeProduct$7$3(this));
+        ApiRequests.getProducts(activity.lifecycleHelper, activity, new CustomizeProductProductCallback(this));
+        ApiRequests.getProductVariants(this.productId, activity.lifecycleHelper, activity, new CustomizeProductVariantsCallback(this));
 
         activity.lifecycleHelper.start();
 
