@@ -2064,7 +2064,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             for (int i = 0; i < firstIterate; i++) {
                 View sourceView = inflater.inflate(R.layout.item_photo_source, dummy1, false);
-                setupSourceButton(sourceView, (PIOConfig.PhotoSource) PIO.getConfig().getPhotoSources().get(i));
+                setupSourceButton(sourceView, PIO.getConfig().getPhotoSources().get(i));
                 dummy1.addView(sourceView);
             }
 
@@ -2072,7 +2072,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 View sourceView = inflater.inflate(R.layout.item_photo_source, dummy2, false);
                 // The second row continues where the first stopped. With five sources, indices 3
                 // and 4 go in row two.
-                setupSourceButton(sourceView, (PIOConfig.PhotoSource) PIO.getConfig().getPhotoSources().get(i + firstIterate));
+                setupSourceButton(sourceView, PIO.getConfig().getPhotoSources().get(i + firstIterate));
                 dummy2.addView(sourceView);
             }
 

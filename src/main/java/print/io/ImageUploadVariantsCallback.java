@@ -22,7 +22,7 @@ class ImageUploadVariantsCallback extends BaseNetworkFragment<ProductVariantsRes
                 parent.activity.productVariant = ProductVariant.findBySku(
                         productVariantsResponse.getProductVariants(), parent.variantSku);
             else
-                parent.activity.productVariant = (ProductVariant) productVariantsResponse
+                parent.activity.productVariant = productVariantsResponse
                         .getProductVariants().get(0);
             // Build info is fetched only once a variant exists. It runs under the same lifecycle
             // helper, so completion waits for it.
