@@ -148,7 +148,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             List<PhonePhoto> phonePhotos = new ArrayList<PhonePhoto>();
             // The cursor holds only the selected album's images, excluding GIFs and sorted newest
             // first; column 1 is DATA, the file path.
-            Cursor cursor = updatePicasaButton();
+            Cursor cursor = queryPhoneAlbumPhotos();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String data = cursor.getString(1);
@@ -169,7 +169,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             adapter = new PhonePhotoAdapter(getApplicationContext(), phonePhotos);
             gridView.setAdapter(adapter);
-            updateInstagramButton();
+            updateEmptyText();
             gridView.setOnItemClickListener(phonePhotoClickListener);
             hideLoadingDialog();
         }
@@ -332,11 +332,11 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             friends.add(friend);
                         }
 
-                        toggleInstagram();
+                        showFriendListLayout();
                         adapter = new FilterableFriendAdapter(ActivityImageUpload.this,
                                 friends, -14540254);
                         gridView.setAdapter(adapter);
-                        updateInstagramButton();
+                        updateEmptyText();
                         gridView.setOnItemClickListener(facebookFriendClickListener);
                         hideLoadingDialog();
                     }
@@ -352,7 +352,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             FacebookClient.photos = new ArrayList<FacebookPhoto>();
             adapter = new FacebookPhotoAdapter(ActivityImageUpload.this, FacebookClient.photos, selectedPhotos);
             gridView.setAdapter(adapter);
-            updateInstagramButton();
+            updateEmptyText();
             gridView.setOnItemClickListener(facebookPhotoClickListener);
 
             FacebookClient.loadPhotos(ActivityImageUpload.this, album.getId(), new ResultCallback() {
@@ -366,7 +366,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                 (adapter instanceof FacebookPhotoAdapter)) {
                             ((FacebookPhotoAdapter) adapter).updatePhotos(FacebookClient.photos, selectedPhotos);
                             adapter.notifyDataSetChanged();
-                            updateInstagramButton();
+                            updateEmptyText();
                         }
                     } else {
                         hideLoadingDialog();
@@ -393,10 +393,10 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     hideLoadingDialog();
                     if (success) {
                         if (hasData) {
-                            updateFacebookButton();
+                            showGridLayout();
                             adapter = new FacebookAlbumAdapter(ActivityImageUpload.this, FacebookClient.albums, false);
                             gridView.setAdapter(adapter);
-                            updateInstagramButton();
+                            updateEmptyText();
                             gridView.setOnItemClickListener(facebookSetClickListener);
                         } else {
                             DialogFactory.showNotice(ActivityImageUpload.this, message);
@@ -423,7 +423,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             FacebookClient.photos = new ArrayList<FacebookPhoto>();
             adapter = new FacebookPhotoAdapter(ActivityImageUpload.this, FacebookClient.photos, selectedPhotos);
             gridView.setAdapter(adapter);
-            updateInstagramButton();
+            updateEmptyText();
             gridView.setOnItemClickListener(facebookPhotoClickListener);
 
             FacebookClient.loadPhotos(ActivityImageUpload.this, album.getId(), new ResultCallback() {
@@ -435,7 +435,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                 (adapter instanceof FacebookPhotoAdapter)) {
                             ((FacebookPhotoAdapter) adapter).updatePhotos(FacebookClient.photos, selectedPhotos);
                             adapter.notifyDataSetChanged();
-                            updateInstagramButton();
+                            updateEmptyText();
                         }
                     } else {
                         hideLoadingDialog();
@@ -571,7 +571,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                             setSourcesVisible(false);
                             adapter = new PhotoGridAdapter(ActivityImageUpload.this, photos, selectedPhotos);
                             gridView.setAdapter(adapter);
-                            updateInstagramButton();
+                            updateEmptyText();
                             gridView.setOnItemClickListener(picasaPhotoClickListener);
 
                         } catch (JSONException e) {
@@ -717,7 +717,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                     setSourcesVisible(false);
                                     adapter = new PhotobucketGridAdapter(ActivityImageUpload.this, photos, selectedPhotos);
                                     gridView.setAdapter(adapter);
-                                    updateInstagramButton();
+                                    updateEmptyText();
                                     gridView.setOnItemClickListener(photobucketPhotoClickListener);
                                     gridView.setOnScrollListener(photobucketScrollListener);
                                 }
@@ -738,7 +738,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                             public void run() {
                                                 if(success) {
                                                     dismissDialogs();
-                                                    toggleFacebook();
+                                                    loadPhotobucketAlbums();
                                                 } else {
                                                     AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                                 }
@@ -823,7 +823,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                                             public void run() {
                                                                 if (success) {
                                                                     dismissDialogs();
-                                                                    toggleFacebook();
+                                                                    loadPhotobucketAlbums();
                                                                 } else {
                                                                     AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                                                 }
@@ -909,7 +909,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
      * Photo Sources
      *************************************************************************/
 
-    final void toggleFlickr() {
+    final void setupProduct() {
         // A cart item takes priority over the intent; product, variant and customization all come
         // from it. Otherwise product must be non-null.
         if (cartItem != null) {
@@ -954,12 +954,12 @@ public class ActivityImageUpload extends ActivitySideMenu {
             }
             updateCountText(null);
             // This runs any pending default source once, after maxImages is known.
-            updateFlickrButton();
+            openPendingPhotoSource();
             Analytics.getInstance(this).trackScreen("Select Photos:"+product.getName());
     }
 
     private PIOConfig.PhotoSource pendingPhotoSource;
-    private void updateFlickrButton() {
+    private void openPendingPhotoSource() {
         if (pendingPhotoSource != null) {
             switch (pendingPhotoSource) {
                 case PHONE:
@@ -995,7 +995,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         }
     }
 
-    private List<PhoneAlbum> togglePicasa() {
+    private List<PhoneAlbum> loadPhoneAlbums() {
         final Uri uri = Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.DATA, Media.DATE_ADDED};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -1037,7 +1037,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         return sortedAlbums;
     }
 
-    private Cursor updatePicasaButton() {
+    private Cursor queryPhoneAlbumPhotos() {
         final Uri uri = Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {Media._ID, Media.DATA, Media.BUCKET_DISPLAY_NAME, Media.MIME_TYPE};
         Cursor cursor = getContentResolver().query(uri, projection,
@@ -1047,7 +1047,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         return cursor;
     }
 
-    private void toggleDropbox() {
+    private void showPreselectedPhotos() {
         showLoadingDialog();
         List<PreselectedPhoto> photos = new ArrayList<PreselectedPhoto>();
         for(GenericPhoto photo : preselectedPhotos.values()) {
@@ -1058,18 +1058,18 @@ public class ActivityImageUpload extends ActivitySideMenu {
         setSourcesVisible(false);
         adapter = new PreselectedAdapter(ActivityImageUpload.this, photos, selectedPhotos);
         gridView.setAdapter(adapter);
-        updateInstagramButton();
+        updateEmptyText();
         gridView.setOnItemClickListener(preselectedClickListener);
     }
 
-    private void updateDropboxButton() {
+    private void loadInstagramPhotos() {
         showLoadingDialog();
         Bundle parameters = new Bundle();
         parameters.putString("access_token", Instagram.getToken(this));
         instagramPhotos.clear();
         adapter = new InstagramAdapter(ActivityImageUpload.this, instagramPhotos, selectedPhotos);
         gridView.setAdapter(adapter);
-        updateInstagramButton();
+        updateEmptyText();
 
         RestClient.asyncGet("https://api.instagram.com/v1/users/self/media/recent", parameters, new ResultCallback() {
             @Override
@@ -1109,7 +1109,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                     (adapter instanceof InstagramAdapter)) {
                                 ((InstagramAdapter) adapter).updatePhotos(instagramPhotos, selectedPhotos);
                                 adapter.notifyDataSetChanged();
-                                updateInstagramButton();
+                                updateEmptyText();
                                 // Clicks are attached only once here, because this callback is
                                 // reused for every page.
                                 if (gridView.getOnItemClickListener() == null ||
@@ -1142,7 +1142,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                     public void onResult(boolean success, String result) {
                                         if (success) {
                                             dismissDialogs();
-                                            updateDropboxButton();
+                                            loadInstagramPhotos();
                                         }
                                     }
                                 });
@@ -1166,7 +1166,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
     }
 
-    private void togglePhotobucket() {
+    private void loadFlickrPhotos() {
         showLoadingDialog();
         Flickr.searchPhotos(ActivityImageUpload.this, new ResultCallback() {
             @Override
@@ -1203,7 +1203,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         }
                         adapter = new FlickrGridAdapter(ActivityImageUpload.this, flickrPhotos, selectedPhotos);
                         gridView.setAdapter(adapter);
-                        updateInstagramButton();
+                        updateEmptyText();
                         gridView.setOnItemClickListener(flickrClickListener);
 
                     } catch (JSONException e) {
@@ -1217,7 +1217,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
     }
 
 
-    private void updatePhotobucketButton() {
+    private void loadPicasaAlbums() {
         showLoadingDialog();
         PicasaClient.loadAlbums(ActivityImageUpload.this, new ResultCallback() {
             @Override
@@ -1258,7 +1258,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         }
                         adapter = new PicasaAlbumAdapter(ActivityImageUpload.this, albums);
                         gridView.setAdapter(adapter);
-                        updateInstagramButton();
+                        updateEmptyText();
                         gridView.setOnItemClickListener(picasaAlbumClickListener);
 
                     } catch (JSONException e) {
@@ -1273,7 +1273,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         });
     }
 
-    private void toggleFacebook() {
+    private void loadPhotobucketAlbums() {
         showLoadingDialog();
         PhotobucketClient.loadAlbums(ActivityImageUpload.this, new PhotobucketClient.AlbumsCallback() {
             @Override
@@ -1287,7 +1287,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                 setSourcesVisible(false);
                                 adapter = new PhotobucketAlbumAdapter(ActivityImageUpload.this, albums);
                                 gridView.setAdapter(adapter);
-                                updateInstagramButton();
+                                updateEmptyText();
                                 gridView.setOnItemClickListener(photobucketAlbumClickListener);
                             }
                         }
@@ -1305,7 +1305,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                                         public void run() {
                                             if (success) {
                                                 dismissDialogs();
-                                                toggleFacebook();
+                                                loadPhotobucketAlbums();
                                             } else {
                                                 AppUtils.showOkDialog(ActivityImageUpload.this, message, null, null);
                                             }
@@ -1338,17 +1338,17 @@ public class ActivityImageUpload extends ActivitySideMenu {
         });
     }
 
-    private void updateFacebookButton() {
+    private void showGridLayout() {
         gridView.setNumColumns(3);
         setSearchVisible(false);
     }
 
-    private void toggleInstagram() {
+    private void showFriendListLayout() {
         gridView.setNumColumns(1);
         setSearchVisible(true);
     }
 
-    private void updateInstagramButton() {
+    private void updateEmptyText() {
         // An empty-state adapter holding only its placeholder row means there is nothing to show.
         if (adapter instanceof EmptyStateAdapter && adapter.getCount() == 1) {
             emptyText.setText(R.string.no_printable_media);
@@ -1384,7 +1384,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         photobucketHasMore = false;
         photobucketLoading = false;
         gridView.setOnScrollListener(null);
-        updateFacebookButton();
+        showGridLayout();
     }
 
 
@@ -1557,7 +1557,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         adapter = new DropboxFolderAdapter(ActivityImageUpload.this, photos,
                                 selectedPhotos);
                         gridView.setAdapter(adapter);
-                        updateInstagramButton();
+                        updateEmptyText();
                         gridView.setOnItemClickListener(dropboxClickListener);
 
                     } catch (JSONException e) {
@@ -1609,23 +1609,23 @@ public class ActivityImageUpload extends ActivitySideMenu {
      * Application Flow
      *************************************************************************/
 
-    private void hideProgressDialog() {
+    private void loadProduct() {
         // The variant is reused only when its SKU matches the intent's SKU, ignoring case;
         // otherwise resolution is deferred through a background hop.
         if (reuseVariant && productVariant != null &&
                 productVariant.getSku().equalsIgnoreCase(getIntent().getStringExtra
                         ("PRODUCT_VARIANT_SKU"))) {
-            toggleFlickr();
+            setupProduct();
         } else if (cartItem != null) {
-            toggleFlickr();
+            setupProduct();
         } else {
             // The background load fetches product, variant and build options, then runs
-            // toggleFlickr on the UI thread.
+            // setupProduct on the UI thread.
             AppUtils.runInBackground(new ImageUploadLoadRunnable(this));
         }
     }
 
-    public void loadLocaleInBackground() {
+    public void startNextScreen() {
         if (!selectedPhotos.isEmpty()) {
             Intent intent = null;
 
@@ -1708,21 +1708,21 @@ public class ActivityImageUpload extends ActivitySideMenu {
             if (adapterBeforeAlbum != null) {
                 adapter = adapterBeforeAlbum;
                 adapterBeforeAlbum = null;
-                updateFacebookButton();
+                showGridLayout();
                 gridView.setAdapter(adapter);
-                updateInstagramButton();
+                updateEmptyText();
                 gridView.setOnItemClickListener(facebookSetClickListener);
             } else if (adapterBeforeFriends != null) {
                 adapter = adapterBeforeFriends;
                 adapterBeforeFriends = null;
-                toggleInstagram();
+                showFriendListLayout();
                 gridView.setAdapter(adapter);
-                updateInstagramButton();
+                updateEmptyText();
                 gridView.setOnItemClickListener(facebookFriendClickListener);
             } else if (previousAdapter == null) {
                 // With no history, a cart edit moves on instead of leaving the screen.
                 if (cartItem != null) {
-                    loadLocaleInBackground();
+                    startNextScreen();
                 } else {
                     super.onBackPressed();
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -1733,11 +1733,11 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
                 // A one-column friend list is switched back to the three-column grid.
                 if (gridView.getNumColumns() == 1) {
-                    updateFacebookButton();
+                    showGridLayout();
                 }
 
                 gridView.setAdapter(adapter);
-                updateInstagramButton();
+                updateEmptyText();
 
                 if (adapter instanceof AlbumGridAdapter) {
                     gridView.setOnItemClickListener(phoneAlbumClickListener);
@@ -1814,7 +1814,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         dismissDialogs();
                         adapter = new FacebookAlbumAdapter(ActivityImageUpload.this, FacebookClient.albums, true);
                         gridView.setAdapter(adapter);
-                        updateInstagramButton();
+                        updateEmptyText();
                         gridView.setOnItemClickListener(facebookAlbumClickListener);
                     } else if (error != -1) {
                         DialogFactory.showNotice(ActivityImageUpload.this, data);
@@ -1832,7 +1832,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
         authRetryCount = 0;
         if (Flickr.isLinked(this)) {
-            togglePhotobucket();
+            loadFlickrPhotos();
         } else {
             Flickr.start(ActivityImageUpload.this, new ResultCallback() {
                 @Override
@@ -1840,7 +1840,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     if (success) {
                         if (selectedSourceView.getId() == R.id.image_flickr) {
                             dismissDialogs();
-                            togglePhotobucket();
+                            loadFlickrPhotos();
                         }
                     } else {
                         DialogFactory.showNetworkError(ActivityImageUpload.this);
@@ -1901,7 +1901,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
         authRetryCount = 0;
         if (Instagram.isLinked(this)) {
-            updateDropboxButton();
+            loadInstagramPhotos();
         } else {
             Instagram.start(ActivityImageUpload.this, new ResultCallback() {
                 @Override
@@ -1909,7 +1909,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     if (success) {
                         if (selectedSourceView.getId() == R.id.image_instagram) {
                             dismissDialogs();
-                            updateDropboxButton();
+                            loadInstagramPhotos();
                         }
                     } else {
                         runOnUiThread(new Runnable() {
@@ -1942,14 +1942,14 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     @Override
                     public void onResult(boolean yes) {
                         if (yes) {
-                            loadLocaleInBackground();
+                            startNextScreen();
                         }
                     }
                 });
                 return;
             }
         }
-        loadLocaleInBackground();
+        startNextScreen();
     }
 
     public void onClickPhone(View view) {
@@ -1959,9 +1959,9 @@ public class ActivityImageUpload extends ActivitySideMenu {
         setSelectedSource(view);
 
         setSourcesVisible(false);
-        adapter = new AlbumGridAdapter(ActivityImageUpload.this, togglePicasa());
+        adapter = new AlbumGridAdapter(ActivityImageUpload.this, loadPhoneAlbums());
         gridView.setAdapter(adapter);
-        updateInstagramButton();
+        updateEmptyText();
         gridView.setOnItemClickListener(phoneAlbumClickListener);
     }
 
@@ -1971,7 +1971,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                         "Photosource - Photobucket", "Photosource - Photobucket",0L));
         setSelectedSource(view);
 
-        toggleFacebook();
+        loadPhotobucketAlbums();
     }
 
     public void onClickPicasa(View view) {
@@ -1983,7 +1983,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         DialogFactory.showNotice(this, getString(R.string.drop_box_notification, getString(R.string.picasa)));
         authRetryCount = 0;
         if (PicasaClient.isLoggedIn(this)) {
-            updatePhotobucketButton();
+            loadPicasaAlbums();
         } else {
             PicasaClient.authorize(ActivityImageUpload.this, new ResultCallback() {
                 @Override
@@ -1991,7 +1991,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                     if (success) {
                         if (selectedSourceView.getId() == R.id.image_picassa) {
                             dismissDialogs();
-                            updatePhotobucketButton();
+                            loadPicasaAlbums();
                         }
                     } else {
                         log.error("Could not authorize Picasa");
@@ -2004,7 +2004,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
     public void onClickPreselected(View view) {
         setSelectedSource(view);
-        toggleDropbox();
+        showPreselectedPhotos();
     }
 
     @Override
@@ -2076,7 +2076,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 dummy2.addView(sourceView);
             }
 
-            // The default source is applied after the product is resolved, in updateFlickrButton,
+            // The default source is applied after the product is resolved, in openPendingPhotoSource,
             // because the source loaders need selectedPhotos and maxImages.
             pendingPhotoSource = PIO.getConfig().getDefaultPhotoSource();
 
@@ -2169,7 +2169,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         if (bundle == null) {
             selectedPhotos.putAll(preselectedPhotos);
         }
-        hideProgressDialog();
+        loadProduct();
     }
 
 

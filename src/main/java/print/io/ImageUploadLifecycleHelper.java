@@ -29,7 +29,7 @@ class ImageUploadLifecycleHelper extends LifecycleHelper {
             ActivityImageUpload.log.info("Data fetched successfully.");
             // Marks the loaded variant for reuse before the screen refresh runs.
             parent.activity.reuseVariant = true;
-            parent.activity.toggleFlickr();
+            parent.activity.setupProduct();
         }
     }
 
