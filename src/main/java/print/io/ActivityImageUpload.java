@@ -1029,8 +1029,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             public int compare(PhoneAlbum lhs, PhoneAlbum rhs) {
                 // Subtraction orders albums by ascending DATE_ADDED; the values are seconds, so
                 // the difference cannot overflow int.
-                int direction = lhs.getDateAdded() - rhs.getDateAdded();
-                return direction;
+                return lhs.getDateAdded() - rhs.getDateAdded();
             }
         });
 
@@ -1040,11 +1039,10 @@ public class ActivityImageUpload extends ActivitySideMenu {
     private Cursor queryPhoneAlbumPhotos() {
         final Uri uri = Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {Media._ID, Media.DATA, Media.BUCKET_DISPLAY_NAME, Media.MIME_TYPE};
-        Cursor cursor = getContentResolver().query(uri, projection,
+        return getContentResolver().query(uri, projection,
                 Media.BUCKET_ID + "==? AND " + Media.MIME_TYPE + "!=?",
                 new String[]{selectedPhoneAlbum.getId(), "image/gif"},
                 Media.DATE_TAKEN + " DESC");
-        return cursor;
     }
 
     private void showPreselectedPhotos() {
