@@ -57,7 +57,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 	private Layer selectedLayer;
 	private LinearLayout spacesLayout;
 	/** Background colour (ARGB) chosen on the colour screen, -2 for the product's default. */
-	private int selectedColor = -2;
+	private int selectedColor = Constants.COLOR_NOT_SELECTED;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 					variant,
 					options,
 					intent.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"),
-					intent.getIntExtra("PRODUCT_COASTERS_TYPE", 1));
+					intent.getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE));
 		}
 		placePhotos(intent.getBundleExtra("PHOTOS"));
 		int id = product.getId();
@@ -197,7 +197,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 				params.topMargin = Math.round(layer.getY() * scale);
 				if (layer.getType() != Layer.LayerType.IMAGE) {
 					View background = new View(this);
-					background.setBackgroundColor(selectedColor != -2 ? selectedColor : Color.LTGRAY);
+					background.setBackgroundColor(selectedColor != Constants.COLOR_NOT_SELECTED ? selectedColor : Color.LTGRAY);
 					spaceView.addView(background, params);
 					continue;
 				}
@@ -264,7 +264,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 		if (requestCode != REQUEST_CODE_COLOR_STYLE || resultCode != RESULT_OK) {
 			return;
 		}
-		selectedColor = data.getIntExtra("PRODUCT_COLOR", -2);
+		selectedColor = data.getIntExtra("PRODUCT_COLOR", Constants.COLOR_NOT_SELECTED);
 		final String sku = data.getStringExtra("PRODUCT_VARIANT_SKU");
 		if (variants != null) {
 			variant = ProductVariant.findBySku(variants, sku);

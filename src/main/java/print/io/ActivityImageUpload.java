@@ -921,7 +921,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             productId = product.getId();
             customizeProduct = AppUtils.buildCustomizeProduct(productId, productVariant, buildOptions,
                     getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"),
-                    getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1));
+                    getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE));
         }
 
         // The limit comes from one of three places: the layer count for multi-image products, the
@@ -932,7 +932,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
             if (cartItem != null) {
                 maxImages = cartItem.getProductType();
             } else {
-                maxImages = getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1);
+                maxImages = getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE);
             }
         } else {
             maxImages = productVariant.getMaxImages();
@@ -1638,7 +1638,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
                 if (cartItem != null) {
                     coasterType = cartItem.getProductType();
                 } else {
-                    coasterType = getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1);
+                    coasterType = getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE);
                 }
                 // Only coaster types 4 and 1 open a screen; any other type does nothing.
                 if (coasterType == 4) {
