@@ -334,7 +334,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
                         showFriendListLayout();
                         adapter = new FilterableFriendAdapter(ActivityImageUpload.this,
-                                friends, -14540254);
+                                friends, 0xff222222);
                         gridView.setAdapter(adapter);
                         updateEmptyText();
                         gridView.setOnItemClickListener(facebookFriendClickListener);
