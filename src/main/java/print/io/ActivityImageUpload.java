@@ -1759,15 +1759,15 @@ public class ActivityImageUpload extends ActivitySideMenu {
         searchEdit.setText("");
     }
 
-    public void onClickBack(View v1) {
+    public void onClickBack(View view) {
         onBackPressed();
     }
 
-    public void onClickDropbox(View v1) {
+    public void onClickDropbox(View view) {
         Analytics.getInstance(this).track(
                 new AnalyticsEvent("Photo Sources",
                         "Photosource - Dropbox", "Photosource - Dropbox",0L));
-        setSelectedSource(v1);
+        setSelectedSource(view);
         DialogFactory.showNotice(this, getString(R.string.drop_box_notification, getString(R.string.dropbox)));
 
         authRetryCount = 0;
