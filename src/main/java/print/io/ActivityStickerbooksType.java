@@ -57,7 +57,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
         String message = getString(R.string.number_photo_info_stickerbooks, selectedVariant.getMaxImages());
         DialogFactory.showConfirmDialog(ActivityStickerbooksType.this, message, title, dialogCallback);
       } else {
-        hideProgressDialog();
+        startUpload();
       }
     }
 
@@ -67,7 +67,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       @Override
       public void onResult(boolean yes) {
         if (yes) {
-          hideProgressDialog();
+          startUpload();
         }
       }
     };
@@ -78,7 +78,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
   /**
    * Runs the load once per intent; onNewIntent clears dataLoaded so a new intent fetches again.
    */
-  private void updateCurrencyAndFlagViews() {
+  private void loadData() {
     if (dataLoaded) {
       return;
     }
@@ -88,7 +88,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
   /**
    * Called once both product and variants are fetched and non-empty.
    */
-  final void getClosedListener() {
+  final void onDataLoaded() {
     // A stickerbook with a single variant skips the type selection step
     if (product.getId() == PublicConstants.ProductIds.STICKERBOOKS && productVariants.size() == 1) {
       Intent intent = new Intent();
@@ -99,23 +99,23 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       finish();
     } else {
       Analytics.getInstance(this).trackScreen("Steps - Stickerbooks Type:" + product.getName());
-      showProgressDialog();
+      showVariants();
     }
   }
 
   /**
    * Rebuilds the variant list from scratch so repeated loads do not duplicate items.
    */
-  private void showProgressDialog() {
-    final LinearLayout clotheTypesHolder = (LinearLayout) findViewById(R.id.linearlayout_stickerbooks_types);
-    clotheTypesHolder.removeAllViews();
+  private void showVariants() {
+    final LinearLayout typesHolder = (LinearLayout) findViewById(R.id.linearlayout_stickerbooks_types);
+    typesHolder.removeAllViews();
     for (final ProductVariant variant : productVariants) {
       // Variants without options have no label to show and are left out of the list.
       if (variant.getOptions().isEmpty()) {
         continue;
       }
       Option option = variant.getOptions().get(0);
-      View item = inflater.inflate(R.layout.item_stickerbooks_type, clotheTypesHolder, false);
+      View item = inflater.inflate(R.layout.item_stickerbooks_type, typesHolder, false);
       TextView text = (TextView) item.findViewById(R.id.textview_title);
       MyImageView image = (MyImageView) item.findViewById(R.id.imageview_image);
 
@@ -132,7 +132,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       // The tag carries the variant to the click listener, which reads it back with getTag().
       item.setTag(variant);
       item.setOnClickListener(variantClickListener);
-      clotheTypesHolder.addView(item);
+      typesHolder.addView(item);
     }
   }
 
@@ -140,7 +140,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
    * Forwards the incoming extras plus the product id and chosen SKU; selectedVariant must be set
    * before this runs.
    */
-  private void hideProgressDialog() {
+  private void startUpload() {
     Intent data = new Intent();
     data.putExtras(getIntent().getExtras());
     data.putExtra("PRODUCT_ID", product.getId());
@@ -195,6 +195,6 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
   @Override
   protected void onResume() {
     super.onResume();
-    updateCurrencyAndFlagViews();
+    loadData();
   }
 }

@@ -26,7 +26,7 @@ class ProductLifecycleHelper extends LifecycleHelper {
     }
     ActivityStickerbooksType.LOG.info("Data fetched successfully.");
     parent.activity.dataLoaded = true;
-    parent.activity.getClosedListener();
+    parent.activity.onDataLoaded();
   }
 
   /**
