@@ -59,7 +59,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
       if (selectedVariant != null) {
         boolean collectImages = !PIO.getConfig().isPhotosourcesDisabled();
         if (!collectImages) {
-          hideProgressDialog();
+          startUpload();
           return;
         }
         // Thick prints ask for confirmation of the photo count; magnetgrams go straight to upload.
@@ -69,7 +69,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
           String message = getString(R.string.number_prints_info_pt2, selectedVariant.getMaxImages());
           DialogFactory.showConfirmDialog(ActivityThickPrintGrid.this, message, title, dialogCallback);
         } else if (product.getId() == PublicConstants.ProductIds.MAGNETGRAM) {
-          hideProgressDialog();
+          startUpload();
           return;
         }
       }
@@ -79,7 +79,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
       @Override
       public void onResult(boolean yes) {
         if (yes) {
-          hideProgressDialog();
+          startUpload();
         }
       }
     };
@@ -90,7 +90,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
   /**
    * Starts the load unless it already succeeded for the current intent.
    */
-  private void getClosedListener() {
+  private void loadData() {
     if (dataLoaded) {
       return;
     }
@@ -101,7 +101,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
    * Hides a section with no variants, otherwise rebuilds its items so reloading does not add
    * duplicates.
    */
-  private void showProgressDialog() {
+  private void showVariants() {
     if (squareVariants.isEmpty()) {
       sectionSquares.setVisibility(View.GONE);
     } else {
@@ -178,7 +178,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
    * Unlike the stickerbook screen, PRODUCT_ID comes only from the forwarded extras;
    * selectedVariant must be non-null.
    */
-  private void hideProgressDialog() {
+  private void startUpload() {
     Intent data = new Intent();
     data.putExtras(getIntent().getExtras());
     data.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
@@ -256,14 +256,14 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
   @Override
   protected void onResume() {
     super.onResume();
-    getClosedListener();
+    loadData();
   }
 
   /**
    * Runs after a successful fetch; sorts variants into squares and rectangles, then builds both
    * sections.
    */
-  protected void loadLocaleInBackground() {
+  protected void onDataLoaded() {
     Analytics.getInstance(this).trackScreen("Steps - Thick Print Grid:" + product.getName());
     stepText.setText(Html.fromHtml(getString(R.string.step_1_thick_prints)));
     squareVariants = new ArrayList<>();
@@ -293,7 +293,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
         }
       }
     }
-    showProgressDialog();
+    showVariants();
   }
 
   /**

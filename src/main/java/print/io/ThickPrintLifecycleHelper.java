@@ -25,7 +25,7 @@ class ThickPrintLifecycleHelper extends LifecycleHelper {
     }
     ActivityThickPrintGrid.LOG.info("Data fetched successfully.");
     parent.activity.dataLoaded = true;
-    parent.activity.loadLocaleInBackground();
+    parent.activity.onDataLoaded();
   }
 
   @Override
