@@ -2,6 +2,7 @@ package print.io;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
       // its highlight.
       AppUtils.setBackgroundResourceKeepPadding(view, R.drawable.bg_blue_phone_type);
       if (selectedView != null && selectedView != view) {
-        selectedView.setBackgroundColor(0x00000000);
+        selectedView.setBackgroundColor(Color.TRANSPARENT);
       }
       selectedView = view;
       selectedVariant = (ProductVariant) view.getTag();
