@@ -95,7 +95,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                 // Every tile carries its ProductVariant as its tag (set in createItemView), so the
                 // cast holds for any view using this listener.
                 selectedVariant = (ProductVariant) v.getTag();
-                toggleFlickr();
+                openNextStep();
             }
         };
     }
@@ -104,7 +104,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
     protected void onResume() {
         super.onResume();
 
-        getClosedListener();
+        loadData();
     }
 
 
@@ -269,7 +269,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
      * Loads the product and its variants once per intent. Both requests share one LifecycleHelper
      * batch, and its completion callback onComplete() checks the results.
      */
-    private void getClosedListener() {
+    private void loadData() {
 
         if (dataLoaded) {
             return;
@@ -314,7 +314,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                             LOG.info("Data fetched successfully.");
                             dataLoaded = true;
 
-                            loadLocaleInBackground();
+                            onDataLoaded();
                         }
 
                         @Override
@@ -353,7 +353,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
      * Only the throw pillow and dog bed ids move on. Tapping a tile for any other product does
      * nothing.
      */
-    private void toggleFlickr() {
+    private void openNextStep() {
 
         int productId = product.getId();
         if (productId == PublicConstants.ProductIds.THROW_PILLOWS) {
@@ -371,16 +371,16 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
             ApiRequests.fetchBuildInfo(selectedVariant.getSku(), this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
 
                 @Override
-                public void onResponse(ProductBuildInfoResponse object) {
+                public void onResponse(ProductBuildInfoResponse response) {
 
                     Intent intent = new Intent();
                     intent.putExtra("PRODUCT_ID", product.getId());
                     intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
 
                     // A single build option skips the layout chooser
-                    if (object.getOptions().size() == 1) {
+                    if (response.getOptions().size() == 1) {
 
-                        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[]{object.getOptions().get(0).getName()}));
+                        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[]{response.getOptions().get(0).getName()}));
                         PIOActivity.startImageUpload(ActivityThrowPillowGrid.this, intent);
 
                     } else {
@@ -394,7 +394,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         }
     }
 
-    private void showProgressDialog() {
+    private void showVariants() {
 
         mainLayout.removeAllViews();
 
@@ -445,7 +445,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         }
     }
 
-    protected void loadLocaleInBackground() {
+    protected void onDataLoaded() {
 
         Analytics.getInstance(this).trackScreen("Steps - Throw Pillow Grid:" + product.getName());
 
@@ -482,7 +482,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
         // Builds the whole screen only after the grouping, because the sections read
         // variantsByOption.
-        showProgressDialog();
+        showVariants();
     }
 
 
