@@ -101,14 +101,14 @@ public class ActivityStepsListView extends ActivitySideMenu {
     public void onItemClick(AdapterView<?> parent , View view , int position , long id) {
       view.setSelected(true);
       selectedVariant = (ProductVariant) parent.getItemAtPosition(position);
-      toggleFlickr();
+      startUpload();
     }
   };
 
   /**
    * @see #sizeItemClickListener
    */
-  private void toggleFlickr() {
+  private void startUpload() {
     final Intent intent = new Intent();
     intent.putExtra("PRODUCT_ID", product.getId());
     intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
@@ -156,7 +156,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
     sizeListView.setAdapter(sizeAdapter);
   }
 
-  private void showProgressDialog() {
+  private void loadData() {
     // Skips reloading on every resume once the batch call has filled product, variants and
     // options.
     if (dataLoaded)
@@ -170,7 +170,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
    * Builds one view per value of the selected product option. Unless step-by-step mode is on, the first
    * one is chosen programmatically by invoking its click listener.
    */
-  private void hideProgressDialog() {
+  private void showOptions() {
     final LinearLayout layoutCanvasShape = (LinearLayout) findViewById(R.id.linearlayout_choose_shape);
     layoutCanvasShape.removeAllViews();
 
@@ -232,7 +232,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
     }
   }
 
-  protected void loadLocaleInBackground() {
+  protected void onDataLoaded() {
     Analytics.getInstance(this).trackScreen("Steps - Steps ListView:" + product.getName());
 
     step1View.setText(Html.fromHtml(getString(R.string.step_1_prints)));
@@ -245,7 +245,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
       optionName = "Print Material";
     }
 
-    hideProgressDialog();
+    showOptions();
   }
 
   @Override
@@ -278,20 +278,20 @@ public class ActivityStepsListView extends ActivitySideMenu {
     String title = getString(R.string.canvas_title);
     String helpText = getString(R.string.help_text_canvas_choose_options_1);
 
-    final int productType = product.getId();
-    if (productType == PublicConstants.ProductIds.WOOD_PRINTS) {
+    final int productId = product.getId();
+    if (productId == PublicConstants.ProductIds.WOOD_PRINTS) {
       title = getString(R.string.wood_prints_title);
       helpText = getString(R.string.help_product_wood_prints_step_1_2);
-    } else if (productType == PublicConstants.ProductIds.METAL_PRINTS) {
+    } else if (productId == PublicConstants.ProductIds.METAL_PRINTS) {
       title = getString(R.string.metal_prints_title);
       helpText = getString(R.string.help_product_metal_prints_step_1_2);
-    } else if (productType == PublicConstants.ProductIds.ACRYLIC_PRINTS) {
+    } else if (productId == PublicConstants.ProductIds.ACRYLIC_PRINTS) {
       title = getString(R.string.acrylic_prints_title);
       helpText = getString(R.string.help_product_acrylic_print_step_1_2);
-    } else if (productType == PublicConstants.ProductIds.FRAMED_PRINTS) {
+    } else if (productId == PublicConstants.ProductIds.FRAMED_PRINTS) {
       title = getString(R.string.framed_prints_title);
       helpText = getString(R.string.help_product_frame_print_step_1_2);
-    } else if (productType == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
+    } else if (productId == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
       // keeps the canvas title and help text
     }
     DialogFactory.showHelpDialog(this, helpText, title);
@@ -329,7 +329,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
   @Override
   protected void onResume() {
     super.onResume();
-    showProgressDialog();
+    loadData();
   }
 
   @Override

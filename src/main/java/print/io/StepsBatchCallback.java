@@ -25,7 +25,7 @@ class StepsBatchCallback extends LifecycleHelper {
       ActivityStepsListView.LOG.info("Data fetched successfully.");
       // Set before building views so later resumes do not fetch again.
       loader.activity.dataLoaded = true;
-      loader.activity.loadLocaleInBackground();
+      loader.activity.onDataLoaded();
     }
   }
 
