@@ -103,7 +103,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getClosedListener();
+		loadData();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		dataLoaded = false;
 	}
 
-	private void getClosedListener() {
+	private void loadData() {
 		// onNewIntent clears this flag so that a new intent refetches. Otherwise, returning to the
 		// screen after a successful load does not fetch again.
 		if (dataLoaded) {
@@ -161,7 +161,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 						} else {
 							logger.info("Data fetched successfully.");
 							dataLoaded = true;
-							loadLocaleInBackground();
+							onDataLoaded();
 						}
 					}
 
@@ -190,7 +190,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		});
 	}
 
-	protected void loadLocaleInBackground() {
+	protected void onDataLoaded() {
 		Analytics.getInstance(this).trackScreen("Steps - Phone Case Grid:" + product.getName());
 		if(product.getId()==PublicConstants.ProductIds.PHONE_CASES){
 			stepOneText.setText(Html.fromHtml(getString(R.string.step_1_phone)));
@@ -253,23 +253,23 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 			for (Option option : options) {
 				for (ProductVariant productVariant : variants) {
 					List<Option> optionList = productVariant.getOptions();
-					for (Option option1 : optionList) {
+					for (Option variantOption : optionList) {
 						// Only the first matching option in each variant is considered. The price
 						// comes from whichever variant matches first, and a later variant with the
 						// same displayed text is skipped by the check below.
-						if (option1.getName().equalsIgnoreCase(optionName) && option1.equals(option)) {
+						if (variantOption.getName().equalsIgnoreCase(optionName) && variantOption.equals(option)) {
 							boolean alreadyPopulated = false;
 							for (int i = 0; i < linearLayout.getChildCount(); i++) {
-								String cmValue;
+								String label;
 								if (isCm && StringUtils.hasText(option.getCmValue())) {
-									cmValue = option.getCmValue();
+									label = option.getCmValue();
 								}else {
-									cmValue = option.getValue();
+									label = option.getValue();
 								}
 								// Duplicates are detected by the displayed text, compared ignoring
 								// case against every row already added, so two options that render
 								// the same label produce only one row.
-								if (cmValue.equalsIgnoreCase(((TextView) linearLayout.getChildAt(i).findViewById(R.id.textview_phone_type)).getText().toString())) {
+								if (label.equalsIgnoreCase(((TextView) linearLayout.getChildAt(i).findViewById(R.id.textview_phone_type)).getText().toString())) {
 									alreadyPopulated = true;
 									break;
 								}
@@ -281,15 +281,15 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								((TextView) phoneCaseLayout.findViewById(R.id.textview_phone_price)).setText(PriceFormatter.format(getSelectedCurrency(), productVariant.getPriceInfo().getPrice()));
 								if(product.getId()==PublicConstants.ProductIds.FLEECE_BLANKETS || product.getId()==PublicConstants.ProductIds.WOVEN_BLANKETS){
 									TextView textView=(TextView) phoneCaseLayout.findViewById(R.id.textview_phone_type);
-									String tempString;
+									String label;
 									// Blanket labels use the plain value only for the US and the
 									// cm value everywhere else, as the duplicate check does for
 									// the countries measured in cm.
 									if(CountryCode.US.equalsCode(getSelectedCountry().getCode()))
-										tempString=option.getValue();
+										label=option.getValue();
 									else
-										tempString=option.getCmValue();
-									textView.setText(tempString);
+										label=option.getCmValue();
+									textView.setText(label);
 								}else{
 									((TextView) phoneCaseLayout.findViewById(R.id.textview_phone_type)).setText(option.getValue());
 								}

@@ -232,7 +232,7 @@ public class OptionScreensTest extends SdkTest {
 		// a second tote of one size, as phone cases come in two styles of one model
 		screen.variants.add(new Gson().fromJson("{sku: 'TOTE-16X16-NAVY', priceInfo: {price: 27.99},"
 				+ " options: [{name: 'Size', value: '16x16 in', cmValue: '41x41 cm'}]}", ProductVariant.class));
-		screen.loadLocaleInBackground();
+		screen.onDataLoaded();
 		assertEquals(Arrays.asList("TOTE-13X13", "TOTE-16X16", "TOTE-18X18"), shown(R.id.linearlayout_photos));
 	}
 
