@@ -102,10 +102,10 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		photoDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		thumbnailSize = AppUtils.getScreenHalfWidth(this);
 		tempFiles = new ArrayList<String>();
-		toggleFlickr();
+		setupPhotoDownloader();
 	}
 
-	private void toggleFlickr() {
+	private void setupPhotoDownloader() {
 		photoDownloader = new PhotoDownloader(this, photoDirectory);
 		photoDownloader.setListener(new PhotoDownloader.Listener() {
 
@@ -141,7 +141,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 							if (thumbnailFileName == null || !ThumbnailFiles.fileExists(thumbnailFileName)) {
 								// Once the user has confirmed leaving, no new thumbnail files are
 								// written. Any file written after the cleanup in
-								// updatePicasaButton had run would never be deleted.
+								// deleteThumbnails had run would never be deleted.
 								if (!cancelled) {
 									Bitmap thumbnail = renderThumbnail(image.getBitmap(), containerWidth, containerHeight, lic);
 
@@ -171,7 +171,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				} else {
 					log.error("Error downloading image:" + photo.getImageUrl());
 					// A failure still counts down, so the waiting thread is not blocked forever.
-					// The flag makes showProgressDialog show a toast instead of building the list.
+					// The flag makes showDesign show a toast instead of building the list.
 					downloadFailed = true;
 					downloadLatch.countDown();
 				}
@@ -186,7 +186,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 * reported back through the listener. It is called from a background runnable, never from the
 	 * UI thread. With no photos the latch starts at zero and await returns at once.
 	 */
-	private void updateFlickrButton() {
+	private void downloadPhotos() {
 
 		List<GenericPhoto> fls = new ArrayList<GenericPhoto>();
 
@@ -214,7 +214,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		}
 	}
 
-	private void togglePicasa() {
+	private void showList() {
 		adapter = new StickerBookAdapter(this, product.getId(), customizeProduct, containerWidth, containerHeight, thumbWidth, thumbHeight, layoutScale);
 		adapter.setMaxImages(productVariant.getMaxImages());
 		listView.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	/**
 	 * Deletes, on a background thread, the thumbnails this screen registered in tempFiles.
 	 */
-	private void updatePicasaButton() {
+	private void deleteThumbnails() {
 		AppUtils.runInBackground(new Runnable() {
 			
 			@Override
@@ -241,7 +241,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 * maximum. Example: maximum 9, total 4 and 2 spaces give 5 extra units: the first space gets 3
 	 * and the second gets 2.
 	 */
-	private void toggleDropbox() {
+	private void fillWithDuplicates() {
 		int itemsCount = customizeProduct.getTotalQuantity();
 		int count = customizeProduct.getSpaces().size();
 		int dc = productVariant.getMaxImages() - itemsCount;
@@ -250,7 +250,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		}
 	}
 
-	private void updateDropboxButton() {
+	private void addToCart() {
 		// Guards against a double tap adding the same item twice. The flag is reset only when
 		// product data is missing, because on success the activity finishes. Without the list (a
 		// photo failed to download) there is nothing to order.
@@ -295,7 +295,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 							product.getId() == PublicConstants.ProductIds.COASTERS ? 4 : -1);
 
 					// The selected photos are stored with the cart item as parallel lists of keys
-					// and JSON. showProgressDialog rebuilds the bundle from these lists when the
+					// and JSON. showDesign rebuilds the bundle from these lists when the
 					// item is edited again.
 					Bundle pbundle = intent.getBundleExtra("PHOTOS");
 					ArrayList<String> name = new ArrayList<String>();
@@ -333,7 +333,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		});
 	}
 	
-	private void togglePhotobucket() {
+	private void updateQuantityText() {
 		// The count is passed twice: once to pick the plural form and once to fill the placeholder
 		// in the text.
 		int pc = customizeProduct.getTotalQuantity();
@@ -445,7 +445,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				openImageUpload(false);
 			}
 		} else {
-			togglePhotobucket();
+			updateQuantityText();
 		}
 	}
 
@@ -569,7 +569,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 						// Stops any further thumbnail files from being written while downloads may
 						// still be running.
 						cancelled = true;
-						updatePicasaButton();
+						deleteThumbnails();
 						if (!previewMode) {
 							openImageUpload(false);
 						} else {
@@ -596,7 +596,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		}
 
 		if (cartItem != null) {
-			showProgressDialog();
+			showDesign();
 		} else {
 			AppUtils.runInBackground(new StickerDataLoader(this));
 		}
@@ -606,7 +606,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 * Loads the design from the cart item when editing, or builds a new one from the intent. The
 	 * spaces are then matched to the photos before measuring and downloading in the background.
 	 */
-	final void showProgressDialog() {
+	final void showDesign() {
 		intent = getIntent();
 		editCartPosition = intent.getIntExtra("CART_ITEM_POSITION", -1);
 		previewMode = intent.getBooleanExtra("EDIT", false) || intent.getBooleanExtra("PREVIEW", false);
@@ -644,7 +644,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		
 		syncPhotosWithBundle(intent.getBundleExtra("PHOTOS"));
 		
-		togglePhotobucket();
+		updateQuantityText();
 
 		TextView rtextview = ((TextView) headerView.findViewById(R.id.textview_random));
 		if (product.getId() == PublicConstants.ProductIds.METAL_MAGNETS) {
@@ -666,11 +666,11 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				// Measuring is done once per activity. Its container sizes and scale are needed by
 				// applyBitmap before any download finishes.
 				if (!templatesMeasured) {
-					hideProgressDialog();
+					measureTemplate();
 					templatesMeasured = true;
 				}
 				
-				updateFlickrButton();
+				downloadPhotos();
 		
 				hideLoadingDialog();
 
@@ -681,7 +681,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 						if (downloadFailed) {
 							Toast.makeText(ActivityStickerBook.this, getString(R.string.image_failed_to_download), Toast.LENGTH_LONG).show();
 						} else {
-							togglePicasa();
+							showList();
 						}
 					}
 				});
@@ -696,7 +696,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 * global scale on every space. It blocks the calling thread until a pre-draw pass reports a
 	 * nonzero size, so it must not run on the UI thread.
 	 */
-	private void hideProgressDialog() {
+	private void measureTemplate() {
 		final CountDownLatch latch = new CountDownLatch(1);
 
 		Space s = customizeProduct.getSpaceTemplate();
@@ -864,7 +864,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		loadContent();
 	}
 
-	public void loadLocaleInBackground() {
+	public void addMorePhotos() {
 		openImageUpload(true);
 	}
 
@@ -881,13 +881,13 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				|| pi == PublicConstants.ProductIds.PRINTS
 				|| pi == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
 			s.incrementQuantity();
-			togglePhotobucket();
+			updateQuantityText();
 			adapter.notifyDataSetChanged();
 		} else {
 			int quantity = customizeProduct.getTotalQuantity();
 			if (quantity < productVariant.getMaxImages()) {
 				s.incrementQuantity();
-				togglePhotobucket();
+				updateQuantityText();
 				adapter.notifyDataSetChanged();
 			} else {
 				String errorMessage;
@@ -910,7 +910,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	public void onClickOrder(View v) {
 
 		if (product.getId() == PublicConstants.ProductIds.METAL_MAGNETS) {
-			updateDropboxButton();
+			addToCart();
 		} else {
 			int pc = customizeProduct.getTotalQuantity();
 			// When the design is below the maximum, the overlay offers to add more photos or to
@@ -947,11 +947,11 @@ public class ActivityStickerBook extends ActivitySideMenu {
 						overlayView.setVisibility(View.VISIBLE);						
 					}
 				} else {
-					toggleDropbox();
-					updateDropboxButton();
+					fillWithDuplicates();
+					addToCart();
 				}
 			} else {
-				updateDropboxButton();
+				addToCart();
 			}
 		}
 	}
@@ -961,7 +961,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		if (overlayView != null) {
 			overlayView.setVisibility(View.GONE);
 		}
-		loadLocaleInBackground();
+		addMorePhotos();
 	}
 
 	public void onClickDuplicate(View v) {
@@ -969,8 +969,8 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		if (overlayView != null) {
 			overlayView.setVisibility(View.GONE);
 		}
-		toggleDropbox();
-		updateDropboxButton();
+		fillWithDuplicates();
+		addToCart();
 	}
 
 	public void onClickMinus(View v) {
@@ -982,7 +982,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		if (s.getQuantity() > 1) {
 			s.decrementQuantity();
 			
-			togglePhotobucket();
+			updateQuantityText();
 			adapter.notifyDataSetChanged();
 		} else {
 			String message;

@@ -25,7 +25,7 @@ class StickerBatchCallback extends LifecycleHelper {
       ActivityStickerBook.log.info("Data fetched successfully.");
       // Marks the result as waiting to be acted on before the activity shows its next step.
       loader.activity.intentPending = true;
-      loader.activity.showProgressDialog();
+      loader.activity.showDesign();
     }
   }
 
