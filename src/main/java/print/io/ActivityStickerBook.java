@@ -188,24 +188,24 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 */
 	private void downloadPhotos() {
 
-		List<GenericPhoto> fls = new ArrayList<GenericPhoto>();
+		List<GenericPhoto> photos = new ArrayList<GenericPhoto>();
 
 		for (Space s : customizeProduct.getSpaces()) {
 			Layer pLayer = s.getLayers().get(1);
 			if (pLayer.getContainer() != null) {
 				GenericPhoto photoData = pLayer.getContainer().photoData;
 				if (photoData != null) {
-					fls.add(photoData);
+					photos.add(photoData);
 				}
 			}
 		}
 
 		// The count must equal the number of photos passed to download, because each photo counts
 		// down once in onDownloaded.
-		downloadLatch = new CountDownLatch(fls.size());
+		downloadLatch = new CountDownLatch(photos.size());
 		downloadFailed = false;
 
-		photoDownloader.download(fls);
+		photoDownloader.download(photos);
 
 		try {
 			downloadLatch.await();
@@ -243,10 +243,10 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	 */
 	private void fillWithDuplicates() {
 		int itemsCount = customizeProduct.getTotalQuantity();
-		int count = customizeProduct.getSpaces().size();
-		int dc = productVariant.getMaxImages() - itemsCount;
-		for (int i = 0; i < dc; i++) {
-			customizeProduct.getSpaces().get(i % count).incrementQuantity();
+		int spaceCount = customizeProduct.getSpaces().size();
+		int missing = productVariant.getMaxImages() - itemsCount;
+		for (int i = 0; i < missing; i++) {
+			customizeProduct.getSpaces().get(i % spaceCount).incrementQuantity();
 		}
 	}
 
@@ -336,18 +336,18 @@ public class ActivityStickerBook extends ActivitySideMenu {
 	private void updateQuantityText() {
 		// The count is passed twice: once to pick the plural form and once to fill the placeholder
 		// in the text.
-		int pc = customizeProduct.getTotalQuantity();
+		int quantity = customizeProduct.getTotalQuantity();
 		Resources resources = getResources();
 		if (product.getId() == PublicConstants.ProductIds.COASTERS) {
-			quantityText.setText(resources.getQuantityString(R.plurals.Coasters, pc, pc));
+			quantityText.setText(resources.getQuantityString(R.plurals.Coasters, quantity, quantity));
 		} else if (product.getId() == PublicConstants.ProductIds.MAGNETGRAM || product.getId() == PublicConstants.ProductIds.METAL_MAGNETS) {
-			quantityText.setText(resources.getQuantityString(R.plurals.Magnets, pc, pc));
+			quantityText.setText(resources.getQuantityString(R.plurals.Magnets, quantity, quantity));
 		} else if (product.getId() == PublicConstants.ProductIds.THICK_PRINTS) {
-			quantityText.setText(resources.getQuantityString(R.plurals.Prints, pc, pc));
+			quantityText.setText(resources.getQuantityString(R.plurals.Prints, quantity, quantity));
 		} else if (product.getId() == PublicConstants.ProductIds.STICKERBOOKS){
-			quantityText.setText(resources.getQuantityString(R.plurals.Stickers, pc, pc));
+			quantityText.setText(resources.getQuantityString(R.plurals.Stickers, quantity, quantity));
 		} else {
-			quantityText.setText(resources.getQuantityString(R.plurals.Photos, pc, pc));
+			quantityText.setText(resources.getQuantityString(R.plurals.Photos, quantity, quantity));
 		}
 	}
 
@@ -874,12 +874,12 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		int position = listView.getPositionForView((View) v.getParent()) - listView.getHeaderViewsCount();
 		Space s = customizeProduct.getSpaces().get(position);
 
-		int pi = product.getId();
+		int productId = product.getId();
 		// These products have no limit on copies. Every other product is capped at the variant's
 		// maximum image count.
-		if (pi == PublicConstants.ProductIds.METAL_MAGNETS
-				|| pi == PublicConstants.ProductIds.PRINTS
-				|| pi == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
+		if (productId == PublicConstants.ProductIds.METAL_MAGNETS
+				|| productId == PublicConstants.ProductIds.PRINTS
+				|| productId == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
 			s.incrementQuantity();
 			updateQuantityText();
 			adapter.notifyDataSetChanged();
@@ -891,7 +891,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 				adapter.notifyDataSetChanged();
 			} else {
 				String errorMessage;
-				if (pi == PublicConstants.ProductIds.THICK_PRINTS || pi == PublicConstants.ProductIds.MAGNETGRAM) {
+				if (productId == PublicConstants.ProductIds.THICK_PRINTS || productId == PublicConstants.ProductIds.MAGNETGRAM) {
 					StringBuilder builder = new StringBuilder(String.valueOf(product.getName())).append(" ");
 					errorMessage = builder.append(getString(R.string.max_image_count_exceed_thickprints, productVariant.getMaxImages())).toString();
 				} else {
@@ -912,16 +912,16 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		if (product.getId() == PublicConstants.ProductIds.METAL_MAGNETS) {
 			addToCart();
 		} else {
-			int pc = customizeProduct.getTotalQuantity();
+			int quantity = customizeProduct.getTotalQuantity();
 			// When the design is below the maximum, the overlay offers to add more photos or to
 			// duplicate existing ones. If photo sources are disabled, the free slots are filled
 			// with duplicates automatically.
-			if (pc < productVariant.getMaxImages()) {
+			if (quantity < productVariant.getMaxImages()) {
 				boolean addImagesEnabled = !PIO.getConfig().isPhotosourcesDisabled();
 				if (addImagesEnabled) {
 					if (overlayView != null) {
 						TextView text = (TextView) overlayView.findViewById(R.id.textview_title);
-						text.setText(getString(R.string.selected_images, pc, productVariant.getMaxImages()));
+						text.setText(getString(R.string.selected_images, quantity, productVariant.getMaxImages()));
 
 						TextView duplicate = (TextView) overlayView.findViewById(R.id.textview_duplicate);
 
@@ -986,8 +986,8 @@ public class ActivityStickerBook extends ActivitySideMenu {
 			adapter.notifyDataSetChanged();
 		} else {
 			String message;
-			final int pi = product.getId();
-			if (pi == PublicConstants.ProductIds.PRINTS || pi == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
+			final int productId = product.getId();
+			if (productId == PublicConstants.ProductIds.PRINTS || productId == PublicConstants.ProductIds.PROFESSIONAL_PRINTS) {
 				message = getString(R.string.remove_print_from_order);
 			} else {
 				message = getString(R.string.remove_item_question);
