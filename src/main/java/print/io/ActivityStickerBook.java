@@ -502,7 +502,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 
 				if (!present) {
 					// add missing item
-					Space s = (Space) customizeProduct.getSpaceTemplate().clone();
+					Space s = customizeProduct.getSpaceTemplate().clone();
 					Layer l2 = s.getLayers().get(1);
 					LayerImageContainer lic = new LayerImageContainer();
 					lic.photoData = photoData;
