@@ -112,7 +112,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
      * empty cart hides promo, coupon and checkout and drops any discount so the total shown is
      * zero-based.
      */
-    private void updateCurrencyAndFlagViews() {
+    private void showCart() {
         ShoppingCart cart = getShoppingCart();
         if (cartAdapter == null) {
             cartAdapter = new ShoppingCartAdapter(this, this, cart, getSelectedCurrency());
@@ -167,7 +167,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         });
         getShoppingCart().removeItem(item);
         notifyCartChanged();
-        updateCurrencyAndFlagViews();
+        showCart();
         // With no items left the coupon is cleared; otherwise an applied coupon is re-estimated
         // because the savings depend on the remaining items.
         if (getShoppingCart().getItems().isEmpty()) {
@@ -322,7 +322,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
      * Goes back to the featured products screen, reusing it if it is already in the back stack,
      * with the side menu closed.
      */
-    public void loadLocaleInBackground() {
+    public void openFeaturedProducts() {
         Intent intent = new Intent(this, ActivityFeaturedProducts.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("CLOSE_SIDE_MENU", true);
@@ -389,7 +389,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         // other than -1 passed from the host app restarts the first screen.
         if (PIO.getConfig().getJumpToScreen() == 1) {
             if ((PIO.getConfig().getJumpToScreenFlags() & 1) != 0) {
-                loadLocaleInBackground();
+                openFeaturedProducts();
             } else {
                 super.onBackPressed();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -407,7 +407,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         Analytics.getInstance(this)
                 .track(new AnalyticsEvent("Shopping Cart",
                         "Shopping Cart - Add More Products", "Shopping Cart - Add More Products", 0L));
-        loadLocaleInBackground();
+        openFeaturedProducts();
     }
 
     public void onClickApplyCoupon(View view) {
@@ -530,10 +530,10 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                             if (loaded) {
                                 if (priced) {
                                     if (!cancelled) {
-                                        updateCurrencyAndFlagViews();
+                                        showCart();
                                     } else if (errorResultCode == -1) {
                                         Toast.makeText(ActivityShoppingCart.this, R.string.error_some_items_were_removed_from_shopping_cart, Toast.LENGTH_LONG).show();
-                                        updateCurrencyAndFlagViews();
+                                        showCart();
                                     }
                                 } else {
                                     Toast.makeText(ActivityShoppingCart.this, R.string.error_getting_shopping_cart_items_prices, Toast.LENGTH_LONG).show();
@@ -546,7 +546,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                 }
             });
         } else {
-            updateCurrencyAndFlagViews();
+            showCart();
         }
         // Cart state is reset after either branch has been set up.
         CartHolder.resetState();
