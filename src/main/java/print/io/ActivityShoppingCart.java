@@ -93,7 +93,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
                 if (intent != null) {
                     // The editor works on a clone held in CartHolder, so the cart item is not
                     // changed until the editor writes it back; onResume clears it again.
-                    CartHolder.editingItem = (CartItem) item.clone();
+                    CartHolder.editingItem = item.clone();
                     intent.putExtra("CART_ITEM_POSITION", position);
                     // Edit and preview are opposites; auto-arrange is blocked only when editing so
                     // an existing layout is not rearranged.
