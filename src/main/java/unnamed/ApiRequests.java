@@ -19,7 +19,7 @@ import print.io.network.RestClient;
 public class ApiRequests {
 
 	public static void getProducts(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
-		helper.add(RestClient.getProducts(countryCode(activity), currencyCode(activity), activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getProducts(countryCode(activity), currencyCode(activity), activity.getLanguage(), helper.hold(callback)));
 	}
 
 	public static void getProducts(ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
@@ -29,11 +29,11 @@ public class ApiRequests {
 	}
 
 	public static void getProductVariants(int productId, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductVariantsResponse> callback) {
-		helper.add(RestClient.getProductVariants(productId, countryCode(activity), currencyCode(activity), activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getProductVariants(productId, countryCode(activity), currencyCode(activity), activity.getLanguage(), helper.hold(callback)));
 	}
 
 	public static void fetchBuildInfo(String sku, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
-		helper.add(RestClient.getProductBuildInfo(sku, activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getProductBuildInfo(sku, activity.getLanguage(), helper.hold(callback)));
 	}
 
 	public static void fetchBuildInfo(String sku, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
@@ -43,7 +43,7 @@ public class ApiRequests {
 	}
 
 	public static void getCountries(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
-		helper.add(RestClient.getAllCountries(activity, activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getAllCountries(activity, activity.getLanguage(), helper.hold(callback)));
 	}
 
 	public static void getCountries(ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
@@ -53,7 +53,7 @@ public class ApiRequests {
 	}
 
 	public static void getCurrencies(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CurrenciesResponse> callback) {
-		helper.add(RestClient.getAllCurrencies(activity, activity.getLanguage2(), helper.hold(callback)));
+		helper.add(RestClient.getAllCurrencies(activity, activity.getLanguage(), helper.hold(callback)));
 	}
 
 	public static void estimatePrice(Order order, ActivitySideMenu activity, FacebookCallback<PriceEstimateResponse> callback) {

@@ -16,7 +16,7 @@ public class LocaleHelper {
 	public static void applyLocale(ActivitySideMenu activity) {
 		Resources resources = activity.getResources();
 		Configuration configuration = resources.getConfiguration();
-		configuration.locale = new Locale(activity.getLanguage2());
+		configuration.locale = new Locale(activity.getLanguage());
 		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 	}
 }

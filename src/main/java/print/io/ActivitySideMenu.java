@@ -504,7 +504,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				// info is fetched, even if a currency is already set.
 				if ((StringUtils.isEmpty(desiredCountry) && country == null) || (StringUtils.isEmpty(desiredCurrency) && currency == null)) {
 					// nothing configured or saved, ask the server for the user's locale
-					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage2(), new FacebookCallback<UserInfoResponse>() {
+					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage(), new FacebookCallback<UserInfoResponse>() {
 
 						@Override
 						public void onResult(boolean success, boolean valid, int statusCode, UserInfoResponse userInfoResponse) {
@@ -536,7 +536,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 				if (selectCountry) {
 					final ValueHolder<List<Country>> countriesHolder = new ValueHolder<List<Country>>();
-					Runnable getAllCountriesTask = RestClient.getAllCountries(ActivitySideMenu.this, getLanguage2(),
+					Runnable getAllCountriesTask = RestClient.getAllCountries(ActivitySideMenu.this, getLanguage(),
 							new FacebookCallback<CountriesResponse>() {
 
 								@Override
@@ -576,7 +576,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				}
 				if (selectCurrency) {
 					final ValueHolder<List<Currency>> currenciesHolder = new ValueHolder<List<Currency>>();
-					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(ActivitySideMenu.this, getLanguage2(),
+					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(ActivitySideMenu.this, getLanguage(),
 							new FacebookCallback<CurrenciesResponse>() {
 
 								@Override
@@ -1573,7 +1573,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	/**
 	 * Falls back to the device language when no language is saved.
 	 */
-	public String getLanguage2() {
+	public String getLanguage() {
 		return getPrefs().getString("LANGUAGE", Locale.getDefault().getLanguage());
 	}
 }
