@@ -812,8 +812,8 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	 */
 	protected void notifyCartChanged() {
 		ShoppingCart prevCart = CartStore.getPreviousCart(this);
-		ShoppingCart carCart = getShoppingCart();
-		if (prevCart.getItems().size() != carCart.getItems().size()) {
+		ShoppingCart currentCart = getShoppingCart();
+		if (prevCart.getItems().size() != currentCart.getItems().size()) {
 			Intent i = new Intent("PIO_SDK_EVENTS");
 			i.putExtra("TYPE", "CART_CHANGED");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(i);
