@@ -388,14 +388,12 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 	 */
 	private Country loadSavedCountry() {
 		String countryJson = getPrefs().getString("COUNTRY", "");
-		Country c = Country.fromJson(countryJson);
-		return c;
+		return Country.fromJson(countryJson);
 	}
 
 	private Currency loadSavedCurrency() {
 		String currencyJson = getPrefs().getString("CURRENCY", "");
-		Currency c = Currency.fromJson(currencyJson);
-		return c;
+		return Currency.fromJson(currencyJson);
 	}
 
 	/**
