@@ -68,7 +68,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 	 * Fetches the {@link Product} and its {@link ProductVariant}s, unless they
 	 * were already fetched.
 	 */
-	private void loadLocaleInBackground() {
+	private void loadData() {
 		// Once both requests have succeeded the screen is built only once; onNewIntent clears this
 		// flag so a new product ID triggers a fresh fetch.
 		if (dataFetched) {
@@ -108,7 +108,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 						if (product != null && !AppUtils.isEmpty(productVariants)) {
 							log.debug("Data fetched successfully.");
 							dataFetched = true;
-							updateCurrencyAndFlagViews();
+							showProductData();
 						} else {
 							DialogFactory.showErrorDialog(thisActivity);
 							log.error("Something was not fetched by batch API call.");
@@ -123,14 +123,14 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 				};
 				ApiRequests.getProducts(dataLoader, thisActivity, new BaseNetworkFragment<ProductsResponse>() {
 					@Override
-					public void onResponse(ProductsResponse s) {
-						product = Product.findById(s.getProducts(), productId);
+					public void onResponse(ProductsResponse response) {
+						product = Product.findById(response.getProducts(), productId);
 					}
 				});
 				ApiRequests.getProductVariants(productId, dataLoader, thisActivity, new BaseNetworkFragment<ProductVariantsResponse>() {
 					@Override
-					public void onResponse(ProductVariantsResponse s) {
-						productVariants = s.getProductVariants();
+					public void onResponse(ProductVariantsResponse response) {
+						productVariants = response.getProductVariants();
 					}
 				});
 				dataLoader.start();
@@ -142,7 +142,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 	/**
 	 * Populates product data on the screen based on the product type and variants.
 	 */
-	private void updateCurrencyAndFlagViews() {
+	private void showProductData() {
 		Analytics.getInstance(this).trackScreen("Steps - Acrylic Blocks Grid:" + product.getName());
 		if (PIO.getConfig().isShowHelp()) {
 			findViewById(R.id.imageview_info).setVisibility(View.VISIBLE);
@@ -163,8 +163,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 		threeQuarterVariants = new ArrayList<ProductVariant>();
 
 		for (ProductVariant productVariant : productVariants) {
-			List<Option> options = productVariant.getOptions();
-			for (Option o : options) {
+			for (Option o : productVariant.getOptions()) {
 				// Only the first option named "Acrylic Block Thickness" is checked; a variant
 				// whose value is neither "3/4 inch" nor "1 inch" falls into neither section.
 				if (o.getName().equalsIgnoreCase("Acrylic Block Thickness")) {
@@ -177,14 +176,14 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 				}
 			}
 		}
-		getClosedListener();
+		buildVariantViews();
 	}
 		
 	/**
 	 * Dynamically builds the UI with product variants.
 	 *
 	 */
-	private void getClosedListener() {
+	private void buildVariantViews() {
 		// Cleared first because this runs again whenever data is re-fetched, and items would
 		// otherwise pile up.
 		section1Variants.removeAllViews();
@@ -279,7 +278,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 	 * Opens {@link ActivityChooseGridLayout} for the product and the
 	 * selected {@link ProductVariant}.
 	 */
-	private void showProgressDialog() {
+	private void openChooseGridLayout() {
 		final Intent intent = new Intent(this, ActivityChooseGridLayout.class);
 		intent.putExtra("PRODUCT_ID", product.getId());
 		intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
@@ -358,7 +357,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 				selectedVariant = (ProductVariant) v.getTag();
 				// Tapping an item opens the next step at once; selectedVariant must be set before
 				// that.
-				showProgressDialog();
+				openChooseGridLayout();
 			}
 		};
 	}
@@ -382,6 +381,6 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadLocaleInBackground();
+		loadData();
 	}
 }
