@@ -107,7 +107,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
                         // and the upload starts at once.
                         if(buildOptions.size() == 1){
                             selectedOptionName = buildOptions.get(0).getName();
-                            showProgressDialog();
+                            openImageUpload();
                         }
                     }
                 });
@@ -120,10 +120,9 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_case_grid);
 
-        int screenWidth = AppUtils.getScreenWidth(this);
         // Each tile image is loaded at a third of the screen width, so with a 1080 px screen
         // columnWidth is 360.
-        columnWidth = screenWidth / 3;
+        columnWidth = AppUtils.getScreenWidth(this) / 3;
 
         stepOneText = (TextView)findViewById(R.id.textview_step_1);
         stepTwoText = (TextView)findViewById(R.id.textview_step_2);
@@ -135,7 +134,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
                 // The position indexes buildOptions, which must be the list the current adapter
                 // was built from.
                 selectedOptionName = buildOptions.get(position).getName();
-                showProgressDialog();
+                openImageUpload();
             }
         });
     }
@@ -151,11 +150,11 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shape and size are read on every resume; getClosedListener compares against both, so
+        // Shape and size are read on every resume; buildVariantViews compares against both, so
         // both extras must be present.
         shapeOption = getIntent().getParcelableExtra("OPTION_SHAPE");
         sizeOption = getIntent().getParcelableExtra("OPTION_SIZE");
-        loadLocaleInBackground();
+        loadData();
     }
 
     @Override
@@ -168,7 +167,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
         }
     }
 
-    private void loadLocaleInBackground() {
+    private void loadData() {
         if (!dataLoaded) {
             AppUtils.runInBackground(new ProductLoader(this));
         }
@@ -177,7 +176,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
     /**
      * Update labels and other interactive content once products are loaded from server
      */
-    final void updateCurrencyAndFlagViews() {
+    final void showProductData() {
         // Runs only after ProductFetchHelper has checked that product, variants and build options
         // are all present.
         Analytics.getInstance(this).trackScreen("Steps - Canvas Wraps Next:" + product.getName());
@@ -185,17 +184,17 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
         if(product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS){
             stepOneText.setText(Html.fromHtml(getResources().getString(R.string.step_3_framed_prints)));
             // optionLabel is the option name used to find each variant's colour or wrap option, so
-            // it must be set before getClosedListener runs.
+            // it must be set before buildVariantViews runs.
             optionLabel = "Frame Color";
         }else{
             stepOneText.setText(Html.fromHtml(getResources().getString(R.string.step_3_canvas_wraps)));
             optionLabel = "Wrap Type";
         }
         stepTwoText.setText(Html.fromHtml(getResources().getString(R.string.step_4_canvas_wraps)));
-        getClosedListener();
+        buildVariantViews();
     }
 
-    private void getClosedListener(){
+    private void buildVariantViews(){
         final LinearLayout layout = (LinearLayout) findViewById(R.id.linearlayout_photos);
         View firstItem = null;
         // Only these two products get a horizontally centred, wrap-content strip.
@@ -262,13 +261,12 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
         }
     }
 
-    private void showProgressDialog(){
+    private void openImageUpload(){
         Intent intent = new Intent();
         intent.putExtra("PRODUCT_ID", product.getId());
         intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
         // Only one option name is sent, joined into the single string that image upload reads.
-        final String[] optionNames = {selectedOptionName};
-        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(optionNames));
+        intent.putExtra("PRODUCT_BUILD_OPTION_NAMES", AppUtils.newList(new String[] {selectedOptionName}));
         PIOActivity.startImageUpload(this, intent);
     }
 

@@ -25,7 +25,7 @@ class ProductFetchHelper extends LifecycleHelper {
                 !AppUtils.isEmpty(loader.activity.buildOptions)) {
             ActivityCanvasWrapsNext.log.info("Data fetched successfully.");
             loader.activity.dataLoaded = true;
-            loader.activity.updateCurrencyAndFlagViews();
+            loader.activity.showProductData();
         } else {
             DialogFactory.showDialog(loader.activity);
             ActivityCanvasWrapsNext.log.error("Something was not fetched by batch API call.");
