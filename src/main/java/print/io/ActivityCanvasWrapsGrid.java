@@ -89,14 +89,12 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
                     if (selectedShape != null) {
                         for (ProductVariant variant : variants) {
-                            List<Option> options = variant.getOptions();
-                            for (Option option : options) {
+                            for (Option option : variant.getOptions()) {
                                 // Option names and values are compared ignoring case, against the
                                 // name set in configureSteps.
                                 if (option.getName().equalsIgnoreCase(shapeOptionName)
                                         && option.getValue().equalsIgnoreCase(selectedShape.getValue())) {
-                                    options = variant.getOptions();
-                                    for (Option op : options) {
+                                    for (Option op : variant.getOptions()) {
                                         // Takes only the first size option of each matching
                                         // variant. contains() and the sort below rely on Option's
                                         // equals and ordering.
@@ -172,9 +170,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                 // already matched, so only the size has to match.
                 boolean isShapeFound = shapeOptionName == null;
                 boolean isSizeFound = false;
-                List<Option> options = var.getOptions();
-
-                for (Option option : options) {
+                for (Option option : var.getOptions()) {
                     // A matched size option is skipped with continue, so the same option cannot
                     // also count as the shape match.
                     if (!isSizeFound && option.getName().equalsIgnoreCase(selectedSize.getName())
@@ -440,26 +436,24 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             // both the selected shape and that size.
             variantLoop:
             for (ProductVariant variant : variants) {
-                List<Option> options = variant.getOptions();
-                for (Option shape : options) {
+                for (Option shape : variant.getOptions()) {
                     if (shape.getName().equalsIgnoreCase(shapeOptionName)
                             && shape.getValue().equalsIgnoreCase(selectedShape.getValue())) {
-                        options = variant.getOptions();
-                        for (Option op : options) {
+                        for (Option op : variant.getOptions()) {
                             if (op.equals(option)) {
                                 int j = 0;
-                                boolean add = false;
+                                boolean alreadyShown = false;
                                 // Scans the views already added. A size whose value is already
                                 // shown, ignoring case, is not added a second time.
                                 while (j < sizeContainer.getChildCount()) {
                                     if (op.getValue().equalsIgnoreCase(
                                             ((Option) sizeContainer.getChildAt(j).getTag()).getValue())) {
-                                        add = true;
+                                        alreadyShown = true;
                                         break;
                                     }
                                     j++;
                                 }
-                                if (!add) {
+                                if (!alreadyShown) {
                                     v = createSizeView(variant, op, R.layout.item_canvas_wrap_size, sizeContainer);
                                     sizeContainer.addView(v);
                                     // Once a view has been added for this variant, the search
