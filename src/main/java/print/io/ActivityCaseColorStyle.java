@@ -38,7 +38,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * -2 means no colour chosen yet. The intent extra default, the border switch case and the check
    * in returnSelection all compare against this same value, so they must stay in step.
    */
-  private int selectedColor=-2;
+  private int selectedColor=Constants.COLOR_NOT_SELECTED;
 
   private CaseStyle caseStyle;
 
@@ -73,13 +73,13 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   ProductVariant selectedVariant;
   List<ProductVariant> variants;
 
-  private void toggleFlickr() {
+  private void hideMaterialStep() {
     findViewById(R.id.textview_step_4).setVisibility(View.GONE);
     findViewById(R.id.linearLayoutForCaseStyle).setVisibility(View.GONE);
     findViewById(R.id.view_dummy_3).setVisibility(View.GONE);
   }
 
-  private void updateFlickrButton() {
+  private void showMaterialStep() {
     findViewById(R.id.textview_step_4).setVisibility(View.VISIBLE);
     findViewById(R.id.linearLayoutForCaseStyle).setVisibility(View.VISIBLE);
     findViewById(R.id.view_dummy_3).setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * Resets every swatch to its plain drawable, so only the icon that the caller marks next shows a
    * border.
    */
-  private void togglePicasa() {
+  private void resetColorIcons() {
     whiteIcon.setImageDrawable(resources.getDrawable(R.drawable.icon_case_white));
     grayIcon.setImageDrawable(resources.getDrawable(R.drawable.icon_case_gray));
     blackIcon.setImageDrawable(resources.getDrawable(R.drawable.icon_case_black));
@@ -161,7 +161,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * Loads the product and its variants once per activity instance. dataLoaded stops a reload on
    * later resumes, and onNewIntent clears it so a new intent loads again.
    */
-  private void getClosedListener() {
+  private void loadData() {
     if (dataLoaded) {
       return;
     }
@@ -205,7 +205,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
             if (product!=null && selectedVariant!=null) {
               LOGGER.info("Data fetched successfully.");
               dataLoaded=true;
-              hideProgressDialog();
+              showProductData();
             } else {
               LOGGER.error("Something was not fetched by"+" batch API call.");
             }
@@ -246,20 +246,20 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * mode and show them otherwise. materialRequired set here controls when returnSelection may
    * finish.
    */
-  private void showProgressDialog() {
+  private void setUpMaterialStep() {
     int productId=getIntent().getIntExtra("PRODUCT_ID",-1);
     if (productId==PublicConstants.ProductIds.WOVEN_BLANKETS ||
         productId==PublicConstants.ProductIds.FLEECE_BLANKETS ||
         productId==PublicConstants.ProductIds.SHOWER_CURTAINS ||
         productId==PublicConstants.ProductIds.THROW_PILLOWS) {
       materialRequired=false;
-      toggleFlickr();
+      hideMaterialStep();
     } else {
       materialRequired=true;
       if (PIO.getConfig().isStepByStep()) {
-        toggleFlickr();
+        hideMaterialStep();
       } else {
-        updateFlickrButton();
+        showMaterialStep();
       }
     }
   }
@@ -268,15 +268,14 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * Runs after the data has loaded. It applies the preselected colour and case style from the
    * intent and sets the step texts for each product.
    */
-  final void hideProgressDialog() {
+  final void showProductData() {
 
     Analytics.getInstance(this).trackScreen("Case Color Style:"+product.getName());
 
     // Load the preselected color.
-    selectedColor=getIntent().getIntExtra("PRODUCT_COLOR",-2);
+    selectedColor=getIntent().getIntExtra("PRODUCT_COLOR",Constants.COLOR_NOT_SELECTED);
     // Try fetching case style info.
-    String csName=getIntent().getStringExtra("PRODUCT_MATERIAL_TYPE");
-    caseStyle=CaseStyle.fromName(csName);
+    caseStyle=CaseStyle.fromName(getIntent().getStringExtra("PRODUCT_MATERIAL_TYPE"));
     int productId=product.getId();
     // Change step text if required.
     step3Text.setText(Html.fromHtml(getString(R.string.step_3)));
@@ -374,7 +373,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
         blueDarkIcon.setImageDrawable(resources.getDrawable(
           R.drawable.icon_case_blue_dark_border));
         break;
-      case -2:
+      case Constants.COLOR_NOT_SELECTED:
         break;
       default:
         plusIcon.setImageDrawable(resources.getDrawable(
@@ -410,17 +409,17 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
     if (selectedVariant==null) {
       return;
     }
-    boolean isFlickNeeded=false;
+    boolean materialSatisfied=false;
     // A product that needs no material passes with a null case style, and then a null material
     // type is put in the result.
     if (caseStyle!=null || !materialRequired) {
-      isFlickNeeded=true;
+      materialSatisfied=true;
     }
 
     // The result is returned only when a colour is set and the material rule holds: either a case
     // style is picked or the product needs no material. Otherwise the activity stays open so the
     // user can finish choosing.
-    if (selectedColor!=-2 && isFlickNeeded) {
+    if (selectedColor!=Constants.COLOR_NOT_SELECTED && materialSatisfied) {
       Intent intent=new Intent();
       intent.putExtra("PRODUCT_COLOR",selectedColor);
       intent.putExtra("PRODUCT_MATERIAL_TYPE",
@@ -436,7 +435,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
       // In step-by-step mode the step 4 views start hidden. They appear once a colour is picked
       // and a material is still needed.
       if (PIO.getConfig().isStepByStep() && materialRequired) {
-        updateFlickrButton();
+        showMaterialStep();
       }
     }
   }
@@ -452,7 +451,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickBlack(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_black_border));
     selectedColor=Color.BLACK;
@@ -460,7 +459,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickBlue(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_blue_border));
     selectedColor=-15030339;
@@ -468,7 +467,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickBlueDark(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_blue_dark_border));
     selectedColor=-16744003;
@@ -476,7 +475,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickBlueLight(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_blue_light_border));
     selectedColor=-14507811;
@@ -510,7 +509,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickGray(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_gray_border));
     selectedColor=-10920602;
@@ -518,7 +517,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickGreen(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_green_border));
     selectedColor=-15024848;
@@ -526,7 +525,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickGreenLight(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_green_light_border));
     selectedColor=-15024996;
@@ -590,7 +589,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickOrange(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_orange_border));
     selectedColor=-224206;
@@ -602,7 +601,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
    * comes back expanded, nothing more happens and the earlier colour stays.
    */
   public void onClickPlus(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_add_border));
     DialogFactory.showPrompt(this,
@@ -644,7 +643,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickPurple(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_purple_border));
     selectedColor=-10261850;
@@ -652,7 +651,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickRedDark(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_red_dark_border));
     selectedColor=-4374460;
@@ -660,7 +659,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickRedLight(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_red_light_border));
     selectedColor=-2521980;
@@ -668,7 +667,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickWhite(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_white_border));
     selectedColor=Color.WHITE;
@@ -676,7 +675,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickYellow(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_yellow_border));
     selectedColor=-2504849;
@@ -684,7 +683,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   }
 
   public void onClickYellowLight(View view) {
-    togglePicasa();
+    resetColorIcons();
     ((ImageView)view).setImageDrawable(
       resources.getDrawable(R.drawable.icon_case_yellow_light_border));
     selectedColor=-75470;
@@ -718,11 +717,11 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
     step3Text=(TextView)findViewById(R.id.textview_step_3);
     step4Text=(TextView)findViewById(R.id.textview_step_4);
 
-    // This must be set before showProgressDialog and before any click handler, because they use
+    // This must be set before setUpMaterialStep and before any click handler, because they use
     // resources to get drawables.
     resources=getResources();
 
-    showProgressDialog();
+    setUpMaterialStep();
 
     // The default result is cancelled, so backing out returns no selection. returnSelection
     // replaces it with RESULT_OK.
@@ -734,9 +733,9 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
     super.onNewIntent(intent);
     // The reload and the preselection read the new intent's extras.
     setIntent(intent);
-    // Allows getClosedListener to load again on the next resume.
+    // Allows loadData to load again on the next resume.
     dataLoaded=false;
-    showProgressDialog();
+    setUpMaterialStep();
   }
 
   @Override
@@ -750,6 +749,6 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
   @Override
   protected void onResume() {
     super.onResume();
-    getClosedListener();
+    loadData();
   }
 }
