@@ -76,7 +76,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
      * a successful load, so onResume does not refetch; onNewIntent clears dataLoaded to force a
      * reload.
      */
-    private void updateCurrencyAndFlagViews() {
+    private void loadData() {
         if (dataLoaded) {
             return;
         }
@@ -210,7 +210,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
     
     /** Initializes gridview and adapter. */
     @SuppressLint("NewApi")
-    private void getClosedListener() {
+    private void setUpGrid() {
         int columns;
         // The column count is capped at the number of options so a short list fills the row. For
         // example, 3 options with columnCount 4 gives 3 columns. buildOptions is never empty here,
@@ -230,7 +230,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
      * Starts the image upload with the chosen product, variant and single build option name. It
      * relies on product and selectedVariant having been set by a successful load.
      */
-    private void showProgressDialog() {
+    private void openImageUpload() {
         Intent intent = new Intent();
         intent.putExtra("PRODUCT_ID", product.getId());
         intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
@@ -282,7 +282,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         }
 
         // This must run after columnCount and centered are set, because the adapter reads both.
-        getClosedListener();
+        setUpGrid();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 // the adapter.
                 selectedOption = buildOptions.get(position).getName();
 
-                showProgressDialog();
+                openImageUpload();
             }
         });
     }
@@ -413,6 +413,6 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
     protected void onResume() {
         super.onResume();
 
-        updateCurrencyAndFlagViews();
+        loadData();
     }
 }
