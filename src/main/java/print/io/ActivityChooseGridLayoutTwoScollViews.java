@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -167,11 +166,9 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
         Analytics.getInstance(this).trackScreen("Steps - Choose Grid Layout Two ScrollViews:" + product.getName());
 
         if(product.getId() == PublicConstants.ProductIds.THROW_PILLOWS) {
-            Spanned step2TextPillow = Html.fromHtml(this.getResources().getString(R.string.step_2_throw_pillow));
-            Spanned step3TextPillow = Html.fromHtml(this.getResources().getString(R.string.step_3_throw_pillow));
-            step2Text.setText(step2TextPillow);
+            step2Text.setText(Html.fromHtml(this.getResources().getString(R.string.step_2_throw_pillow)));
             AppUtils.setViewsVisible(true, dummy3);
-            step3Text.setText(step3TextPillow);
+            step3Text.setText(Html.fromHtml(this.getResources().getString(R.string.step_3_throw_pillow)));
             AppUtils.setViewsVisible(true, dummy4);
 
         }
@@ -230,14 +227,14 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
 
         // Always the first item of the second list; its tag of -1 marks "no option" for
         // sizeClickListener.
-        View iListItemView = inflater.inflate(R.layout.list_item_throw_pillow, shapeContainer2, false);
-        iListItemView.findViewById(R.id.progress).setVisibility(View.GONE);
-        ((ImageView)iListItemView.findViewById(R.id.imageview_phone_case)).setImageResource(R.drawable.throw_pillow_solid);
-        ((TextView)iListItemView.findViewById(R.id.textview_phone_photos_count)).setText(R.string.solid_background);
-        iListItemView.setTag(-1);
+        View solidItemView = inflater.inflate(R.layout.list_item_throw_pillow, shapeContainer2, false);
+        solidItemView.findViewById(R.id.progress).setVisibility(View.GONE);
+        ((ImageView)solidItemView.findViewById(R.id.imageview_phone_case)).setImageResource(R.drawable.throw_pillow_solid);
+        ((TextView)solidItemView.findViewById(R.id.textview_phone_photos_count)).setText(R.string.solid_background);
+        solidItemView.setTag(-1);
         // Handle click.
-        iListItemView.setOnClickListener(sizeClickListener);
-        shapeContainer2.addView(iListItemView);
+        solidItemView.setOnClickListener(sizeClickListener);
+        shapeContainer2.addView(solidItemView);
 
         for (int i = 0; i < buildOptions.size(); i++) {
             // Inflate the list item.
