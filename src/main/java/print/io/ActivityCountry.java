@@ -53,7 +53,7 @@ public class ActivityCountry extends ActivitySideMenu {
    * Loads the country list once per resume cycle; dataFetched is only set after a non-empty list
    * arrives, so an empty or failed load retries on the next resume.
    */
-  private void loadLocaleInBackground() {
+  private void loadCountries() {
     if (dataFetched) {
       return;
     }
@@ -90,7 +90,7 @@ public class ActivityCountry extends ActivitySideMenu {
             logger.info("Data fetched successfully.");
             dataFetched = true;
 
-            updateCurrencyAndFlagViews();
+            showCountries();
           }
 
           @Override public void onError() {
@@ -117,7 +117,7 @@ public class ActivityCountry extends ActivitySideMenu {
    * Sorts by name before building the adapter, so list positions in onItemClick match the sorted
    * order.
    */
-  private void updateCurrencyAndFlagViews() {
+  private void showCountries() {
     Collections.sort(countries, new Comparator<Country>() {
       @Override
       public int compare(Country lhs, Country rhs) {
@@ -154,7 +154,7 @@ public class ActivityCountry extends ActivitySideMenu {
    * Saves the pending selection and closes, only when both country and currency are set; a country
    * without a currency leaves the screen open.
    */
-  private void getClosedListener() {
+  private void saveSelectionAndFinish() {
     if (selectedCountry != null && selectedCurrency != null) {
       selectCountry(selectedCountry);
       selectCurrency(selectedCurrency);
@@ -193,14 +193,14 @@ public class ActivityCountry extends ActivitySideMenu {
               if (okClicked) {
                 selectedCountry = c;
                 selectedCurrency = selectedCountry.getCurrency();
-                getClosedListener();
+                saveSelectionAndFinish();
               }
             }
           });
         } else {
           selectedCountry = c;
           selectedCurrency = selectedCountry.getCurrency();
-          getClosedListener();
+          saveSelectionAndFinish();
         }
       }
     });
@@ -283,6 +283,6 @@ public class ActivityCountry extends ActivitySideMenu {
     super.onResume();
 
     Analytics.getInstance(this).trackScreen("Select Country");
-    loadLocaleInBackground();
+    loadCountries();
   }
 }

@@ -44,7 +44,7 @@ public class ActivityCurrency extends ActivitySideMenu {
    * Loads the currency list at most once until onNewIntent clears dataFetched; an empty list
    * leaves the flag false so the next resume tries again.
    */
-  private void loadLocaleInBackground() {
+  private void loadCurrencies() {
     if (dataFetched) {
       return;
     }
@@ -74,7 +74,7 @@ public class ActivityCurrency extends ActivitySideMenu {
             logger.info("Data fetched successfully.");
             dataFetched = true;
 
-            updateCurrencyAndFlagViews();
+            showCurrencies();
           }
 
           @Override public void onError() {
@@ -97,7 +97,7 @@ public class ActivityCurrency extends ActivitySideMenu {
     });
   }
 
-  private void updateCurrencyAndFlagViews() {
+  private void showCurrencies() {
     currencyList.setAdapter(new CurrencyListAdapter(this, currencies));
   }
 
@@ -203,6 +203,6 @@ public class ActivityCurrency extends ActivitySideMenu {
     super.onResume();
 
     Analytics.getInstance(this).trackScreen("Select Currency");
-    loadLocaleInBackground();
+    loadCurrencies();
   }
 }
