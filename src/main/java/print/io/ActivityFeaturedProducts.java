@@ -62,11 +62,11 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     private boolean showingFeatured = true;
     private boolean searchActive = false;
 
-    private List<Product> products2;
+    private List<Product> products;
     private List<ProductCategory> categories;
     /**
-     * Category id 9 is the id given to the "All" entry that build() appends, so this starts with
-     * no category filter.
+     * Category id 9 is the id given to the "All" entry that buildCategories() appends, so this
+     * starts with no category filter.
      */
     private int selectedCategoryId = 9;
 
@@ -83,7 +83,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Shows the selected shipping country in upper case; the caret icon appears only when the
      * country can be changed. Does nothing while no country is selected.
      */
-    private void toggleFlickr() {
+    private void showShippingCountry() {
         if (getSelectedCountry() != null) {
             countryDropDownText.setText(
                     getResources().getString(R.string.shipping_to_drop_down) +
@@ -111,7 +111,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Plays the bundled help video; the result arrives in onActivityResult under request code
      * 56797.
      */
-    private void togglePicasa() {
+    private void playHelpVideo() {
         Intent intent = new Intent(this, ActivityAnimatedHelp.class);
         intent.putExtra("VIDEO_URL",
                 "android.resource://" + getPackageName() + "/" +  R.raw.help_first);
@@ -123,12 +123,12 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Switches to the featured list unless it is already the list's adapter and the grid is
      * hidden. The adapter is built once per data load, with featured products first.
      */
-    private void updatePicasaButton() {
+    private void showFeaturedList() {
         if (productList.getAdapter() == null || !(productList.getAdapter() instanceof ProductGridAdapter) || productGrid.isShown()) {
             Analytics.getInstance(this).trackScreen("Featured Products");
 
             if (featuredAdapter == null) {
-                featuredAdapter = new ProductGridAdapter(this, featuredFirst(products2), getSelectedCurrency());
+                featuredAdapter = new ProductGridAdapter(this, featuredFirst(products), getSelectedCurrency());
                 featuredAdapter.setCategory(selectedCategoryId);
             }
             productList.setAdapter(featuredAdapter);
@@ -139,14 +139,14 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     }
 
     /**
-     * Switches to the all-products grid unless it is already showing; mirrors updatePicasaButton.
+     * Switches to the all-products grid unless it is already showing; mirrors showFeaturedList.
      */
-    private void toggleDropbox() {
+    private void showAllProductsGrid() {
         if (productGrid.getAdapter() == null || !(productGrid.getAdapter() instanceof ProductGridAdapter) || productList.isShown()) {
             Analytics.getInstance(this).trackScreen("All Products");
 
             if (allProductsAdapter == null) {
-                allProductsAdapter = new ProductGridAdapter(this, products2, getSelectedCurrency());
+                allProductsAdapter = new ProductGridAdapter(this, products, getSelectedCurrency());
                 allProductsAdapter.setCategory(selectedCategoryId);
             }
             productGrid.setAdapter(allProductsAdapter);
@@ -177,7 +177,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
             if (productList.getAdapter() == null || !(productList.getAdapter() instanceof SearchProductsAdapter)) {
                 // The adapter is replaced only when it is not already a search adapter, so
                 // reopening search keeps the current filter state.
-                productList.setAdapter(new SearchProductsAdapter(this, products2, 0xff222222));
+                productList.setAdapter(new SearchProductsAdapter(this, products, 0xff222222));
                 productList.setDividerHeight(2);
                 ((SearchProductsAdapter) productList.getAdapter()).getFilter().filter("");
             }
@@ -204,7 +204,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
             if (showingFeatured) {
                 productList.setDividerHeight(5);
             }
-            hideProgressDialog();
+            showFeaturedOrAllProducts();
         }
     }
 
@@ -212,15 +212,15 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Collects each product's first category into a set, sorts it by id and appends "All" (id 9)
      * last. Returns null for null input. Products without categories are skipped.
      */
-    private static List<ProductCategory> build(Context context, List<Product> products2) {
+    private static List<ProductCategory> buildCategories(Context context, List<Product> products) {
         List<ProductCategory> categoryList = null;
 
-        if (products2 != null) {
+        if (products != null) {
             // Duplicates are removed only if ProductCategory's equals and hashCode treat equal ids
             // as equal.
             HashSet<ProductCategory> set = new HashSet<ProductCategory>();
-            for (int i = 0; i < products2.size(); i++) {
-                List<ProductCategory> categories = products2.get(i).getCategories();
+            for (int i = 0; i < products.size(); i++) {
+                List<ProductCategory> categories = products.get(i).getCategories();
 
                 if (!categories.isEmpty()) {
                     set.add(new ProductCategory(
@@ -288,13 +288,13 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * original order. For example, [A, B*, C, D*] becomes [B*, D*, A, C]. Returns null for null
      * input.
      */
-    private static List<Product> featuredFirst(List<Product> products2) {
+    private static List<Product> featuredFirst(List<Product> products) {
         List<Product> prods = null;
-        if (products2 != null) {
-            prods = new ArrayList<Product>(products2.size());
+        if (products != null) {
+            prods = new ArrayList<Product>(products.size());
             List<Product> otherprods = new ArrayList<Product>();
-            for (int i = 0; i < products2.size(); i++) {
-                Product prod = products2.get(i);
+            for (int i = 0; i < products.size(); i++) {
+                Product prod = products.get(i);
                 if (prod.isFeatured()) {
                     prods.add(prod);
                 } else {
@@ -311,31 +311,31 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * set, coming-soon products are always dropped. Otherwise coming-soon products are kept even
      * when unsupported, and only unsupported released products are dropped.
      */
-    private static List<Product> filterSupportedProducts(List<Product> products2) {
-        if (products2 != null) {
+    private static List<Product> filterSupportedProducts(List<Product> products) {
+        if (products != null) {
             boolean hideComingSoon = PIO.getConfig().isHideComingSoonProducts();
-            for (int i = 0; i < products2.size(); i++) {
-                Product product = products2.get(i);
+            for (int i = 0; i < products.size(); i++) {
+                Product product = products.get(i);
                 if (hideComingSoon && product.isComingSoon()) {
-                    products2.remove(i);
+                    products.remove(i);
                     // Steps the index back so the element that moved into slot i is checked too.
                     i--;
                 } else if (!Constants.SUPPORTED_PRODUCTS.contains(product.getId()) && (hideComingSoon || !product.isComingSoon())) {
-                    products2.remove(i);
+                    products.remove(i);
                     i--;
                 }
             }
         }
-        return products2;
+        return products;
     }
 
     /**
      * Refreshes the view when data is already loaded. Otherwise it cancels any earlier fetch and
      * loads products off the main thread.
      */
-    private void getClosedListener() {
+    private void loadProducts() {
         if (dataLoaded) {
-            showProgressDialog();
+            refreshProductsView();
         } else {
             AppUtils.runInBackground(new Runnable() {
                 @SuppressWarnings("unchecked")
@@ -352,17 +352,17 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
 
                         @Override
                         public void onComplete() {
-                            // products2 is set by the response callback. Null or empty here means
+                            // products is set by the response callback. Null or empty here means
                             // the fetch failed or returned nothing usable.
-                            if (AppUtils.isEmpty(products2)) {
+                            if (AppUtils.isEmpty(products)) {
                                 DialogFactory.showErrorDialog(ActivityFeaturedProducts.this);
                                 log.error("Something was not fetched by batch API call.");
                             } else {
                                 log.info("Data fetched successfully.");
 
                                 dataLoaded = true;
-                                setProducts(products2);
-                                categories = build(ActivityFeaturedProducts.this, products2);
+                                setProducts(products);
+                                categories = buildCategories(ActivityFeaturedProducts.this, products);
                                 // Adapters and menu rows are dropped so they are rebuilt from the
                                 // new product list and categories.
                                 productList.setAdapter(null);
@@ -370,9 +370,9 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                                 featuredAdapter = null;
                                 allProductsAdapter = null;
                                 dropDownMenu.removeAllViews();
-                                toggleFlickr();
+                                showShippingCountry();
 
-                                showProgressDialog();
+                                refreshProductsView();
                             }
                         }
 
@@ -387,7 +387,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
 
                         @Override
                         public void onResponse(ProductsResponse response) {
-                            products2 = filterSupportedProducts(response.getProducts());
+                            products = filterSupportedProducts(response.getProducts());
                         }
                     });
 
@@ -402,23 +402,23 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      * Re-applies search mode or the featured/all view, then plays the help video while the
      * PLAY_VIDEO flag is still set.
      */
-    private void showProgressDialog() {
+    private void refreshProductsView() {
         if (searchActive) {
             setSearchMode(true);
         } else {
-            hideProgressDialog();
+            showFeaturedOrAllProducts();
         }
 
         if (getPrefs().getBoolean("PLAY_VIDEO", false)) {
-            togglePicasa();
+            playHelpVideo();
         }
     }
 
-    private void hideProgressDialog() {
+    private void showFeaturedOrAllProducts() {
         if (showingFeatured) {
-            updatePicasaButton();
+            showFeaturedList();
         } else {
-            toggleDropbox();
+            showAllProductsGrid();
         }
     }
 
@@ -479,7 +479,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
 
     @Override
     public void onClickHelp(View view) {
-        togglePicasa();
+        playHelpVideo();
     }
 
     public void onClickOutsideDropDownMenu(View view) {
@@ -497,7 +497,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
      */
     public void onClickToggleFeaturedAllProducts(View view) {
         showingFeatured = !showingFeatured;
-        hideProgressDialog();
+        showFeaturedOrAllProducts();
     }
 
     @Override
@@ -533,18 +533,18 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
 
         if (PIO.getConfig().isSideMenuEnabled()) {
             if (PIO.getConfig().isRightSideMenu()) {
-                View backButton = findViewById(R.id.imageview_menu_right);
-                backButton.setOnClickListener(this);
-                backButton.setVisibility(View.VISIBLE);
+                View menuButton = findViewById(R.id.imageview_menu_right);
+                menuButton.setOnClickListener(this);
+                menuButton.setVisibility(View.VISIBLE);
             } else {
-                View backButton = findViewById(R.id.imageview_menu);
-                backButton.setOnClickListener(this);
-                backButton.setVisibility(View.VISIBLE);
+                View menuButton = findViewById(R.id.imageview_menu);
+                menuButton.setOnClickListener(this);
+                menuButton.setVisibility(View.VISIBLE);
             }
         }
 
         if (PIO.getConfig().isCountryOnFeaturedProducts()) {
-            toggleFlickr();
+            showShippingCountry();
             countryDropDownLayout.setVisibility(View.VISIBLE);
         } else {
             countryDropDownLayout.setVisibility(View.GONE);
@@ -616,10 +616,9 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
         super.onNewIntent(intent);
         // Re-connects the activity with the new intent.
         setIntent(intent);
-        // Despite its name, showAll is true when featured products should show; the view is
-        // toggled only when it differs from the current one.
-        boolean showAll = !getIntent().getBooleanExtra("SHOW_ALL_PRODUCTS", false);
-        if (showingFeatured != showAll) {
+        // The view is toggled only when it differs from the current one.
+        boolean showFeatured = !getIntent().getBooleanExtra("SHOW_ALL_PRODUCTS", false);
+        if (showingFeatured != showFeatured) {
             onClickToggleFeaturedAllProducts(null);
         }
     }
@@ -640,6 +639,6 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
         super.onResume();
         // Runs on every resume; data is fetched only while dataLoaded is false, which
         // clearProducts resets.
-        getClosedListener();
+        loadProducts();
     }
 }
