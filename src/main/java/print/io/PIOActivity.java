@@ -49,8 +49,7 @@ public class PIOActivity extends Activity {
 			// Here -1 means no preselected product; any other value goes straight to that
 			// product's flow.
 			if (PIO.getConfig().getProductIdFromApp() != -1) {
-				Intent intent = new Intent();
-				routeToProductScreen(activity, intent);
+				routeToProductScreen(activity, new Intent());
 				return;
 			}
 
@@ -195,14 +194,14 @@ public class PIOActivity extends Activity {
 
 		// A cart item that is currently being edited takes priority over the intent extras for the
 		// product and coaster type.
-		CartItem productVariant = CartHolder.editingItem;
-		if (productVariant != null) {
-			productId = productVariant.getProductId();
-			coastersType = productVariant.getProductType();
+		CartItem editingItem = CartHolder.editingItem;
+		if (editingItem != null) {
+			productId = editingItem.getProductId();
+			coastersType = editingItem.getProductType();
 		} else {
 			productId = intent.hasExtra("PRODUCT_ID")
 					? intent.getIntExtra("PRODUCT_ID", -1) : 0;
-			coastersType = intent.getIntExtra("PRODUCT_COASTERS_TYPE", 1);
+			coastersType = intent.getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE);
 		}
 
 		Intent editorIntent = null;
