@@ -30,7 +30,7 @@ public class ActivityAnimatedHelp extends SuperActivity {
 			videoView.setOnCompletionListener(new OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mediaPlayer) {
 					// Reaching the end of the video counts as success, and the screen closes with
 					// a fade.
 					setResult(RESULT_OK);
