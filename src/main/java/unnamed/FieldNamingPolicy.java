@@ -12,7 +12,7 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
     UPPER_CAMEL_CASE {
         @Override
         public String translateName(Field field) {
-            return FieldNamingPolicy.b(field.getName());
+            return FieldNamingPolicy.upperCaseFirstLetter(field.getName());
         }
     },
     UPPER_CAMEL_CASE_WITH_SPACES {
@@ -20,31 +20,31 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
         public String translateName(Field field) {
             // Separating with spaces before capitalising gives, for example, "someField" as "Some
             // Field".
-            return FieldNamingPolicy.b(FieldNamingPolicy.b(field.getName(), " "));
+            return FieldNamingPolicy.upperCaseFirstLetter(FieldNamingPolicy.separateCamelCase(field.getName(), " "));
         }
     },
     LOWER_CASE_WITH_UNDERSCORES {
         @Override
         public String translateName(Field field) {
             // Example: "someFieldName" gives "some_field_name".
-            return FieldNamingPolicy.b(field.getName(), "_").toLowerCase();
+            return FieldNamingPolicy.separateCamelCase(field.getName(), "_").toLowerCase();
         }
     },
     LOWER_CASE_WITH_DASHES {
         @Override
         public String translateName(Field field) {
-            return FieldNamingPolicy.b(field.getName(), "-").toLowerCase();
+            return FieldNamingPolicy.separateCamelCase(field.getName(), "-").toLowerCase();
         }
     };
 
     // the given character followed by the rest of the string from the index on
-    private static String a(char first, String source, int index) {
+    private static String charThenRest(char first, String source, int index) {
         // Returns just the character when index is past the end.
         return index < source.length() ? first + source.substring(index) : String.valueOf(first);
     }
 
     // upper-cases the first letter after any leading non-letter characters
-    private static String b(String name) {
+    private static String upperCaseFirstLetter(String name) {
         StringBuilder prefix = new StringBuilder();
         int index = 0;
 
@@ -61,7 +61,7 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
             return prefix.toString();
         } else if(!Character.isUpperCase(current)) {
             // Example: "_foo" keeps prefix "_" and gives "_Foo".
-            name = a(Character.toUpperCase(current), name, index + 1);
+            name = charThenRest(Character.toUpperCase(current), name, index + 1);
             return prefix.append(name).toString();
         } else {
             return name;
@@ -69,7 +69,7 @@ public enum FieldNamingPolicy implements FieldNamingStrategy {
     }
 
     // inserts the separator before every upper-case letter that is not at the start
-    private static String b(String name, String separator) {
+    private static String separateCamelCase(String name, String separator) {
         StringBuilder result = new StringBuilder();
 
         for(int index = 0; index < name.length(); ++index) {
