@@ -27,7 +27,7 @@ public class BitmapCache
 
             // Runs on eviction, removal and replacement, so the old entry always learns it is no
             // longer cached.
-            anOldValue.setPaused(false);
+            anOldValue.setCached(false);
         }
 
         @Override
@@ -95,7 +95,7 @@ public class BitmapCache
             {
                 int key = aKey.hashCode();
 
-                anObject.setPaused(true);
+                anObject.setCached(true);
                 cache.put(key, anObject);
             }
         }

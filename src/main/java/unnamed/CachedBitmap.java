@@ -8,29 +8,29 @@ import android.graphics.drawable.BitmapDrawable;
 
 /**
  * A drawable with a reference count. Its bitmap is recycled only after it has been displayed, is
- * not paused and has no references left.
+ * not cached and has no references left.
  */
 public class CachedBitmap extends BitmapDrawable {
-   private int cacheKey;
+   private int sampleSize;
    private boolean displayed;
-   private boolean paused;
+   private boolean cached;
    public int refCount;
    private Throwable recycleStack;
    private String url;
 
-   public CachedBitmap(Resources resources, Bitmap bitmap, int cacheKey, String url) {
+   public CachedBitmap(Resources resources, Bitmap bitmap, int sampleSize, String url) {
       super(resources, bitmap);
-      this.setPaused(false);
+      this.setCached(false);
       this.refCount = 0;
       this.displayed = false;
-      this.cacheKey = cacheKey;
+      this.sampleSize = sampleSize;
       this.url = url;
    }
 
-   public void setPaused(boolean paused) {
+   public void setCached(boolean cached) {
       synchronized(this) {
-         this.paused = paused;
-         if(!paused) {
+         this.cached = cached;
+         if(!cached) {
             this.recycleIfUnused();
          }
       }
@@ -51,9 +51,9 @@ public class CachedBitmap extends BitmapDrawable {
 
    @SuppressLint({"NewApi"})
    public void recycleIfUnused() {
-      // Takes no lock itself. setPaused and setInUse call it while holding the lock on this
+      // Takes no lock itself. setCached and setInUse call it while holding the lock on this
       // object.
-      if(this.displayed && !this.paused && !this.isInUse()) {
+      if(this.displayed && !this.cached && !this.isInUse()) {
          // Records the recycling call stack so a later draw failure can show it.
          this.recycleStack = new Throwable("Recycled Bitmap Method Stack");
          if(this.getBitmap() != null && !this.getBitmap().isRecycled()) {
@@ -78,8 +78,8 @@ public class CachedBitmap extends BitmapDrawable {
       }
    }
 
-   public int getCacheKey() {
-      return this.cacheKey;
+   public int getSampleSize() {
+      return this.sampleSize;
    }
 
    @Override

@@ -547,7 +547,7 @@ public class ImageLoader {
 
 	private static int sampleSizeOf(CachedBitmap cached) {
 		if (cached!=null)
-			return cached.getCacheKey();
+			return cached.getSampleSize();
 		// -1 means no bitmap, which differs from loadInBackground, where a failed load reports 1.
 		return -1;
 	}
@@ -559,7 +559,7 @@ public class ImageLoader {
 				if (listener!=null) {
 					int sampleSize = 1;
 					if (loaded!=null)
-						sampleSize = loaded.getCacheKey();
+						sampleSize = loaded.getSampleSize();
 					listener.onLoaded(loaded,sampleSize);
 				}
 			}

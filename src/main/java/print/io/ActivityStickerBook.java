@@ -775,7 +775,7 @@ public class ActivityStickerBook extends ActivitySideMenu {
 		lic.photoData.setHeight(height);
 
 		// set bitmap scale
-		lic.bitmapManagerScale = image.getCacheKey();
+		lic.bitmapManagerScale = image.getSampleSize();
 
 		boolean needsRotation = needsRotation(bitmap, containerWidth, containerHeight);
 
