@@ -21,9 +21,9 @@ public class BitmapCache
         }
 
         @Override
-        protected void entryRemoved(boolean aBoolean, Integer key, CachedBitmap anOldValue, CachedBitmap aNewValue)
+        protected void entryRemoved(boolean evicted, Integer key, CachedBitmap anOldValue, CachedBitmap aNewValue)
         {
-            super.entryRemoved(aBoolean, key, anOldValue, aNewValue);
+            super.entryRemoved(evicted, key, anOldValue, aNewValue);
 
             // Runs on eviction, removal and replacement, so the old entry always learns it is no
             // longer cached.
