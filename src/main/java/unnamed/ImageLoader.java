@@ -186,7 +186,7 @@ public class ImageLoader {
 							authType = 3;
 						}
 						switch(authType) {
-						default: cached = downloadImage2(context,filepath,maxWidth,maxHeight); break;
+						default: cached = downloadImage(context,filepath,maxWidth,maxHeight); break;
 						case 1: cached = downloadAuthenticated(context,filepath,maxWidth,maxHeight,auth); break;
 						case 2: cached = downloadPhotobucket(context,filepath,maxWidth,maxHeight); break;
 						// Local loads pass maxWidth for both bounds, so maxHeight has no effect
@@ -682,7 +682,7 @@ public class ImageLoader {
 	}
 
     //download online image with a connection:
-    private static CachedBitmap downloadImage2(Context context, String filepath, int maxWidth, int maxHeight) throws IOException {
+    private static CachedBitmap downloadImage(Context context, String filepath, int maxWidth, int maxHeight) throws IOException {
     	Bitmap decoded;
     	int inSampleSize = 1;
 		// Only spaces are escaped; other characters that are not valid in a URL are passed through
