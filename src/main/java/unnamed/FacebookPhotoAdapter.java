@@ -104,14 +104,14 @@ public class FacebookPhotoAdapter extends SelectablePhotoAdapter<FacebookPhoto> 
          if(photo != null) {
             ImageLoader.displayLocal(FacebookPhotoAdapter.this.context, photo.getThumbnailUrl(), this.imageView, ImageView.ScaleType.CENTER_CROP, R.drawable.placeholder_featured, ImageView.ScaleType.CENTER_CROP, FacebookPhotoAdapter.this.imageSize, null);
             if(photo.isSelected()) {
-               // 0 is VISIBLE and 4 is INVISIBLE, so hidden markers keep their layout space.
-               this.overlay.setVisibility(0);
-               this.tv.setVisibility(0);
+               // Hidden markers are INVISIBLE, not GONE, so they keep their layout space.
+               this.overlay.setVisibility(View.VISIBLE);
+               this.tv.setVisibility(View.VISIBLE);
                // The order is shown 1-based: an index of 0 shows as 1.
                this.tv.setText(String.valueOf(1 + photo.getIndexOfPhoto()));
             } else {
-               this.overlay.setVisibility(4);
-               this.tv.setVisibility(4);
+               this.overlay.setVisibility(View.INVISIBLE);
+               this.tv.setVisibility(View.INVISIBLE);
             }
          } else {
             // Cancels any load still pending for a recycled view so it cannot draw over the
@@ -119,8 +119,8 @@ public class FacebookPhotoAdapter extends SelectablePhotoAdapter<FacebookPhoto> 
             ImageLoader.cancelRequest(this.imageView);
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
             this.imageView.setImageDrawable(FacebookPhotoAdapter.this.placeholderDrawable);
-            this.overlay.setVisibility(4);
-            this.tv.setVisibility(4);
+            this.overlay.setVisibility(View.INVISIBLE);
+            this.tv.setVisibility(View.INVISIBLE);
          }
       }
    }
