@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
+import print.io.Constants;
 import print.io.PublicConstants.ProductIds;
 import print.io.R;
 import print.io.beans.CustomizeProduct;
@@ -86,7 +87,7 @@ public class AppUtils {
 		}
 
 		// neither a white nor a black wrap
-		return -2;
+		return Constants.COLOR_NOT_SELECTED;
 	}
 
 	public static int getStatusBarHeight(Context context) {
