@@ -10,8 +10,8 @@ import com.paypal.android.sdk.payments.LoginActivity;
 public final class LoginClickListener implements View.OnClickListener {
     private LoginActivity activity;
 
-    public LoginClickListener( LoginActivity activity2) {
-        this.activity = activity2;
+    public LoginClickListener( LoginActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View v) {
