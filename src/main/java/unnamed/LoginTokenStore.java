@@ -14,7 +14,7 @@ public final class LoginTokenStore {
    private static final String TAG = PayPalService.class.getSimpleName();
    private static Map tokens = new HashMap();
 
-   public static bw getLoginAccessToken2(String key) {
+   public static bw getLoginAccessToken(String key) {
       bw token = (bw)tokens.get(key);
       new StringBuilder("getLoginAccessToken(").append(key).append(") returns String:").append(token);
       return token;
@@ -24,7 +24,7 @@ public final class LoginTokenStore {
       tokens.remove(key);
    }
 
-   public static void setLoginAccessToken2(bw token, String key) {
+   public static void setLoginAccessToken(bw token, String key) {
       // Storing under an existing key replaces the earlier token.
       tokens.put(key, token);
       new StringBuilder("setLoginAccessToken(").append(token).append(",").append(key).append(")");
