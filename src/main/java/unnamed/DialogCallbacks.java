@@ -5,8 +5,8 @@ package unnamed;
  */
 public class DialogCallbacks {
 
-	/** expanded is false when the prompt was closed with OK, true when it was left with Back. */
+	/** cancelled is false when the prompt was closed with OK, true when it was left with Back. */
 	public interface ColorPromptCallback {
-		void onResult(boolean expanded);
+		void onResult(boolean cancelled);
 	}
 }
