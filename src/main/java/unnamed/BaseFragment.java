@@ -28,9 +28,9 @@ public abstract class BaseFragment<R> implements FacebookCallback<R>, DialogHost
 	@Override
 	public void onResult(boolean loaded, boolean success, int errorResultCode, R response) {
 		if (!loaded) {
-			beginLoading();
+			onNetworkFailure();
 		} else if (!success) {
-			showProgress();
+			onApiError();
 		} else {
 			this.response = response;
 			onLoadCompleted();

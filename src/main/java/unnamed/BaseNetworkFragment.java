@@ -2,30 +2,30 @@ package unnamed;
 
 public abstract class BaseNetworkFragment<R> extends BaseFragment<R> implements DialogHost.Callback {
 
-    private LoadingDialog progressDialog;
+    private LoadingDialog errorDialog;
 
     @Override
-    public void showProgress() {
-        // No dialog is created once the fragment is detached, so progressDialog may still be null
+    public void onApiError() {
+        // No dialog is created once the fragment is detached, so errorDialog may still be null
         // or hold an older dialog.
         if (!detached) {
-            progressDialog = DialogFactory.create(context);
+            errorDialog = DialogFactory.create(context);
         }
     }
 
     @Override
-    public void beginLoading() {
-        // A failure is logged every time loading begins, before any dialog is shown.
+    public void onNetworkFailure() {
+        // The failure is logged every time, before any dialog is shown.
         logNetworkFailure();
 
         if (!detached) {
-            progressDialog = DialogFactory.create(context, this);
+            errorDialog = DialogFactory.create(context, this);
         }
     }
 
     @Override
-    public void hideProgress() {
-        dismissProgress();
+    public void dismissDialog() {
+        dismissErrorDialog();
     }
 
     @Override
@@ -33,10 +33,10 @@ public abstract class BaseNetworkFragment<R> extends BaseFragment<R> implements 
         deliverResult();
     }
 
-    private void dismissProgress() {
+    private void dismissErrorDialog() {
         // Null when no dialog was ever created.
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (errorDialog != null) {
+            errorDialog.dismiss();
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseNetworkFragment<R> extends BaseFragment<R> implements 
         synchronized (this) {
             super.onReset();
 
-            dismissProgress();
+            dismissErrorDialog();
         }
     }
 

@@ -6,16 +6,16 @@ package unnamed;
 public interface DialogHost {
 
 	/**
-	 * What a callback does with its dialogs: showProgress shows the error dialog of an API error,
-	 * beginLoading handles a network failure, hideProgress drops the dialog (also called when the
-	 * network-failure dialog is closed), onLoadCompleted hands over a successful answer.
+	 * What a callback does with its dialogs: onApiError shows the error dialog of an API error,
+	 * onNetworkFailure handles a network failure, dismissDialog drops the dialog (also called when
+	 * the network-failure dialog is closed), onLoadCompleted hands over a successful answer.
 	 */
 	interface Callback {
-		void showProgress();
+		void onApiError();
 
-		void beginLoading();
+		void onNetworkFailure();
 
-		void hideProgress();
+		void dismissDialog();
 
 		void onLoadCompleted();
 	}

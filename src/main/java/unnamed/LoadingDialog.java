@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 		setContentView(new ProgressBar(context));
 	}
 
-	/** A message; a callback, when given, is told (hideProgress) that the dialog was closed. */
+	/** A message; a callback, when given, is told (dismissDialog) that the dialog was closed. */
 	LoadingDialog(Context context, CharSequence message, final DialogHost.Callback callback) {
 		super(context, R.style.ThemePrintIODialog);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (callback != null) {
-					callback.hideProgress();
+					callback.dismissDialog();
 				}
 				if (dismissListener != null) {
 					dismissListener.onDismiss(okClicked);
