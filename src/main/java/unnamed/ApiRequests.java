@@ -18,51 +18,51 @@ import print.io.network.RestClient;
  */
 public class ApiRequests {
 
-	public static void getProducts(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
+	public static void getProducts(LifecycleHelper helper, ActivitySideMenu activity, ResponseCallback<ProductsResponse> callback) {
 		helper.add(RestClient.getProducts(countryCode(activity), currencyCode(activity), activity.getLanguage(), helper.hold(callback)));
 	}
 
-	public static void getProducts(ActivitySideMenu activity, FacebookCallback<ProductsResponse> callback) {
+	public static void getProducts(ActivitySideMenu activity, ResponseCallback<ProductsResponse> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		getProducts(helper, activity, callback);
 		helper.start();
 	}
 
-	public static void getProductVariants(int productId, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductVariantsResponse> callback) {
+	public static void getProductVariants(int productId, LifecycleHelper helper, ActivitySideMenu activity, ResponseCallback<ProductVariantsResponse> callback) {
 		helper.add(RestClient.getProductVariants(productId, countryCode(activity), currencyCode(activity), activity.getLanguage(), helper.hold(callback)));
 	}
 
-	public static void fetchBuildInfo(String sku, LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
+	public static void fetchBuildInfo(String sku, LifecycleHelper helper, ActivitySideMenu activity, ResponseCallback<ProductBuildInfoResponse> callback) {
 		helper.add(RestClient.getProductBuildInfo(sku, activity.getLanguage(), helper.hold(callback)));
 	}
 
-	public static void fetchBuildInfo(String sku, ActivitySideMenu activity, FacebookCallback<ProductBuildInfoResponse> callback) {
+	public static void fetchBuildInfo(String sku, ActivitySideMenu activity, ResponseCallback<ProductBuildInfoResponse> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		fetchBuildInfo(sku, helper, activity, callback);
 		helper.start();
 	}
 
-	public static void getCountries(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
+	public static void getCountries(LifecycleHelper helper, ActivitySideMenu activity, ResponseCallback<CountriesResponse> callback) {
 		helper.add(RestClient.getAllCountries(activity, activity.getLanguage(), helper.hold(callback)));
 	}
 
-	public static void getCountries(ActivitySideMenu activity, FacebookCallback<CountriesResponse> callback) {
+	public static void getCountries(ActivitySideMenu activity, ResponseCallback<CountriesResponse> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		getCountries(helper, activity, callback);
 		helper.start();
 	}
 
-	public static void getCurrencies(LifecycleHelper helper, ActivitySideMenu activity, FacebookCallback<CurrenciesResponse> callback) {
+	public static void getCurrencies(LifecycleHelper helper, ActivitySideMenu activity, ResponseCallback<CurrenciesResponse> callback) {
 		helper.add(RestClient.getAllCurrencies(activity, activity.getLanguage(), helper.hold(callback)));
 	}
 
-	public static void estimatePrice(Order order, ActivitySideMenu activity, FacebookCallback<PriceEstimateResponse> callback) {
+	public static void estimatePrice(Order order, ActivitySideMenu activity, ResponseCallback<PriceEstimateResponse> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		helper.add(RestClient.estimatePrice(order, helper.hold(callback)));
 		helper.start();
 	}
 
-	public static void placeOrder(Order order, ActivitySideMenu activity, FacebookCallback<OrderInfo> callback) {
+	public static void placeOrder(Order order, ActivitySideMenu activity, ResponseCallback<OrderInfo> callback) {
 		LifecycleHelper helper = new LifecycleHelper(activity);
 		helper.add(RestClient.placeOrder(order, helper.hold(callback)));
 		helper.start();

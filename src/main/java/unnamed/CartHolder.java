@@ -16,7 +16,7 @@ public class CartHolder {
 	/** The last price estimate for the entered coupon; null when no coupon was checked. */
 	public static PriceEstimateResponse priceEstimate;
 	private static CheckoutData checkoutData;
-	private static FacebookCallback<Boolean> pendingCallback;
+	private static ResponseCallback<Boolean> pendingCallback;
 
 	/** Items and settings handed from the cart to the checkout screens. */
 	public static void setCheckoutData(CheckoutData data) {
@@ -32,7 +32,7 @@ public class CartHolder {
 		return pendingCallback != null;
 	}
 
-	public static void setPendingCallback(FacebookCallback<Boolean> callback) {
+	public static void setPendingCallback(ResponseCallback<Boolean> callback) {
 		pendingCallback = callback;
 	}
 

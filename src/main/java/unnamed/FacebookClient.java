@@ -49,7 +49,7 @@ public class FacebookClient {
 	 * (false, ..) when the server could not be reached or the request was cancelled, (true, false,
 	 * code, message) for an error answer, (true, true, 0, answer) when loaded.
 	 */
-	public static void loadAlbums(final Activity activity, final String userId, final FacebookCallback<String> callback) {
+	public static void loadAlbums(final Activity activity, final String userId, final ResponseCallback<String> callback) {
 		if (!isLoggedIn()) {
 			if (retryCount < 1) {
 				retryCount++;
@@ -86,7 +86,7 @@ public class FacebookClient {
 
 	/** Loads the photos of an album into photos. */
 	public static void loadPhotos(Activity activity, String albumId, final ResultCallback callback) {
-		graphRequest(albumId + "/photos", new FacebookCallback<String>() {
+		graphRequest(albumId + "/photos", new ResponseCallback<String>() {
 
 			@Override
 			public void onResult(boolean loaded, boolean success, int errorResultCode, String response) {
@@ -111,7 +111,7 @@ public class FacebookClient {
 	}
 
 	/** GETs a graph path and hands the "data" array of the answer to the parser. */
-	private static void graphRequest(String graphPath, final FacebookCallback<String> callback, final Parser parser) {
+	private static void graphRequest(String graphPath, final ResponseCallback<String> callback, final Parser parser) {
 		final int sent = generation;
 		Request.newGraphPathRequest(Session.getActiveSession(), graphPath, new Request.Callback() {
 

@@ -17,7 +17,7 @@ public class LifecycleHelper {
 	private final ActivitySideMenu activity;
 	private final List<Runnable> requests = new ArrayList<Runnable>();
 	private final List<Runnable> answers = new ArrayList<Runnable>();
-	private final List<FacebookCallback<?>> callbacks = new ArrayList<FacebookCallback<?>>();
+	private final List<ResponseCallback<?>> callbacks = new ArrayList<ResponseCallback<?>>();
 	private boolean failed;
 	private boolean running;
 	private boolean cancelled;
@@ -48,7 +48,7 @@ public class LifecycleHelper {
 
 	public void cancel() {
 		final boolean wasRunning;
-		final List<FacebookCallback<?>> held;
+		final List<ResponseCallback<?>> held;
 		synchronized (this) {
 			if (cancelled) {
 				return;
@@ -56,12 +56,12 @@ public class LifecycleHelper {
 			cancelled = true;
 			wasRunning = running;
 			running = false;
-			held = new ArrayList<FacebookCallback<?>>(callbacks);
+			held = new ArrayList<ResponseCallback<?>>(callbacks);
 		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (FacebookCallback<?> callback : held) {
+				for (ResponseCallback<?> callback : held) {
 					if (callback instanceof BaseFragment) {
 						((BaseFragment<?>) callback).onReset();
 					}
@@ -80,12 +80,12 @@ public class LifecycleHelper {
 	}
 
 	/** Returns the callback a request answers to; the answer reaches callback on the UI thread. */
-	synchronized <T> FacebookCallback<T> hold(final FacebookCallback<T> callback) {
+	synchronized <T> ResponseCallback<T> hold(final ResponseCallback<T> callback) {
 		callbacks.add(callback);
 		if (callback instanceof BaseFragment) {
 			((BaseFragment<T>) callback).attach(activity);
 		}
-		return new FacebookCallback<T>() {
+		return new ResponseCallback<T>() {
 			@Override
 			public void onResult(final boolean loaded, final boolean success, final int errorResultCode, final T response) {
 				synchronized (LifecycleHelper.this) {

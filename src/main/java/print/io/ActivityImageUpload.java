@@ -75,7 +75,7 @@ import unnamed.DialogFactory;
 import unnamed.DropboxFolderAdapter;
 import unnamed.EmptyStateAdapter;
 import unnamed.FacebookAlbumAdapter;
-import unnamed.FacebookCallback;
+import unnamed.ResponseCallback;
 import unnamed.FacebookClient;
 import unnamed.FacebookPhotoAdapter;
 import unnamed.FilterableFriendAdapter;
@@ -387,7 +387,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
 
             showLoadingDialog();
             FacebookClient.loadAlbums(ActivityImageUpload.this, friendID,
-                    new FacebookCallback<String>() {
+                    new ResponseCallback<String>() {
                 @Override
                 public void onResult(boolean success, boolean hasData, int error, String message) {
                     hideLoadingDialog();
@@ -1799,7 +1799,7 @@ public class ActivityImageUpload extends ActivitySideMenu {
         setSelectedSource(view);
         showLoadingDialog();
         FacebookClient.retryCount = 0;
-        FacebookClient.loadAlbums(this, "me", new FacebookCallback<String>() {
+        FacebookClient.loadAlbums(this, "me", new ResponseCallback<String>() {
             @Override
             public void onResult(boolean success, boolean hasData, int error, String data) {
                 hideLoadingDialog();

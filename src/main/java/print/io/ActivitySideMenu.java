@@ -69,7 +69,7 @@ import unnamed.AppUtils;
 import unnamed.CartHolder;
 import unnamed.CartStore;
 import unnamed.DialogFactory;
-import unnamed.FacebookCallback;
+import unnamed.ResponseCallback;
 import unnamed.FacebookClient;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -502,7 +502,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				// info is fetched, even if a currency is already set.
 				if ((StringUtils.isEmpty(desiredCountry) && country == null) || (StringUtils.isEmpty(desiredCurrency) && currency == null)) {
 					// nothing configured or saved, ask the server for the user's locale
-					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage(), new FacebookCallback<UserInfoResponse>() {
+					Runnable userInfoTask = RestClient.getUserInfo(ActivitySideMenu.this, getLanguage(), new ResponseCallback<UserInfoResponse>() {
 
 						@Override
 						public void onResult(boolean success, boolean valid, int statusCode, UserInfoResponse userInfoResponse) {
@@ -535,7 +535,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				if (selectCountry) {
 					final ValueHolder<List<Country>> countriesHolder = new ValueHolder<List<Country>>();
 					Runnable getAllCountriesTask = RestClient.getAllCountries(ActivitySideMenu.this, getLanguage(),
-							new FacebookCallback<CountriesResponse>() {
+							new ResponseCallback<CountriesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CountriesResponse countriesResponse) {
@@ -575,7 +575,7 @@ public class ActivitySideMenu extends SlidingFragmentActivity implements OnClick
 				if (selectCurrency) {
 					final ValueHolder<List<Currency>> currenciesHolder = new ValueHolder<List<Currency>>();
 					Runnable getAllCurrenciesTask = RestClient.getAllCurrencies(ActivitySideMenu.this, getLanguage(),
-							new FacebookCallback<CurrenciesResponse>() {
+							new ResponseCallback<CurrenciesResponse>() {
 
 								@Override
 								public void onResult(boolean success, boolean valid, int statusCode, CurrenciesResponse currenciesResponse) {

@@ -34,7 +34,7 @@ import print.io.beans.restresult.FileUploadResult.FileUploadStatusCode;
 
 import unnamed.AppUtils;
 import unnamed.AuthFlow;
-import unnamed.FacebookCallback;
+import unnamed.ResponseCallback;
 import unnamed.HttpMethods;
 import unnamed.OAuthCredentials;
 import unnamed.ResultCallback;
@@ -42,54 +42,54 @@ import unnamed.ResultCallback;
 /**
  * HTTP of the SDK. The print API (PIO.getConfig().getApiUrl(), endpoints in notes/API.md) answers
  * JSON that is parsed with Gson into the response beans; its requests are Runnables that answer
- * their FacebookCallback in the thread that runs them. The recipe ID goes with every API request.
+ * their ResponseCallback in the thread that runs them. The recipe ID goes with every API request.
  */
 public class RestClient {
 
 	/** Instagram's API, called by absolute URL; served by the local services server. */
 	private static final String INSTAGRAM_API = "https://api.instagram.com";
 
-	public static Runnable getActiveVersion(Context context, FacebookCallback<VersionResponse> callback) {
+	public static Runnable getActiveVersion(Context context, ResponseCallback<VersionResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "version?" + query("packageName", context.getPackageName()), null,
 				VersionResponse.class, callback);
 	}
 
-	public static Runnable getUserInfo(Context context, String languageCode, FacebookCallback<UserInfoResponse> callback) {
+	public static Runnable getUserInfo(Context context, String languageCode, ResponseCallback<UserInfoResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "userinfo?" + query("languageCode", languageCode), null, UserInfoResponse.class, callback);
 	}
 
-	public static Runnable getAllCountries(Context context, String languageCode, FacebookCallback<CountriesResponse> callback) {
+	public static Runnable getAllCountries(Context context, String languageCode, ResponseCallback<CountriesResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "countries?" + query("languageCode", languageCode), null, CountriesResponse.class, callback);
 	}
 
-	public static Runnable getAllCurrencies(Context context, String languageCode, FacebookCallback<CurrenciesResponse> callback) {
+	public static Runnable getAllCurrencies(Context context, String languageCode, ResponseCallback<CurrenciesResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "currencies?" + query("languageCode", languageCode), null, CurrenciesResponse.class, callback);
 	}
 
 	public static Runnable getProducts(String countryCode, String currencyCode, String languageCode,
-			FacebookCallback<ProductsResponse> callback) {
+			ResponseCallback<ProductsResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "products?" + query("countryCode", countryCode, "currencyCode", currencyCode,
 				"languageCode", languageCode), null, ProductsResponse.class, callback);
 	}
 
 	public static Runnable getProductVariants(int productId, String countryCode, String currencyCode, String languageCode,
-			FacebookCallback<ProductVariantsResponse> callback) {
+			ResponseCallback<ProductVariantsResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "productvariants?" + query("productId", String.valueOf(productId),
 				"countryCode", countryCode, "currencyCode", currencyCode, "languageCode", languageCode), null,
 				ProductVariantsResponse.class, callback);
 	}
 
-	public static Runnable getProductBuildInfo(String sku, String languageCode, FacebookCallback<ProductBuildInfoResponse> callback) {
+	public static Runnable getProductBuildInfo(String sku, String languageCode, ResponseCallback<ProductBuildInfoResponse> callback) {
 		return apiRequest(HttpMethods.Method.GET, "buildinfo?" + query("sku", sku, "languageCode", languageCode), null,
 				ProductBuildInfoResponse.class, callback);
 	}
 
-	public static Runnable estimatePrice(Order order, FacebookCallback<PriceEstimateResponse> callback) {
+	public static Runnable estimatePrice(Order order, ResponseCallback<PriceEstimateResponse> callback) {
 		return apiRequest(HttpMethods.Method.POST, "priceestimate", new Gson().toJson(order), PriceEstimateResponse.class, callback);
 	}
 
 	/** Places a paid order; the answer {"orderId": ...} gives the order's id. */
-	public static Runnable placeOrder(Order order, FacebookCallback<OrderInfo> callback) {
+	public static Runnable placeOrder(Order order, ResponseCallback<OrderInfo> callback) {
 		return apiRequest(HttpMethods.Method.POST, "orders", new Gson().toJson(order), OrderInfo.class, callback);
 	}
 
@@ -168,7 +168,7 @@ public class RestClient {
 	}
 
 	private static <T> Runnable apiRequest(final HttpMethods.Method method, final String path, final String json,
-			final Class<T> type, final FacebookCallback<T> callback) {
+			final Class<T> type, final ResponseCallback<T> callback) {
 		return new Runnable() {
 			@Override
 			public void run() {

@@ -5,6 +5,6 @@ package unnamed;
  * the server could not be reached, success is false when it answered with an error;
  * errorResultCode is the HTTP status; response is the parsed answer, null unless both are true.
  */
-public interface FacebookCallback<T> {
+public interface ResponseCallback<T> {
 	void onResult(boolean loaded, boolean success, int errorResultCode, T response);
 }
