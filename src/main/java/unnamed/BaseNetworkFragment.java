@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BaseNetworkFragment<R> extends BaseFragment<R> implements DialogHost.Callback {
+public abstract class BaseNetworkFragment<R> extends ApiCallback<R> implements DialogHost.Callback {
 
     private LoadingDialog errorDialog;
 

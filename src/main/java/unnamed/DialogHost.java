@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The dialogs shown for a request's callback (see BaseFragment and DialogFactory).
+ * The dialogs shown for a request's callback (see ApiCallback and DialogFactory).
  */
 public interface DialogHost {
 

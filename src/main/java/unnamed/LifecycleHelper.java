@@ -62,8 +62,8 @@ public class LifecycleHelper {
 			@Override
 			public void run() {
 				for (ResponseCallback<?> callback : held) {
-					if (callback instanceof BaseFragment) {
-						((BaseFragment<?>) callback).onReset();
+					if (callback instanceof ApiCallback) {
+						((ApiCallback<?>) callback).onReset();
 					}
 				}
 				if (wasRunning) {
@@ -82,8 +82,8 @@ public class LifecycleHelper {
 	/** Returns the callback a request answers to; the answer reaches callback on the UI thread. */
 	synchronized <T> ResponseCallback<T> hold(final ResponseCallback<T> callback) {
 		callbacks.add(callback);
-		if (callback instanceof BaseFragment) {
-			((BaseFragment<T>) callback).attach(activity);
+		if (callback instanceof ApiCallback) {
+			((ApiCallback<T>) callback).attach(activity);
 		}
 		return new ResponseCallback<T>() {
 			@Override

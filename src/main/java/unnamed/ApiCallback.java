@@ -8,7 +8,7 @@ import android.content.Context;
  * hooks. Requests run through a LifecycleHelper call it on the UI thread and attach it to their
  * screen first.
  */
-public abstract class BaseFragment<R> implements ResponseCallback<R>, DialogHost.Callback {
+public abstract class ApiCallback<R> implements ResponseCallback<R>, DialogHost.Callback {
 
 	protected final Logger logger = new Logger(getClass());
 
