@@ -22,7 +22,7 @@ import print.io.imageloader.MyImageView;
 
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ApiRequests;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
@@ -121,13 +121,13 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 						thisActivity.finish();
 					}
 				};
-				ApiRequests.getProducts(dataLoader, thisActivity, new BaseNetworkFragment<ProductsResponse>() {
+				ApiRequests.getProducts(dataLoader, thisActivity, new DialogApiCallback<ProductsResponse>() {
 					@Override
 					public void onResponse(ProductsResponse response) {
 						product = Product.findById(response.getProducts(), productId);
 					}
 				});
-				ApiRequests.getProductVariants(productId, dataLoader, thisActivity, new BaseNetworkFragment<ProductVariantsResponse>() {
+				ApiRequests.getProductVariants(productId, dataLoader, thisActivity, new DialogApiCallback<ProductVariantsResponse>() {
 					@Override
 					public void onResponse(ProductVariantsResponse response) {
 						productVariants = response.getProductVariants();

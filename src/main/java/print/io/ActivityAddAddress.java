@@ -17,7 +17,7 @@ import print.io.beans.productvariants.Address;
 import print.io.beans.response.CountriesResponse;
 
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.StringUtils;
 
@@ -101,7 +101,7 @@ public class ActivityAddAddress extends ActivitySideMenu {
             setFieldText(R.id.edittext_postal_code, address.getPostalCode());
         }
 
-        ApiRequests.getCountries(this, new BaseNetworkFragment<CountriesResponse>() {
+        ApiRequests.getCountries(this, new DialogApiCallback<CountriesResponse>() {
             @Override
             public void onResponse(CountriesResponse response) {
                 countries = response.getCountries();

@@ -27,7 +27,7 @@ import print.io.imageloader.MyImageView;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.ValueHolder;
 import unnamed.ImageLoader;
@@ -200,7 +200,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             holder.value.putExtra("OPTION_SIZE", selectedSize);
             if (product.getId() == ProductIds.CANVAS_POSTERS) {
                 ApiRequests.fetchBuildInfo(variant.getSku(), ActivityCanvasWrapsGrid.this,
-                        new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                        new DialogApiCallback<ProductBuildInfoResponse>() {
                             @Override
                             public void onResponse(ProductBuildInfoResponse response) {
                                 // With exactly one build option, its name is passed on and the
@@ -359,7 +359,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                 // The response listeners only store fields. Steps are built in onComplete, after
                 // both listeners have run.
                 ApiRequests.getProducts(lifecycleHelper, ActivityCanvasWrapsGrid.this,
-                        new BaseNetworkFragment<ProductsResponse>() {
+                        new DialogApiCallback<ProductsResponse>() {
                             @Override
                             public void onResponse(ProductsResponse response) {
                                 product = Product.findById(response.getProducts(), productId);
@@ -367,7 +367,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                         });
 
                 ApiRequests.getProductVariants(productId, lifecycleHelper, ActivityCanvasWrapsGrid.this,
-                        new BaseNetworkFragment<ProductVariantsResponse>() {
+                        new DialogApiCallback<ProductVariantsResponse>() {
                             @Override
                             public void onResponse(ProductVariantsResponse response) {
                                 variants = response.getProductVariants();

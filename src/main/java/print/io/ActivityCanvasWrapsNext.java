@@ -26,7 +26,7 @@ import print.io.imageloader.MyImageView;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -86,7 +86,7 @@ public class ActivityCanvasWrapsNext extends ActivitySideMenu {
             final ProductVariant tappedVariant = selectedVariant;
 
             if(selectedVariant != null) {
-                ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityCanvasWrapsNext.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityCanvasWrapsNext.this, new DialogApiCallback<ProductBuildInfoResponse>() {
 
                     @Override
                     public void onResponse(ProductBuildInfoResponse data) {

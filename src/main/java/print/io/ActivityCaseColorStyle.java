@@ -25,7 +25,7 @@ import unnamed.DialogCallbacks;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.StringUtils;
 import unnamed.Logger;
 import unnamed.AppUtils;
@@ -216,7 +216,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
           }
         };
         ApiRequests.getProducts(loadTask,ActivityCaseColorStyle.this,
-          new BaseNetworkFragment<ProductsResponse>() {
+          new DialogApiCallback<ProductsResponse>() {
             @Override
             public void onResponse(ProductsResponse response) {
               product=Product.findById(response.getProducts(),
@@ -224,7 +224,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
             }
           });
         ApiRequests.getProductVariants(productId,loadTask,ActivityCaseColorStyle.this,
-          new BaseNetworkFragment<ProductVariantsResponse>() {
+          new DialogApiCallback<ProductVariantsResponse>() {
             @Override
             public void onResponse(ProductVariantsResponse response) {
               variants=response.getProductVariants();

@@ -23,7 +23,7 @@ import print.io.beans.response.ProductsResponse;
 import unnamed.Analytics;
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.BuildOptionAdapter;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
@@ -149,7 +149,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     }
                 };
 
-                ApiRequests.getProducts(batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductsResponse>() {
+                ApiRequests.getProducts(batchLoader, ActivityChooseGridLayout.this, new DialogApiCallback<ProductsResponse>() {
 
                     @Override
                     public void onResponse(ProductsResponse response) {
@@ -160,7 +160,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 });
                 
                 if (!detailsSkipped) {
-                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new DialogApiCallback<ProductVariantsResponse>() {
     
                         @Override
                         public void onResponse(ProductVariantsResponse response) {
@@ -171,7 +171,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                         
                     });
                     
-                    ApiRequests.fetchBuildInfo(variantSku, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                    ApiRequests.fetchBuildInfo(variantSku, batchLoader, ActivityChooseGridLayout.this, new DialogApiCallback<ProductBuildInfoResponse>() {
                         
                         @Override
                         public void onResponse(ProductBuildInfoResponse response) {
@@ -181,7 +181,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 } else {
                     // In this branch the build info request can only be made inside the variants
                     // callback, because the SKU comes from the response.
-                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchLoader, ActivityChooseGridLayout.this, new DialogApiCallback<ProductVariantsResponse>() {
 
                         @Override
                         public void onResponse(ProductVariantsResponse response) {
@@ -189,7 +189,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                             // so onComplete shows the error dialog.
                             if (!response.getProductVariants().isEmpty()) {
                                 ActivityChooseGridLayout.this.selectedVariant = response.getProductVariants().get(0);
-                                ApiRequests.fetchBuildInfo(ActivityChooseGridLayout.this.selectedVariant.getSku(), batchLoader, ActivityChooseGridLayout.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                                ApiRequests.fetchBuildInfo(ActivityChooseGridLayout.this.selectedVariant.getSku(), batchLoader, ActivityChooseGridLayout.this, new DialogApiCallback<ProductBuildInfoResponse>() {
 
                                     @Override
                                     public void onResponse(ProductBuildInfoResponse response) {

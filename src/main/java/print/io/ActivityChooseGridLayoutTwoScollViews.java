@@ -25,7 +25,7 @@ import print.io.imageloader.MyImageView;
 import unnamed.Analytics;
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -133,21 +133,21 @@ public class ActivityChooseGridLayoutTwoScollViews extends ActivitySideMenu {
                 };
 
                 // Get product, variant and build options.
-                ApiRequests.getProducts(lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductsResponse>() {
+                ApiRequests.getProducts(lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new DialogApiCallback<ProductsResponse>() {
                     @Override
                     public void onResponse(ProductsResponse response) {
                         product = Product.findById(response.getProducts(), productId);
                     }
                 });
 
-                ApiRequests.getProductVariants(productId, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductVariantsResponse>() {
+                ApiRequests.getProductVariants(productId, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new DialogApiCallback<ProductVariantsResponse>() {
                     @Override
                     public void onResponse(ProductVariantsResponse response) {
                         variant = ProductVariant.findBySku(response.getProductVariants(), sku);
                     }
                 });
 
-                ApiRequests.fetchBuildInfo(sku, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+                ApiRequests.fetchBuildInfo(sku, lifecycleHelper, ActivityChooseGridLayoutTwoScollViews.this, new DialogApiCallback<ProductBuildInfoResponse>() {
                     @Override
                     public void onResponse(ProductBuildInfoResponse response) {
                         buildOptions = response.getOptions();

@@ -18,7 +18,7 @@ import unnamed.AddressAdapter;
 import unnamed.AnalyticsEvent;
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 
@@ -185,7 +185,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
             if (countries == null) {
                 // Countries are fetched once per instance; the adapter needs them before it can be
                 // built.
-                ApiRequests.getCountries(this, new BaseNetworkFragment<CountriesResponse>() {
+                ApiRequests.getCountries(this, new DialogApiCallback<CountriesResponse>() {
                     @Override
                     public void onResponse(CountriesResponse response) {
                         countries = response.getCountries();

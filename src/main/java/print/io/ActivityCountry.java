@@ -23,7 +23,7 @@ import print.io.beans.response.CountriesResponse;
 import unnamed.AppUtils;
 import unnamed.Analytics;
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ConfirmDialog;
 import unnamed.CountryListAdapter;
 import unnamed.DialogFactory;
@@ -98,7 +98,7 @@ public class ActivityCountry extends ActivitySideMenu {
           }
         };
 
-        ApiRequests.getCountries(dataRequest, ActivityCountry.this, new BaseNetworkFragment<CountriesResponse>() {
+        ApiRequests.getCountries(dataRequest, ActivityCountry.this, new DialogApiCallback<CountriesResponse>() {
           @Override public void onResponse(CountriesResponse response) {
             countries = response.getCountries();
           }

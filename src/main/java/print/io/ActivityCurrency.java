@@ -20,7 +20,7 @@ import print.io.beans.response.CurrenciesResponse;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.CurrencyListAdapter;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
@@ -84,7 +84,7 @@ public class ActivityCurrency extends ActivitySideMenu {
 
         // The handler has to be registered before dataRequest.start(), which runs the batch and
         // then calls onComplete or onError.
-        ApiRequests.getCurrencies(dataRequest, ActivityCurrency.this, new BaseNetworkFragment<CurrenciesResponse>() {
+        ApiRequests.getCurrencies(dataRequest, ActivityCurrency.this, new DialogApiCallback<CurrenciesResponse>() {
           @Override public void onResponse(CurrenciesResponse response) {
             currencies = response.getCurrencies();
           }

@@ -27,7 +27,7 @@ import print.io.imageloader.MyImageView;
 
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.CartHolder;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -270,7 +270,7 @@ public class ActivityCustomizeProduct extends ActivitySideMenu {
 			variant = ProductVariant.findBySku(variants, sku);
 		} else if (!sku.equalsIgnoreCase(variant.getSku())) {
 			lifecycleHelper = new LifecycleHelper(this);
-			ApiRequests.getProductVariants(product.getId(), lifecycleHelper, this, new BaseNetworkFragment<ProductVariantsResponse>() {
+			ApiRequests.getProductVariants(product.getId(), lifecycleHelper, this, new DialogApiCallback<ProductVariantsResponse>() {
 				@Override
 				public void onResponse(ProductVariantsResponse response) {
 					variants = response.getProductVariants();

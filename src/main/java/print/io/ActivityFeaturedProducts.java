@@ -36,7 +36,7 @@ import unnamed.SdkProperties;
 import unnamed.DialogFactory;
 import unnamed.LifecycleHelper;
 import unnamed.Logger;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.SearchProductsAdapter;
 
 /**
@@ -383,7 +383,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
                         }
                     };
 
-                    ApiRequests.getProducts(fetchTask, ActivityFeaturedProducts.this, new BaseNetworkFragment<ProductsResponse>() {
+                    ApiRequests.getProducts(fetchTask, ActivityFeaturedProducts.this, new DialogApiCallback<ProductsResponse>() {
 
                         @Override
                         public void onResponse(ProductsResponse response) {

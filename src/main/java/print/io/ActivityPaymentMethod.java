@@ -20,7 +20,7 @@ import print.io.beans.productvariants.Image;
 
 import unnamed.ApiRequests;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.CartHolder;
 import unnamed.DialogFactory;
 import unnamed.OrderStore;
@@ -57,7 +57,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         Address address = Address.loadAddresses(this).get(getIntent().getIntExtra("CHOSEN_ADDRESS", -1));
         final PriceInfo total = CartHolder.getCheckoutData().getPriceEstimate().getTotal();
         ApiRequests.placeOrder(ActivityShipmentReview.createOrder(this, address, images, proofOfPayment), this,
-                new BaseNetworkFragment<OrderInfo>() {
+                new DialogApiCallback<OrderInfo>() {
                     @Override
                     public void onResponse(OrderInfo response) {
                         OrderStore.saveLastOrder(ActivityPaymentMethod.this, new OrderInfo(response.getOrderId(), total));

@@ -29,7 +29,7 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
 import unnamed.Analytics;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -170,14 +170,14 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 						finish();
 					}
 				};
-				ApiRequests.getProducts(fetchTask, ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductsResponse>() {
+				ApiRequests.getProducts(fetchTask, ActivityPhoneCaseGrid.this, new DialogApiCallback<ProductsResponse>() {
 
 					@Override
 					public void onResponse(ProductsResponse response) {
 						product = Product.findById(response.getProducts(), productId);
 					}
 				});
-				ApiRequests.getProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductVariantsResponse>() {
+				ApiRequests.getProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, new DialogApiCallback<ProductVariantsResponse>() {
 
 					@Override
 					public void onResponse(ProductVariantsResponse response) {
@@ -337,7 +337,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 			if (selectedVariant != null) {
 				// single option products fetch build info again even when the SKU is unchanged
 				if (isSingleOptionProduct || !previousSKU.equalsIgnoreCase(selectedVariant.getSku())) {
-					ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+					ApiRequests.fetchBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new DialogApiCallback<ProductBuildInfoResponse>() {
 						@Override
 						public void onResponse(ProductBuildInfoResponse response) {
 							buildOptions = response.getOptions();

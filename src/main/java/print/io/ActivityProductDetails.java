@@ -10,7 +10,7 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ApiRequests;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -64,7 +64,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 				public void run() {
 					waitForLocaleLoad();
 					fetchTask = new LifecycleHelper(ActivityProductDetails.this);
-					ApiRequests.getProducts(fetchTask, ActivityProductDetails.this, new BaseNetworkFragment<ProductsResponse>() {
+					ApiRequests.getProducts(fetchTask, ActivityProductDetails.this, new DialogApiCallback<ProductsResponse>() {
 						@Override
 						public void onResponse(ProductsResponse response) {
 							showProduct(Product.findById(response.getProducts(), getIntent().getIntExtra("PRODUCT_ID", -1)));

@@ -21,7 +21,7 @@ import print.io.beans.productvariants.Payment;
 import print.io.beans.response.PriceEstimateResponse;
 
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.CartHolder;
 import unnamed.DialogFactory;
 import unnamed.PriceFormatter;
@@ -96,7 +96,7 @@ public class ActivityShipmentReview extends ActivitySideMenu {
             itemsLayout.addView(row);
         }
 
-        ApiRequests.estimatePrice(createOrder(this, address, null, null), this, new BaseNetworkFragment<PriceEstimateResponse>() {
+        ApiRequests.estimatePrice(createOrder(this, address, null, null), this, new DialogApiCallback<PriceEstimateResponse>() {
             @Override
             public void onResponse(PriceEstimateResponse response) {
                 if (response.isHadError()) {

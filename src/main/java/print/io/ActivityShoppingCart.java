@@ -34,7 +34,7 @@ import print.io.view.swipe.ShoppingCartItemView;
 import unnamed.AnalyticsEvent;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.CartHolder;
 import unnamed.CheckoutData;
 import unnamed.ConfirmDialog;
@@ -64,7 +64,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
      * so it must still index the cart when the reply arrives.
      */
     private void openItemEditor(final int position, final boolean preview) {
-        ApiRequests.getProducts(this, new BaseNetworkFragment<ProductsResponse>() {
+        ApiRequests.getProducts(this, new DialogApiCallback<ProductsResponse>() {
             @Override
             public void onResponse(final ProductsResponse response) {
                 final CartItem item = getShoppingCart().getItems().get(position);
@@ -270,7 +270,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
             orderJsonObject.put("Items", orderItemsJson);
             Order order = new Order(address, null, orderItems, payment, "android", useLegacySignature, "", couponCode);
 
-            ApiRequests.estimatePrice(order, this, new BaseNetworkFragment<PriceEstimateResponse>() {
+            ApiRequests.estimatePrice(order, this, new DialogApiCallback<PriceEstimateResponse>() {
                 @Override
                 public void onResponse(PriceEstimateResponse response) {
                     CartHolder.priceEstimate = response;
@@ -519,7 +519,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
         // and was priced, or when it was cancelled with error code -1, where items were removed.
         if (CartHolder.hasPendingCallback()) {
             showLoadingDialog();
-            CartHolder.setPendingCallback(new BaseNetworkFragment<Boolean>() {
+            CartHolder.setPendingCallback(new DialogApiCallback<Boolean>() {
                 @Override
                 public void onResult(final boolean loaded, final boolean priced, final int errorResultCode, final Boolean cancelled) {
                     CartHolder.setPendingCallback(null);

@@ -24,7 +24,7 @@ import print.io.network.RestClient;
 import unnamed.Logger;
 import unnamed.AppUtils;
 import unnamed.DialogFactory;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.UpdateDialog;
 
 /**
@@ -131,7 +131,7 @@ public class ActivitySplash extends FragmentActivity {
                 e.printStackTrace();
             }
             if (versionCode != 0) {
-                AppUtils.runInBackground(RestClient.getActiveVersion(this, new BaseNetworkFragment<VersionResponse>() {
+                AppUtils.runInBackground(RestClient.getActiveVersion(this, new DialogApiCallback<VersionResponse>() {
                     @Override
                     public void onResult(final boolean loaded, final boolean success, int errorResultCode, final VersionResponse response) {
                         runOnUiThread(new Runnable() {

@@ -32,7 +32,7 @@ import print.io.view.TextViewFontLight;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
 import unnamed.LifecycleHelper;
@@ -323,7 +323,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                         }
                     };
 
-                    ApiRequests.getProducts(batchCall, ActivityThrowPillowGrid.this, new BaseNetworkFragment<ProductsResponse>() {
+                    ApiRequests.getProducts(batchCall, ActivityThrowPillowGrid.this, new DialogApiCallback<ProductsResponse>() {
                         @Override
                         public void onResponse(ProductsResponse response) {
                             // Fetches the whole product list and picks this id. If the id is not
@@ -332,7 +332,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
                         }
                     });
 
-                    ApiRequests.getProductVariants(productId, batchCall, ActivityThrowPillowGrid.this, new BaseNetworkFragment<ProductVariantsResponse>() {
+                    ApiRequests.getProductVariants(productId, batchCall, ActivityThrowPillowGrid.this, new DialogApiCallback<ProductVariantsResponse>() {
                         @Override
                         public void onResponse(ProductVariantsResponse response) {
                             productVariants = response.getProductVariants();
@@ -368,7 +368,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
             // Dog beds need the build info for the chosen SKU first, to decide whether a layout
             // choice is needed at all.
-            ApiRequests.fetchBuildInfo(selectedVariant.getSku(), this, new BaseNetworkFragment<ProductBuildInfoResponse>() {
+            ApiRequests.fetchBuildInfo(selectedVariant.getSku(), this, new DialogApiCallback<ProductBuildInfoResponse>() {
 
                 @Override
                 public void onResponse(ProductBuildInfoResponse response) {

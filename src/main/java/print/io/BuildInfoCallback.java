@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Stores the build options of the intent's variant for the batch check.
  */
-class BuildInfoCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
+class BuildInfoCallback extends DialogApiCallback<ProductBuildInfoResponse> {
     final VariantsCallback variantsCallback;
 
     BuildInfoCallback(final VariantsCallback variantsCallback) {

@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Stores the build options of the chosen variant; this is the last request in the chain.
  */
-class CustomizeProductBuildInfoCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
+class CustomizeProductBuildInfoCallback extends DialogApiCallback<ProductBuildInfoResponse> {
     final CustomizeProductVariantsCallback parent;
 
     CustomizeProductBuildInfoCallback(CustomizeProductVariantsCallback parent) {

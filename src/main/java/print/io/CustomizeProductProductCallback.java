@@ -3,13 +3,13 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Fills the activity's product from the product list by id; product stays null when the id is not
  * found, which the success check then reports as an error.
  */
-class CustomizeProductProductCallback extends BaseNetworkFragment<ProductsResponse> {
+class CustomizeProductProductCallback extends DialogApiCallback<ProductsResponse> {
     final CustomizeProductLoadRunnable parent;
 
     CustomizeProductProductCallback(CustomizeProductLoadRunnable parent) {

@@ -4,14 +4,14 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.StringUtils;
 
 /**
  * Picks the variant, then starts the request for its build info on the same lifecycle helper.
  */
 class CustomizeProductVariantsCallback
-        extends BaseNetworkFragment<ProductVariantsResponse> {
+        extends DialogApiCallback<ProductVariantsResponse> {
     final CustomizeProductLoadRunnable parent;
 
     CustomizeProductVariantsCallback(CustomizeProductLoadRunnable parent) {

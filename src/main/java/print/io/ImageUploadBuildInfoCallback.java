@@ -2,13 +2,13 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Stores the build options for the chosen variant. An empty result fails the check in
  * ImageUploadLifecycleHelper.
  */
-class ImageUploadBuildInfoCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
+class ImageUploadBuildInfoCallback extends DialogApiCallback<ProductBuildInfoResponse> {
     final ImageUploadVariantsCallback parent;
 
     @Override

@@ -3,13 +3,13 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Picks the requested product out of the full product list; the product is null when the id is not
  * found.
  */
-class ImageUploadProductCallback extends BaseNetworkFragment<ProductsResponse> {
+class ImageUploadProductCallback extends DialogApiCallback<ProductsResponse> {
     final ImageUploadLoadRunnable parent;
 
     @Override

@@ -4,10 +4,10 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiRequests;
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.StringUtils;
 
-class ImageUploadVariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class ImageUploadVariantsCallback extends DialogApiCallback<ProductVariantsResponse> {
     final ImageUploadLoadRunnable parent;
 
     /**

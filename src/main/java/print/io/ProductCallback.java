@@ -3,13 +3,13 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Picks the product matching the requested id out of the full product list; stays null if none
  * matches. Serves StepsDataLoader (loader) and ProductLoadRunnable (parent).
  */
-class ProductCallback extends BaseNetworkFragment<ProductsResponse> {
+class ProductCallback extends DialogApiCallback<ProductsResponse> {
 
   final StepsDataLoader loader;
   final ProductLoadRunnable parent;

@@ -2,9 +2,9 @@ package print.io;
 
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
-class ProductVariantCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class ProductVariantCallback extends DialogApiCallback<ProductVariantsResponse> {
   
   final StepsDataLoader loader;
 

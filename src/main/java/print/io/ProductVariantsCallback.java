@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Stores the variant list as returned; emptiness is checked in onComplete.
  */
-class ProductVariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class ProductVariantsCallback extends DialogApiCallback<ProductVariantsResponse> {
   final ProductLoadRunnable parent;
 
   ProductVariantsCallback(ProductLoadRunnable parent) {

@@ -3,9 +3,9 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
-class ProductsCallback extends BaseNetworkFragment<ProductsResponse> {
+class ProductsCallback extends DialogApiCallback<ProductsResponse> {
     final ProductLoader loader;
 
     ProductsCallback(final ProductLoader loader) {

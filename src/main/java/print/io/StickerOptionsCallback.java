@@ -2,9 +2,9 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
-class StickerOptionsCallback extends BaseNetworkFragment<ProductBuildInfoResponse> {
+class StickerOptionsCallback extends DialogApiCallback<ProductBuildInfoResponse> {
 
   final StickerVariantCallback variantCallback;
 

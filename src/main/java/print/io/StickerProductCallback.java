@@ -3,9 +3,9 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
-class StickerProductCallback extends BaseNetworkFragment<ProductsResponse> {
+class StickerProductCallback extends DialogApiCallback<ProductsResponse> {
 
   final StickerDataLoader loader;
 

@@ -3,11 +3,11 @@ package print.io;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
-class StickerVariantCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class StickerVariantCallback extends DialogApiCallback<ProductVariantsResponse> {
 
   final StickerDataLoader loader;
 

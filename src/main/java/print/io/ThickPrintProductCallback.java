@@ -3,12 +3,12 @@ package print.io;
 import print.io.beans.Product;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Finds the product with the requested id in the full list; stays null if it is absent.
  */
-class ThickPrintProductCallback extends BaseNetworkFragment<ProductsResponse> {
+class ThickPrintProductCallback extends DialogApiCallback<ProductsResponse> {
   final ThickPrintLoadRunnable parent;
 
   ThickPrintProductCallback(ThickPrintLoadRunnable parent) {

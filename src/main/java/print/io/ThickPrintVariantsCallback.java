@@ -2,12 +2,12 @@ package print.io;
 
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 
 /**
  * Stores the variant list as returned; emptiness is checked in onComplete.
  */
-class ThickPrintVariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class ThickPrintVariantsCallback extends DialogApiCallback<ProductVariantsResponse> {
   final ThickPrintLoadRunnable parent;
 
   ThickPrintVariantsCallback(ThickPrintLoadRunnable parent) {

@@ -3,10 +3,10 @@ package print.io;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
-import unnamed.BaseNetworkFragment;
+import unnamed.DialogApiCallback;
 import unnamed.ApiRequests;
 
-class VariantsCallback extends BaseNetworkFragment<ProductVariantsResponse> {
+class VariantsCallback extends DialogApiCallback<ProductVariantsResponse> {
     final ProductLoader loader;
 
     VariantsCallback(final ProductLoader loader) {

@@ -1,12 +1,12 @@
 package unnamed;
 
-public abstract class BaseNetworkFragment<R> extends ApiCallback<R> implements DialogHost.Callback {
+public abstract class DialogApiCallback<R> extends ApiCallback<R> implements DialogHost.Callback {
 
     private LoadingDialog errorDialog;
 
     @Override
     public void onApiError() {
-        // No dialog is created once the fragment is detached, so errorDialog may still be null
+        // No dialog is created once the callback is detached, so errorDialog may still be null
         // or hold an older dialog.
         if (!detached) {
             errorDialog = DialogFactory.create(context);
@@ -42,7 +42,7 @@ public abstract class BaseNetworkFragment<R> extends ApiCallback<R> implements D
 
     @Override
     protected void onReset() {
-        // Reset and dismissal run together under the fragment's lock.
+        // Reset and dismissal run together under the callback's lock.
         synchronized (this) {
             super.onReset();
 
