@@ -12,7 +12,7 @@ import print.io.beans.GenericPhoto;
 
 /**
  * Gets photos into <directory>/<photo id>.jpg off the calling thread: remote photos are downloaded
- * (GenericPhotoItem), local ones copied (PhotoCopyTask). The listener hears each photo's progress
+ * (PhotoDownloadTask), local ones copied (PhotoCopyTask). The listener hears each photo's progress
  * and end, from the worker threads.
  */
 public class PhotoDownloader {
@@ -42,7 +42,7 @@ public class PhotoDownloader {
 		listener.onStart();
 		for (GenericPhoto photo : photos) {
 			String url = photo.getImageUrl();
-			BaseTask task = url.startsWith("http:") || url.startsWith("https:") ? new GenericPhotoItem(photo) : new PhotoCopyTask(photo);
+			BaseTask task = url.startsWith("http:") || url.startsWith("https:") ? new PhotoDownloadTask(photo) : new PhotoCopyTask(photo);
 			task.setStorage(directory);
 			task.setListener(new BaseTask.Listener() {
 

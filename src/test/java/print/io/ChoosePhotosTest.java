@@ -35,7 +35,7 @@ import print.io.imageloader.MyImageView;
 import unnamed.BitmapCache;
 import unnamed.CachedBitmap;
 import unnamed.CartHolder;
-import unnamed.GenericPhotoItem;
+import unnamed.PhotoDownloadTask;
 import unnamed.ImageLoader;
 
 /** Job 5: the photos for the product are chosen from every photo source the config allows. */
@@ -234,7 +234,7 @@ public class ChoosePhotosTest extends SdkTest {
 		});
 		cut.start();
 		GenericPhoto photo = new GenericPhoto("http://localhost:" + cut.getAddress().getPort() + "/beach.png", null, 0, 0, 0, 0);
-		GenericPhotoItem download = new GenericPhotoItem(photo);
+		PhotoDownloadTask download = new PhotoDownloadTask(photo);
 		download.setStorage(app.getCacheDir());
 		download.run();
 		cut.stop(0);

@@ -5,8 +5,8 @@ import print.io.beans.GenericPhoto;
 /**
  * An ImageDownloader built from a GenericPhoto, adding nothing of its own.
  */
-public class GenericPhotoItem extends ImageDownloader {
-   public GenericPhotoItem(GenericPhoto photo) {
+public class PhotoDownloadTask extends ImageDownloader {
+   public PhotoDownloadTask(GenericPhoto photo) {
       super(photo);
    }
 }
