@@ -34,7 +34,7 @@ public abstract class ImageDownloader extends BaseTask
      * Hook for subclasses to set headers or timeouts; it runs after openConnection and before the
      * first read or length query.
      */
-    protected void configureConnection(URLConnection anObject)
+    protected void configureConnection(URLConnection connection)
     {
     }
 
