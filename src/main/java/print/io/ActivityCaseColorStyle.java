@@ -598,7 +598,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
 
   /**
    * The custom colour path sets selectedColor only when the picker returns a colour. If the prompt
-   * comes back expanded, nothing more happens and the earlier colour stays.
+   * comes back cancelled, nothing more happens and the earlier colour stays.
    */
   public void onClickPlus(View view) {
     resetColorIcons();
@@ -610,8 +610,8 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
       new DialogCallbacks.ColorPromptCallback() {
 
         @Override
-        public void onResult(boolean expanded) {
-          if (!expanded) {
+        public void onResult(boolean cancelled) {
+          if (!cancelled) {
             // The picker starts at black, and the chosen colour is also shown as the plus view's
             // background.
             colorPickerDialog=new ColorPickerDialog(

@@ -71,7 +71,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_throw_pillow_grid);
 
-        // A quarter of the value from AppUtils.b, passed to the image loader as the target size
+        // A quarter of the screen width, passed to the image loader as the target size
         // for each tile image.
         itemWidth = AppUtils.getScreenWidth(this) / 4;
         mainLayout = (LinearLayout) findViewById(R.id.linearlayout_main_scroll);
