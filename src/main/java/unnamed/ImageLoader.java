@@ -254,8 +254,6 @@ public class ImageLoader {
 	}
 	
 	public static void loadAsync(final Context context, final String filepath, final int maxWidth, final BitmapCallback listener) {
-		// This value is never read.
-		int random = (int)(1000 * Math.random());
 		if (filepath!=null) {
 			try {
 				executor.submit(new Runnable() {
@@ -285,7 +283,6 @@ public class ImageLoader {
 	}
 	
 	public static void display(Context context, String filepath, MyImageView img, ImageView.ScaleType imgScaleType, int placeholderImageResId, ImageView.ScaleType placeholderScaleType, int maxWidth, final CompletionListener listener) {
-		int random = (int)(1000 * Math.random());
     	//cancel a pending operation that uses this ImageView
     	Future<?> req = pendingRequests.get(img);
     	if (req!=null) {
@@ -400,7 +397,6 @@ public class ImageLoader {
 //		placeholderScaleType - scale type of placeholder image
 //		maxWidth - usually same for width and height
 //		
-		int random = (int)(1000 * Math.random());
     	String path = filepath;
     	// A single leading space is dropped before the path is used as the cache key and the tag.
     	if (filepath!=null && filepath.startsWith(" ")) 

@@ -12,7 +12,6 @@ public class UserAgent {
       if(userAgent == null) {
          String locale = appConfig.getLocale().toString().replace("_", "-");
          userAgent = "Mozilla/5.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + locale + "; " + Build.MODEL + " " + Build.DISPLAY + ") mpl/" + sdkInfo.getVersion();
-         new StringBuilder("UserAgent: ").append(userAgent);
       }
 
       return userAgent;
